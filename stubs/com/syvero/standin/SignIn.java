@@ -2,11 +2,18 @@
 // as the login sync would.
 package com.syvero.standin;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syvero.db.ToonDatabase;
+import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 
 import java.io.File;
@@ -22,6 +29,25 @@ public class SignIn {
         JsonObject account = data.getAsJsonObject("account");
         SharedPreferencesUtil.getInstance().putUserId(account.get("userId").getAsString());
         RealNameAuthUtil.getInstance().saveRealNameStatus(account.get("realNameStatus").toString());
+        Gson gson = new Gson();
+        for (JsonElement feed : data.getAsJsonArray("feeds")) {
+            FeedDao.insertOrReplace(gson.fromJson(feed, TNPFeed.class));
+        }
+        SQLiteDatabase db = ToonDatabase.get();
+        for (JsonElement card : data.getAsJsonArray("myCards")) {
+            ContentValues values = new ContentValues();
+            values.put("feed_id", card.getAsString());
+            db.insertWithOnConflict("my_card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+        for (JsonElement element : data.getAsJsonArray("friends")) {
+            JsonObject friend = element.getAsJsonObject();
+            ContentValues values = new ContentValues();
+            values.put("my_feed_id", friend.get("myFeedId").getAsString());
+            values.put("friend_feed_id", friend.get("friendFeedId").getAsString());
+            values.put("remark", friend.has("remark") ? friend.get("remark").getAsString() : null);
+            values.put("is_vip", friend.has("vip") && friend.get("vip").getAsBoolean() ? 1 : 0);
+            db.insertWithOnConflict("friend", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
         return data;
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvero.standin.BackendServer;
 import com.syvero.standin.SignIn;
 
 import org.junit.Test;
@@ -35,8 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: mvn -q test -Dtest=Launch -Dscreen=&lt;Activity&gt; [-Dextras=k=v,k:int=8,k:list=a|b]
- * [-Dactions=click:view_id,type:view_id=text]. Signs in with stubs/data.json, opens the screen,
- * acts on it, prints the texts on screen and writes target/screen.png.
+ * [-Dactions=click:view_id,type:view_id=text,back]. Starts the back-end stand-in on
+ * stubs/data.json, signs in with its account, opens the screen, acts on it, prints the texts on
+ * screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        BackendServer.start(new File("stubs/data.json"));
         SignIn.signIn(RuntimeEnvironment.getApplication(), new File("stubs/data.json"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass(System.getProperty("screen")));
         putExtras(intent, System.getProperty("extras", ""));

@@ -1,0 +1,39 @@
+package com.syvero.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.syvero.db.dao.entity.FeedDao;
+import com.syvero.toon.common.utils.AppContextUtils;
+
+/**
+ * The app's one local database.
+ */
+public class ToonDatabase extends SQLiteOpenHelper {
+
+    private static ToonDatabase sInstance;
+
+    public static synchronized SQLiteDatabase get() {
+        if (sInstance == null) {
+            sInstance = new ToonDatabase(AppContextUtils.getAppContext());
+        }
+        return sInstance.getWritableDatabase();
+    }
+
+    private ToonDatabase(Context context) {
+        super(context, "toon.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(FeedDao.CREATE_TABLE);
+        db.execSQL("CREATE TABLE my_card (feed_id TEXT PRIMARY KEY)");
+        db.execSQL("CREATE TABLE friend (my_feed_id TEXT, friend_feed_id TEXT, remark TEXT, is_vip INTEGER,"
+                + " PRIMARY KEY (my_feed_id, friend_feed_id))");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}
