@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: mvn -q test -Dtest=Launch -Dscreen=&lt;Activity&gt; [-Dextras=k=v,k:int=8,k:list=a|b]
- * [-Dactions=click:view_id,type:view_id=text,back]. Starts the back-end stand-in on
+ * [-Dactions=click:view_id,type:view_id=text,row:list_id=position,back]. Starts the back-end stand-in on
  * stubs/data.json, signs in with its account, opens the screen, acts on it, prints the texts on
  * screen and writes target/screen.png.
  */
@@ -61,6 +62,13 @@ public class Launch {
             } else if (kv[0].equals("type")) {
                 String[] idText = kv[1].split("=", 2);
                 ((EditText) find(activity, idText[0])).setText(idText[1]);
+            } else if (kv[0].equals("row")) {
+                String[] idPosition = kv[1].split("=", 2);
+                View list = find(activity, idPosition[0]);
+                while (!(list instanceof RecyclerView)) {
+                    list = ((ViewGroup) list).getChildAt(0);
+                }
+                ((RecyclerView) list).findViewHolderForAdapterPosition(Integer.parseInt(idPosition[1])).itemView.performClick();
             } else if (kv[0].equals("back")) {
                 activity.onBackPressed();
             }

@@ -31,6 +31,8 @@ public class ToonDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE my_card (feed_id TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE friend (my_feed_id TEXT, friend_feed_id TEXT, remark TEXT, is_vip INTEGER,"
                 + " PRIMARY KEY (my_feed_id, friend_feed_id))");
+        db.execSQL("CREATE TABLE group_chat (group_id TEXT PRIMARY KEY, group_name TEXT)");
+        db.execSQL("CREATE TABLE group_member (group_id TEXT, feed_id TEXT, PRIMARY KEY (group_id, feed_id))");
     }
 
     @Override

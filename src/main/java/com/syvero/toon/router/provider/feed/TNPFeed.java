@@ -12,6 +12,8 @@ public class TNPFeed implements Serializable {
     private String subtitle;
     private String userId;
     private String avatarId;
+    // picked on a choose screen
+    private boolean checked;
 
     public String getFeedId() {
         return feedId;
@@ -51,5 +53,13 @@ public class TNPFeed implements Serializable {
 
     public void setAvatarId(String avatarId) {
         this.avatarId = avatarId;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
