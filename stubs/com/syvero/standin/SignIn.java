@@ -14,6 +14,7 @@ import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.router.provider.feed.TNPFeed;
+import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 
 import java.io.File;
@@ -30,6 +31,9 @@ public class SignIn {
         SharedPreferencesUtil.getInstance().putUserId(account.get("userId").getAsString());
         RealNameAuthUtil.getInstance().saveRealNameStatus(account.get("realNameStatus").toString());
         Gson gson = new Gson();
+        if (account.has("realNameInfo")) {
+            RealNameAuthUtil.getInstance().saveRealNameInfo(gson.fromJson(account.get("realNameInfo"), TNPUserNewAuditInfo.class));
+        }
         for (JsonElement feed : data.getAsJsonArray("feeds")) {
             FeedDao.insertOrReplace(gson.fromJson(feed, TNPFeed.class));
         }

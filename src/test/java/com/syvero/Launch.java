@@ -31,6 +31,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +52,13 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        // rx io work runs to its end within each action, before the screen is read
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.immediate();
+            }
+        });
         BackendServer.start(new File("stubs/data.json"));
         SignIn.signIn(RuntimeEnvironment.getApplication(), new File("stubs/data.json"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass(System.getProperty("screen")));
