@@ -61,6 +61,7 @@ public class BackendServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         BackendServer backend = new BackendServer(state);
         // each area's paths: one register line per area
+        ContactHandlers.register(backend);
         System.setProperty("api.base", "http://127.0.0.1:" + backend.server.getAddress().getPort());
         return backend;
     }

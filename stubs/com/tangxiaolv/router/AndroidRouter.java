@@ -1,5 +1,8 @@
-// Replacement for the module router: a registry of providers keyed by scheme, host and path.
+// Replacement for the module router: a registry of providers keyed by scheme, host and path;
+// the stand-in screens of other modules register their routes when it loads.
 package com.tangxiaolv.router;
+
+import com.syvero.standin.GroupLabelActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -7,6 +10,11 @@ import java.util.Map;
 public class AndroidRouter {
 
     private static final Map<String, RouteProvider> PROVIDERS = new HashMap<>();
+
+    static {
+        // the routes of other modules' screens that stand-ins answer
+        GroupLabelActivity.register();
+    }
 
     public static void register(String scheme, String host, String path, RouteProvider provider) {
         PROVIDERS.put(key(scheme, host, path), provider);
