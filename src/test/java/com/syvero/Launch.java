@@ -85,9 +85,11 @@ public class Launch {
         writeScreen(activity, dialog != null && dialog.isShowing() ? dialog : null);
     }
 
-    private static void idle() {
+    private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idle();
+            // lets background (rx io) work finish and post its results
+            Thread.sleep(25);
         }
     }
 
