@@ -63,6 +63,7 @@ public class BackendServer {
         // each area's paths: one register line per area
         GroupChatHandlers.register(backend);
         PasswordCardHandlers.register(backend);
+        ContactHandlers.register(backend);
         System.setProperty("api.base", "http://127.0.0.1:" + backend.server.getAddress().getPort());
         return backend;
     }
