@@ -3,6 +3,7 @@
 package com.tangxiaolv.router;
 
 import com.syvero.standin.GroupLabelActivity;
+import com.syvero.standin.MainScreenActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,7 @@ public class AndroidRouter {
     static {
         // the routes of other modules' screens that stand-ins answer
         GroupLabelActivity.register();
+        MainScreenActivity.register();
     }
 
     public static void register(String scheme, String host, String path, RouteProvider provider) {
