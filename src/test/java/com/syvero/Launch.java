@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.syvero.standin.BackendServer;
-import com.syvero.standin.SignIn;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,36 +30,25 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: mvn -q test -Dtest=Launch -Dscreen=&lt;Activity&gt; [-Dextras=k=v,k:int=8,k:list=a|b]
- * [-Dactions=click:view_id,type:view_id=text,row:list_id=position,back]. Starts the back-end stand-in on
- * stubs/data.json, signs in with its account, opens the screen, acts on it, prints the texts on
- * screen and writes target/screen.png.
+ * [-Dactions=click:view_id,type:view_id=text,row:list_id=position,back]. Starts the back-end
+ * stand-in on stubs/data.json, signs in with its account, opens the screen, acts on it, prints the
+ * texts on screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
 
+    @Rule
+    public final StandIns standIns = new StandIns("stubs/data.json");
+
     @Test
     public void launch() throws Exception {
-        // rx io work runs to its end within each action, before the screen is read
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        BackendServer.start(new File("stubs/data.json"));
-        SignIn.signIn(RuntimeEnvironment.getApplication(), new File("stubs/data.json"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass(System.getProperty("screen")));
         putExtras(intent, System.getProperty("extras", ""));
         Activity activity = Robolectric.buildActivity(screenClass(intent.getComponent().getClassName()), intent).setup().get();

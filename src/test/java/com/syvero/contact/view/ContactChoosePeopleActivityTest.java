@@ -8,18 +8,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvero.StandIns;
 import com.syvero.contact.R;
 import com.syvero.db.ToonDatabase;
-import com.syvero.standin.BackendServer;
-import com.syvero.standin.SignIn;
 import com.syvero.toon.common.disposal.ui.ClassifyRecyclerView;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.tangxiaolv.router.AndroidRouter;
 import com.tangxiaolv.router.Resolve;
 import com.tangxiaolv.router.RouteProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -49,32 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h800dp")
 public class ContactChoosePeopleActivityTest {
 
-    private static final File DATA = new File("src/test/resources/choose.json");
-    private BackendServer backend;
+    @Rule
+    public final StandIns standIns = new StandIns("src/test/resources/choose.json");
     private final List<Map<String, Object>> chats = new ArrayList<>();
 
     @Before
-    public void signIn() throws Exception {
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        backend = BackendServer.start(DATA);
-        SignIn.signIn(RuntimeEnvironment.getApplication(), DATA);
+    public void observeChats() {
         AndroidRouter.register("toon", "messageProvider", "/openChatActivity", new RouteProvider() {
             @Override
             public void handle(Map<String, Object> params, Resolve<Object> resolve) {
                 chats.add(params);
             }
         });
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-        RxJavaHooks.reset();
     }
 
     private static Intent intent(int type) {

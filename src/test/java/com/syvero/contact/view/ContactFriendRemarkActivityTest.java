@@ -4,27 +4,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 
+import com.syvero.StandIns;
 import com.syvero.contact.R;
 import com.syvero.db.ToonDatabase;
-import com.syvero.standin.BackendServer;
 import com.syvero.standin.GroupLabelActivity;
-import com.syvero.standin.SignIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -36,26 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactFriendRemarkActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        // background work runs at once, its results wait in the main looper
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        backend = BackendServer.start(new File("src/test/resources/contact.json"));
-        SignIn.signIn(RuntimeEnvironment.getApplication(), new File("src/test/resources/contact.json"));
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-        RxJavaHooks.reset();
-    }
+    @Rule
+    public final StandIns standIns = new StandIns("src/test/resources/contact.json");
 
     private ContactFriendRemarkActivity open(String friendFeedId, String remark) {
         Intent intent = new Intent().putExtra("feedId", "c_1").putExtra("friendFeedId", friendFeedId)
@@ -89,7 +61,7 @@ public class ContactFriendRemarkActivityTest {
         assertEquals(activity.getString(R.string.contact_friend_remark_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals("周经理", storedRemark("c_11"));
-        assertEquals("周经理", backend.getState().getAsJsonArray("friends").get(0).getAsJsonObject().get("remark").getAsString());
+        assertEquals("周经理", standIns.backend.getState().getAsJsonArray("friends").get(0).getAsJsonObject().get("remark").getAsString());
     }
 
     @Test

@@ -10,31 +10,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.syvero.StandIns;
 import com.syvero.contact.R;
 import com.syvero.contact.config.ContactConfig;
 import com.syvero.db.ToonDatabase;
-import com.syvero.standin.BackendServer;
-import com.syvero.standin.SignIn;
 import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.disposal.ui.ClassifyRecyclerView;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,26 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactVipListActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        // background work runs at once, its results wait in the main looper
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        backend = BackendServer.start(new File("src/test/resources/contact.json"));
-        SignIn.signIn(RuntimeEnvironment.getApplication(), new File("src/test/resources/contact.json"));
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-        RxJavaHooks.reset();
-    }
+    @Rule
+    public final StandIns standIns = new StandIns("src/test/resources/contact.json");
 
     private <T extends Activity> T open(Class<T> screen, String feedId) {
         T activity = Robolectric.buildActivity(screen, new Intent().putExtra("feedId", feedId)).setup().get();
@@ -119,7 +91,7 @@ public class ContactVipListActivityTest {
         assertEquals(1, list(activity).getChildCount());
         assertEquals("吴强", title(activity, 0));
         assertTrue(!isVip("c_1", "c_11"));
-        assertTrue(!backend.getState().getAsJsonArray("friends").get(0).getAsJsonObject().get("vip").getAsBoolean());
+        assertTrue(!standIns.backend.getState().getAsJsonArray("friends").get(0).getAsJsonObject().get("vip").getAsBoolean());
 
         deleteRow(activity, 0);
         assertEquals(View.GONE, activity.findViewById(R.id.lv_contact_list_contact).getVisibility());
@@ -147,7 +119,7 @@ public class ContactVipListActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lv_contact_list_contact).getVisibility());
         assertEquals("郑芳", title(activity, 0));
 
-        backend.getState().add("friends", new JsonArray());
+        standIns.backend.getState().add("friends", new JsonArray());
         deleteRow(activity, 0);
         assertEquals(activity.getString(R.string.contact_vip_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list(activity).getChildCount());

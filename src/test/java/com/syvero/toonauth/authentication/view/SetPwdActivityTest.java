@@ -9,14 +9,13 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvero.StandIns;
 import com.syvero.standin.BackendServer;
 import com.syvero.standin.MainScreenActivity;
-import com.syvero.standin.SignIn;
 import com.syvero.toonauth.R;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
-
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -43,28 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SetPwdActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final StandIns standIns = new StandIns("src/test/resources/pwd_cards.json");
     private ShadowActivity.IntentForResult started;
-
-    @Before
-    public void setUp() throws Exception {
-        File data = new File("src/test/resources/pwd_cards.json");
-        backend = BackendServer.start(data);
-        SignIn.signIn(RuntimeEnvironment.getApplication(), data);
-        // the presenter's io work runs to its end on the caller's thread
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        RxJavaHooks.reset();
-    }
 
     private SetPwdActivity first(int pageType, String token) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPwdActivity.class)
@@ -115,7 +89,7 @@ public class SetPwdActivityTest {
         assertEquals(first.getString(R.string.modify_pwd_tip_again), text(again, R.id.tv_tip));
         type(again, "246810");
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("246810", savedPassword(backend));
+        assertEquals("246810", savedPassword(standIns.backend));
         assertEquals("1", RealNameAuthUtil.getInstance().readRealNameInfo().getData().getPasswordFlag());
         returnTo(first, again, Activity.RESULT_OK);
         assertTrue(first.isFinishing());
@@ -131,7 +105,7 @@ public class SetPwdActivityTest {
         returnTo(first, again, 24435);
         assertEquals("", input(first).getText().toString());
         assertFalse(first.isFinishing());
-        assertEquals(null, savedPassword(backend));
+        assertEquals(null, savedPassword(standIns.backend));
     }
 
     @Test
@@ -145,7 +119,7 @@ public class SetPwdActivityTest {
             returnTo(first, again, 24436);
             assertTrue(first.isFinishing());
         }
-        assertEquals(null, savedPassword(backend));
+        assertEquals(null, savedPassword(standIns.backend));
     }
 
     @Test
@@ -173,7 +147,7 @@ public class SetPwdActivityTest {
         assertEquals("账号与安全凭证不符", ShadowToast.getTextOfLatestToast());
         assertEquals("", input(again).getText().toString());
 
-        backend.stop();
+        standIns.backend.stop();
         type(again, "123456");
         assertEquals(again.getString(R.string.set_pwd_fail), ShadowToast.getTextOfLatestToast());
         assertEquals("", input(again).getText().toString());

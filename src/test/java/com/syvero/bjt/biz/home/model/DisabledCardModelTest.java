@@ -1,19 +1,17 @@
 package com.syvero.bjt.biz.home.model;
 
+import com.syvero.StandIns;
 import com.syvero.bjt.biz.home.bean.DisabledGetCardInfoRequest;
 import com.syvero.bjt.biz.home.bean.DisabledGetCardInfoResponse;
 import com.syvero.bjt.biz.home.bean.DisabledGetCardListRequest;
 import com.syvero.bjt.biz.home.bean.DisabledGetCardListResponse;
-import com.syvero.standin.BackendServer;
 import com.syvero.toon.common.exception.RxError;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -23,17 +21,8 @@ import static org.junit.Assert.fail;
 public class DisabledCardModelTest {
 
     private static final String LI_NA = "110101199001010011";
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(new File("src/test/resources/pwd_cards.json"));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final StandIns standIns = new StandIns("src/test/resources/pwd_cards.json");
 
     @Test
     public void cardListHoldsTheHoldersCards() {
