@@ -76,16 +76,9 @@ public class ContactVipListPresenter implements ContactVipListContract.Presenter
     }
 
     @Override
-    public void DelVipContact(final TNPFeed feed, final String feedId) {
+    public void DelVipContact(TNPFeed feed, final String feedId) {
         mView.showLoadingDialog();
-        mSubscription.add(mNetworkModel.setVipContact(feedId, feed.getFeedId(), false)
-                .map(new Func1<Object, Object>() {
-                    @Override
-                    public Object call(Object data) {
-                        mDBModel.updateVip(feedId, feed.getFeedId(), false);
-                        return data;
-                    }
-                })
+        mSubscription.add(setVip(mNetworkModel, mDBModel, feedId, feed.getFeedId(), false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
@@ -104,6 +97,18 @@ public class ContactVipListPresenter implements ContactVipListContract.Presenter
                         loadData(feedId);
                     }
                 }));
+    }
+
+    /** Sets or clears a friend's VIP mark on the back-end, then in the local store. */
+    public static Observable<Object> setVip(ContactNetworkModel networkModel, final ContactFriendDBModel dbModel,
+                                            final String feedId, final String friendFeedId, final boolean vip) {
+        return networkModel.setVipContact(feedId, friendFeedId, vip).map(new Func1<Object, Object>() {
+            @Override
+            public Object call(Object data) {
+                dbModel.updateVip(feedId, friendFeedId, vip);
+                return data;
+            }
+        });
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.syvero.contact.R;
 import com.syvero.contact.adapter.ContactVipAdapter;
 import com.syvero.contact.model.ContactFriendDBModel;
 import com.syvero.contact.model.ContactNetworkModel;
+import com.syvero.contact.presenter.ContactVipListPresenter;
 import com.syvero.toon.business.contact.adapter.RecyclerAdapterWrapper;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.disposal.ui.ClassifyRecyclerView;
@@ -22,7 +23,6 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -108,15 +108,8 @@ public class AddVipContactActivity extends BaseTitleActivity {
                 .setWrapperAdapter(new RecyclerAdapterWrapper(adapter));
     }
 
-    private void addVip(final TNPFeed feed) {
-        mSubscription.add(mNetworkModel.setVipContact(mFeedId, feed.getFeedId(), true)
-                .map(new Func1<Object, Object>() {
-                    @Override
-                    public Object call(Object data) {
-                        mDBModel.updateVip(mFeedId, feed.getFeedId(), true);
-                        return data;
-                    }
-                })
+    private void addVip(TNPFeed feed) {
+        mSubscription.add(ContactVipListPresenter.setVip(mNetworkModel, mDBModel, mFeedId, feed.getFeedId(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {

@@ -1,35 +1,15 @@
 package com.syvero.bjt.biz.home.bean;
 
 /**
- * 残疾人证信息
+ * 残疾人证信息：列表中的一张证，加上持证人和残疾情况
  */
-public class DisabledGetCardInfoResponse {
+public class DisabledGetCardInfoResponse extends DisabledGetCardListResponse {
 
-    private String ecardTypeCode;//证件类型编码
-    private String cardName;//证件名称
-    private String cardNo;//证号
-    private String name;//持证人
     private String idNumber;//身份证号
     private String disabilityType;//残疾类别
     private String disabilityLevel;//残疾等级
     private String issueDate;//发证日期
     private String validDate;//有效期至
-
-    public String getEcardTypeCode() {
-        return ecardTypeCode;
-    }
-
-    public String getCardName() {
-        return cardName;
-    }
-
-    public String getCardNo() {
-        return cardNo;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public String getIdNumber() {
         return idNumber;
