@@ -15,5 +15,6 @@ public class ToonApplication extends Application {
         super.onCreate();
         AppContextUtils.setAppContext(this);
         AppRouteProviders.register();
+        // MessageProvider.register(); (once ChatActivity compiles)
     }
 }

@@ -61,6 +61,12 @@ public class Header {
             return this;
         }
 
+        public Builder setTitle(String title, View.OnClickListener listener) {
+            setTitle(title);
+            mView.findViewById(R.id.header_title).setOnClickListener(listener);
+            return this;
+        }
+
         public Builder setBackButton(View.OnClickListener listener) {
             return show(mView.findViewById(R.id.header_back), listener);
         }

@@ -54,7 +54,6 @@ import com.syvero.toon.third.sensors.utils.SensorsDataUtils;
 import com.tangxiaolv.router.Resolve;
 import com.toon.im.R;
 import com.toon.im.process.chat.ChatConfig;
-import com.toon.im.process.chat.MessageImageBean;
 import com.toon.im.process.chat.TNPFeedGroupChat;
 import com.toon.im.process.utils.MsgUtils;
 import com.toon.im.utils.log.IMLog;
@@ -624,7 +623,7 @@ public class ChatPresenter implements ChatContract.Presenter {
             body.setW(size[0]);
             body.setH(size[1]);
 
-            // COPY_PICTURE ties this dialog to the MessageImageBean branch of sendChatMsg.
+            // COPY_PICTURE ties this dialog to the CommonBody.ImageBody branch of sendChatMsg.
             mView.showTipImgDialog(COPY_PICTURE, body);
         } else {
             mView.showTextViewPrompt(mView.getContext().getString(R.string.message_img_not_exist));
@@ -857,9 +856,9 @@ public class ChatPresenter implements ChatContract.Presenter {
                 }
                 break;
             case COPY_PICTURE:
-                if (object instanceof MessageImageBean) {
-                    MessageImageBean imgInfo = (MessageImageBean) object;
-                    sendChatMsgToFragment(mMessageSender.sendImg(imgInfo.getImagePath(), imgInfo.getBigImagePath(), imgInfo.getImageWidth(), imgInfo.getImageHeigh(), imgInfo.isOriginal()));
+                if (object instanceof CommonBody.ImageBody) {
+                    CommonBody.ImageBody imgInfo = (CommonBody.ImageBody) object;
+                    sendChatMsgToFragment(mMessageSender.sendImg(imgInfo.getImagePath(), imgInfo.getBigImagePath(), imgInfo.getW(), imgInfo.getH(), imgInfo.isOriginal()));
                 }
                 break;
             // The object is cast without a check, so only a List<CommonBody.FileBody> may arrive
