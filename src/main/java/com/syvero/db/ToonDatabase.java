@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.toon.common.utils.AppContextUtils;
+import com.syvero.toon.message.utils.db.ChatMsgDBManager;
 
 /**
  * The app's one local database.
@@ -33,6 +34,14 @@ public class ToonDatabase extends SQLiteOpenHelper {
                 + " PRIMARY KEY (my_feed_id, friend_feed_id))");
         db.execSQL("CREATE TABLE group_chat (group_id TEXT PRIMARY KEY, group_name TEXT)");
         db.execSQL("CREATE TABLE group_member (group_id TEXT, feed_id TEXT, PRIMARY KEY (group_id, feed_id))");
+        // chat data
+        db.execSQL("CREATE TABLE " + ChatMsgDBManager.CHAT_MESSAGE + ChatMsgDBManager.CREATE_COLUMNS);
+        db.execSQL("CREATE TABLE " + ChatMsgDBManager.VIDEO_MESSAGE + ChatMsgDBManager.CREATE_COLUMNS);
+        db.execSQL("CREATE TABLE chat_session (session_id TEXT PRIMARY KEY, type INTEGER, my_feed_id TEXT, talker TEXT,"
+                + " draft TEXT, unread_count INTEGER DEFAULT 0, last_msg_id TEXT, last_time INTEGER)");
+        db.execSQL("CREATE TABLE relation (feed_id TEXT, my_feed_id TEXT, type INTEGER, relation INTEGER,"
+                + " PRIMARY KEY (feed_id, my_feed_id, type))");
+        db.execSQL("CREATE TABLE notice_catalog (session_id TEXT PRIMARY KEY, title TEXT, auto_reply INTEGER)");
     }
 
     @Override

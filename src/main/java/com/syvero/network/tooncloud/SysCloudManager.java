@@ -1,0 +1,133 @@
+package com.syvero.network.tooncloud;
+
+import android.support.v4.util.Pair;
+import android.util.Base64;
+
+import com.google.gson.JsonElement;
+import com.syvero.network.common.ToonServiceRxWrapper;
+import com.syvero.toon.common.toontnp.common.MetaBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Uploads files to the file service and downloads them, in the background; each transfer has a
+ * reference id, found by the local path (upload) or the URL (download), and can be cancelled.
+ * Callbacks come on the main thread.
+ */
+public class SysCloudManager {
+
+    private static final String DOMAIN = "https://file.syvero.example";
+    private static final SysCloudManager INSTANCE = new SysCloudManager();
+
+    private final Map<String, Integer> mUploads = new HashMap<>();
+    private final Map<String, Integer> mDownloads = new HashMap<>();
+    private final Set<Integer> mCancelled = new HashSet<>();
+    private int mLastId;
+
+    public static SysCloudManager getInstance() {
+        return INSTANCE;
+    }
+
+    public int upload(final String localPath, FileTransferCallback callback) {
+        final int id = start(mUploads, localPath);
+        return transfer(mUploads, localPath, id, callback, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                Map<String, String> request = new HashMap<>();
+                request.put("name", new File(localPath).getName());
+                request.put("content", Base64.encodeToString(Files.readAllBytes(new File(localPath).toPath()), Base64.NO_WRAP));
+                return post("/file/upload", request).getAsJsonObject().get("url").getAsString();
+            }
+        });
+    }
+
+    public int download(final String url, final String localPath, FileTransferCallback callback) {
+        final int id = start(mDownloads, url);
+        return transfer(mDownloads, url, id, callback, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                Map<String, String> request = new HashMap<>();
+                request.put("url", url);
+                byte[] bytes = Base64.decode(post("/file/download", request).getAsJsonObject().get("content").getAsString(), Base64.NO_WRAP);
+                new File(localPath).getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(localPath)) {
+                    out.write(bytes);
+                }
+                return localPath;
+            }
+        });
+    }
+
+    /** The reference id of the upload of the local path, -1 when there is none. */
+    public synchronized int getUploadReferenceId(String localPath) {
+        Integer id = mUploads.get(localPath);
+        return id == null ? -1 : id;
+    }
+
+    /** The reference id of the download of the URL, -1 when there is none. */
+    public synchronized int getDownloadReferenceId(String url, String localPath) {
+        Integer id = mDownloads.get(url);
+        return id == null ? -1 : id;
+    }
+
+    /** A cancelled transfer ends in onFail. */
+    public synchronized void cancel(int referenceId) {
+        mCancelled.add(referenceId);
+    }
+
+    private synchronized int start(Map<String, Integer> transfers, String key) {
+        transfers.put(key, ++mLastId);
+        return mLastId;
+    }
+
+    private synchronized boolean end(Map<String, Integer> transfers, String key, int id) {
+        transfers.remove(key);
+        return !mCancelled.remove(id);
+    }
+
+    private int transfer(final Map<String, Integer> transfers, final String key, final int id,
+                         final FileTransferCallback callback, Callable<String> work) {
+        Observable.fromCallable(work)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String data) {
+                        if (end(transfers, key, id)) {
+                            callback.onFinish(id, data);
+                        } else {
+                            callback.onFail(id);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        end(transfers, key, id);
+                        callback.onFail(id);
+                    }
+                });
+        return id;
+    }
+
+    private static JsonElement post(String path, Object request) {
+        Pair<MetaBean, Object> answer = ToonServiceRxWrapper.getInstance().addPostJsonRequest(DOMAIN, path, request)
+                .toBlocking().single();
+        if (answer.first.getCode() != 0) {
+            throw new IllegalStateException(answer.first.getMessage());
+        }
+        return (JsonElement) answer.second;
+    }
+}

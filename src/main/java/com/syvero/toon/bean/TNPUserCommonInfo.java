@@ -1,0 +1,19 @@
+package com.syvero.toon.bean;
+
+import java.io.Serializable;
+
+/**
+ * A piece of common information of the user.
+ */
+public class TNPUserCommonInfo implements Serializable {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

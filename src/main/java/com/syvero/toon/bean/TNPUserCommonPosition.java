@@ -1,0 +1,19 @@
+package com.syvero.toon.bean;
+
+import java.io.Serializable;
+
+/**
+ * A common address of the user.
+ */
+public class TNPUserCommonPosition implements Serializable {
+
+    private String locationDetail;
+
+    public String getLocationDetail() {
+        return locationDetail;
+    }
+
+    public void setLocationDetail(String locationDetail) {
+        this.locationDetail = locationDetail;
+    }
+}

@@ -1,0 +1,32 @@
+package com.syvero.toon.message.chat.utils;
+
+import com.syvero.toon.message.utils.db.ChatMsgDBManager;
+import com.toon.im.process.utils.MsgUtils;
+import com.toon.tnim.message.CTNMessage;
+
+import java.util.List;
+
+/**
+ * The stored call-status messages, apart from the chat messages.
+ */
+public class ChatVideoMsgDBHelper {
+
+    private static final ChatVideoMsgDBHelper INSTANCE = new ChatVideoMsgDBHelper();
+
+    public static ChatVideoMsgDBHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void saveChatMsgToDB(String sessionId, String msgId, CTNMessage message) {
+        message.setSessionId(sessionId);
+        message.setMsgId(msgId);
+        MsgUtils.buildSendMessageBean(message);
+        ChatMsgDBManager.getInstance().save(ChatMsgDBManager.VIDEO_MESSAGE, message);
+    }
+
+    /** The session's call-status messages, oldest first. */
+    public List<CTNMessage> queryMsgBySession(String sessionId) {
+        return ChatMsgDBManager.getInstance().query(ChatMsgDBManager.VIDEO_MESSAGE, "session_id = ?",
+                new String[]{sessionId}, "timestamp", null);
+    }
+}

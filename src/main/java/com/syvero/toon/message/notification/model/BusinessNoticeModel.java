@@ -1,0 +1,63 @@
+package com.syvero.toon.message.notification.model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.syvero.db.ToonDatabase;
+import com.toon.tnim.message.CTNMessage;
+import com.toon.tnim.session.CTNSession;
+
+/**
+ * The stored sessions: draft, unread count and last message of each chat.
+ */
+public class BusinessNoticeModel {
+
+    private static final String TABLE = "chat_session";
+
+    /** The stored session, or null when none is stored. */
+    public CTNSession getSession(String sessionId) {
+        try (Cursor cursor = ToonDatabase.get().query(TABLE, null, "session_id = ?", new String[]{sessionId},
+                null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            CTNSession session = new CTNSession();
+            session.setSessionId(sessionId);
+            session.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")));
+            session.setMyFeedId(cursor.getString(cursor.getColumnIndexOrThrow("my_feed_id")));
+            session.setTalker(cursor.getString(cursor.getColumnIndexOrThrow("talker")));
+            session.setDraft(cursor.getString(cursor.getColumnIndexOrThrow("draft")));
+            session.setUnreadCount(cursor.getInt(cursor.getColumnIndexOrThrow("unread_count")));
+            session.setLastMsgId(cursor.getString(cursor.getColumnIndexOrThrow("last_msg_id")));
+            session.setLastTime(cursor.getLong(cursor.getColumnIndexOrThrow("last_time")));
+            return session;
+        }
+    }
+
+    public void updateSessionDraft(String sessionId, String draft) {
+        ContentValues values = new ContentValues();
+        values.put("draft", draft);
+        if (ToonDatabase.get().update(TABLE, values, "session_id = ?", new String[]{sessionId}) == 0) {
+            values.put("session_id", sessionId);
+            ToonDatabase.get().insert(TABLE, null, values);
+        }
+    }
+
+    /** Makes the message the session's last one; one from the other side is unread. */
+    public void addSession(CTNMessage message) {
+        CTNSession session = getSession(message.getSessionId());
+        ContentValues values = new ContentValues();
+        values.put("type", message.getType());
+        values.put("my_feed_id", message.getMyFeedId());
+        values.put("talker", message.getTalker());
+        values.put("last_msg_id", message.getMsgId());
+        values.put("last_time", message.getTimestamp());
+        values.put("unread_count", (session == null ? 0 : session.getUnreadCount()) + (message.isMyMsg() == 0 ? 1 : 0));
+        if (session == null) {
+            values.put("session_id", message.getSessionId());
+            ToonDatabase.get().insert(TABLE, null, values);
+        } else {
+            ToonDatabase.get().update(TABLE, values, "session_id = ?", new String[]{message.getSessionId()});
+        }
+    }
+}

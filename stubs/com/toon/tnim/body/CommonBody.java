@@ -1,0 +1,184 @@
+// Stand-in for the IM SDK's common message bodies (text, voice, image, location, GIF, video,
+// file, call status), each with its content type.
+package com.toon.tnim.body;
+
+import com.toon.tnim.comm.Feed;
+import com.toon.tnim.message.MessageBody;
+
+import java.util.List;
+
+public class CommonBody {
+
+    public static class TextBody extends MessageBody {
+        private String text;
+        private boolean atAll;
+        private List<Feed> atFeeds;
+
+        public int getContentType() { return 1; }
+        public String getText() { return text; }
+        public void setText(String text) { this.text = text; }
+        public boolean isAtAll() { return atAll; }
+        public void setAtAll(boolean atAll) { this.atAll = atAll; }
+        public List<Feed> getAtFeeds() { return atFeeds; }
+        public void setAtFeeds(List<Feed> atFeeds) { this.atFeeds = atFeeds; }
+    }
+
+    public static class VoiceBody extends MessageBody {
+        private String url;
+        private String localPath;
+        private int time;
+        private int status;
+
+        public int getContentType() { return 2; }
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
+        public String getLocalPath() { return localPath; }
+        public void setLocalPath(String localPath) { this.localPath = localPath; }
+        public int getTime() { return time; }
+        public void setTime(int time) { this.time = time; }
+        public int getStatus() { return status; }
+        public void setStatus(int status) { this.status = status; }
+    }
+
+    public static class ImageBody extends MessageBody {
+        private String url;
+        private String imagePath;
+        private String bigImagePath;
+        private int w;
+        private int h;
+        private boolean original;
+        private int size;
+        private int picFormat;
+
+        public int getContentType() { return 3; }
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
+        public String getImagePath() { return imagePath; }
+        public void setImagePath(String imagePath) { this.imagePath = imagePath; }
+        public String getBigImagePath() { return bigImagePath; }
+        public void setBigImagePath(String bigImagePath) { this.bigImagePath = bigImagePath; }
+        public int getW() { return w; }
+        public void setW(int w) { this.w = w; }
+        public int getH() { return h; }
+        public void setH(int h) { this.h = h; }
+        public boolean isOriginal() { return original; }
+        public void setOriginal(boolean original) { this.original = original; }
+        public int getSize() { return size; }
+        public void setSize(int size) { this.size = size; }
+        public void setPicFormat(int picFormat) { this.picFormat = picFormat; }
+    }
+
+    public static class LocationBody extends MessageBody {
+        private String url;
+        private String bigImageUrl;
+        private String thumbImageUrl;
+        private String title;
+        private String desc;
+        private double lat;
+        private double lon;
+
+        public int getContentType() { return 5; }
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
+        public void setBigImageUrl(String bigImageUrl) { this.bigImageUrl = bigImageUrl; }
+        public String getThumbImageUrl() { return thumbImageUrl; }
+        public void setThumbImageUrl(String thumbImageUrl) { this.thumbImageUrl = thumbImageUrl; }
+        public String getTitle() { return title; }
+        public void setTitle(String title) { this.title = title; }
+        public String getDesc() { return desc; }
+        public void setDesc(String desc) { this.desc = desc; }
+        public double getLat() { return lat; }
+        public void setLat(double lat) { this.lat = lat; }
+        public double getLon() { return lon; }
+        public void setLon(double lon) { this.lon = lon; }
+    }
+
+    public static class GifBody extends MessageBody {
+        private String text;
+        private String url;
+        private String localPath;
+        private String fbId;
+        private String desc;
+
+        public int getContentType() { return 6; }
+        public String getText() { return text; }
+        public void setText(String text) { this.text = text; }
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
+        public String getLocalPath() { return localPath; }
+        public void setLocalPath(String localPath) { this.localPath = localPath; }
+        public String getFbId() { return fbId; }
+        public void setFbId(String fbId) { this.fbId = fbId; }
+        public String getDesc() { return desc; }
+        public void setDesc(String desc) { this.desc = desc; }
+    }
+
+    public static class VideoBody extends MessageBody {
+        private String videoUrl;
+        private String videoLocalPath;
+        private int videoPicWidth;
+        private int videoPicHeight;
+        private int videoLen;
+        private int videoNowSize;
+        private int status;
+
+        public int getContentType() { return 10; }
+        public String getVideoUrl() { return videoUrl; }
+        public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
+        public String getVideoLocalPath() { return videoLocalPath; }
+        public void setVideoLocalPath(String videoLocalPath) { this.videoLocalPath = videoLocalPath; }
+        public int getVideoPicWidth() { return videoPicWidth; }
+        public void setVideoPicWidth(int videoPicWidth) { this.videoPicWidth = videoPicWidth; }
+        public int getVideoPicHeight() { return videoPicHeight; }
+        public void setVideoPicHeight(int videoPicHeight) { this.videoPicHeight = videoPicHeight; }
+        public int getVideoLen() { return videoLen; }
+        public void setVideoLen(int videoLen) { this.videoLen = videoLen; }
+        public void setVideoNowSize(int videoNowSize) { this.videoNowSize = videoNowSize; }
+        public int getStatus() { return status; }
+        public void setStatus(int status) { this.status = status; }
+    }
+
+    public static class FileBody extends MessageBody {
+        private String url;
+        private String localPath;
+        private String format;
+        private String desc;
+        private long size;
+        private int videoPicWidth;
+        private int videoPicHeight;
+        private int status;
+
+        public int getContentType() { return 14; }
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
+        public String getLocalPath() { return localPath; }
+        public void setLocalPath(String localPath) { this.localPath = localPath; }
+        public String getFormat() { return format; }
+        public void setFormat(String format) { this.format = format; }
+        public String getDesc() { return desc; }
+        public void setDesc(String desc) { this.desc = desc; }
+        public long getSize() { return size; }
+        public void setSize(long size) { this.size = size; }
+        public int getVideoPicWidth() { return videoPicWidth; }
+        public void setVideoPicWidth(int videoPicWidth) { this.videoPicWidth = videoPicWidth; }
+        public int getVideoPicHeight() { return videoPicHeight; }
+        public void setVideoPicHeight(int videoPicHeight) { this.videoPicHeight = videoPicHeight; }
+        public int getStatus() { return status; }
+        public void setStatus(int status) { this.status = status; }
+    }
+
+    /** The text of a voice or video call's status. */
+    public static class VideoTextBody extends MessageBody {
+        private String text;
+        private boolean videoCall;
+        private boolean hasRedDot;
+
+        public int getContentType() { return 15; }
+        public String getText() { return text; }
+        public void setText(String text) { this.text = text; }
+        public boolean isVideoCall() { return videoCall; }
+        public void setVideoCall(boolean videoCall) { this.videoCall = videoCall; }
+        public boolean isHasRedDot() { return hasRedDot; }
+        public void setHasRedDot(boolean hasRedDot) { this.hasRedDot = hasRedDot; }
+    }
+}

@@ -1,0 +1,128 @@
+// Stand-in for the IM SDK's chat manager and, behind it, the IM server: an in-process server that
+// stores what is sent, numbers each message in its session (seq), acknowledges it on the main
+// thread, takes operation messages, revokes, keeps each session's read state, and hands incoming
+// messages to the app's receiver. receive plays the other side of a chat.
+package com.toon.tnim.chat;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.toon.tnim.message.CTNMessage;
+import com.toon.tnim.util.ChatUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChatManager {
+
+    /** What the server hands to the app. */
+    public interface Receiver {
+        void onMessage(CTNMessage message);
+
+        void onRevoked(String sessionId, String msgId, String alterName, boolean success);
+    }
+
+    public interface SendCallback {
+        void onSendResult(String sessionId, String msgId, long seq, int result);
+    }
+
+    private static final ChatManager INSTANCE = new ChatManager();
+
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+    private final Map<String, List<CTNMessage>> mSessions = new HashMap<>();
+    private final List<JSONObject> mOperations = new ArrayList<>();
+    private final Map<String, Long> mReadSeqs = new HashMap<>();
+    private Receiver mReceiver;
+
+    public static ChatManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setReceiver(Receiver receiver) {
+        mReceiver = receiver;
+    }
+
+    /** Stores the message in its session with the next seq. */
+    private synchronized long store(CTNMessage message) {
+        if (message.getSessionId() == null) {
+            message.setSessionId(ChatUtil.getSession(message.getType(), message.getFeedId(), message.getTo()));
+        }
+        List<CTNMessage> session = mSessions.get(message.getSessionId());
+        if (session == null) {
+            session = new ArrayList<>();
+            mSessions.put(message.getSessionId(), session);
+        }
+        session.add(message);
+        return session.size();
+    }
+
+    public void sendMessage(CTNMessage message, final SendCallback callback) {
+        final String sessionId = message.getSessionId();
+        final String msgId = message.getMsgId();
+        final long seq = store(message);
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSendResult(sessionId, msgId, seq, 0);
+            }
+        });
+    }
+
+    /** An operation (such as a call signal) from one chat to another; ext must be JSON. */
+    public void sendOperationMessage(CTNMessage message, String ext) throws JSONException {
+        JSONObject operation = new JSONObject(ext);
+        operation.put("from", message.getFeedId());
+        operation.put("to", message.getTo());
+        operation.put("type", message.getType());
+        operation.put("catalogId", message.getCatalogId());
+        synchronized (this) {
+            mOperations.add(operation);
+        }
+    }
+
+    /** Revokes a stored message of the sender; the receiver gets the answer. */
+    public void revokeMessage(final String sessionId, final String msgId, String feedId, final String alterName) {
+        boolean found = false;
+        synchronized (this) {
+            List<CTNMessage> session = mSessions.get(sessionId);
+            for (int i = 0; session != null && i < session.size(); i++) {
+                if (session.get(i).getMsgId().equals(msgId) && session.get(i).getFeedId().equals(feedId)) {
+                    session.remove(i);
+                    found = true;
+                    break;
+                }
+            }
+        }
+        final boolean success = found;
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                mReceiver.onRevoked(sessionId, msgId, alterName, success);
+            }
+        });
+    }
+
+    public synchronized void syncSessionRead(String sessionId, long readSeq) {
+        mReadSeqs.put(sessionId, readSeq);
+    }
+
+    /** The other side sends a message: the server numbers it and hands it to the app. */
+    public void receive(CTNMessage message) {
+        // only the content travels; the session is seen from the receiving side
+        message.setAddition(null);
+        if (message.getSessionId() == null) {
+            message.setSessionId(ChatUtil.getSession(message.getType(), message.getTo(),
+                    message.getType() == 53 ? message.getTo() : message.getFeedId()));
+        }
+        if (message.getTimestamp() == 0) {
+            message.setTimestamp(System.currentTimeMillis() / 1000L);
+        }
+        message.setSeqId(store(message));
+        mReceiver.onMessage(message);
+    }
+}
