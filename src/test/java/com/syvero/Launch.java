@@ -20,13 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,8 +54,11 @@ public class Launch {
     public void launch() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass(System.getProperty("screen")));
         putExtras(intent, System.getProperty("extras", ""));
-        Activity activity = Robolectric.buildActivity(screenClass(intent.getComponent().getClassName()), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass(intent.getComponent().getClassName()), intent).setup();
+        Activity activity = controller.get();
         idle();
+        ArrayDeque<ActivityController<? extends Activity>> opened = new ArrayDeque<>(); // the screens under the current one
+        ArrayDeque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>(); // how each opened the one above it
         for (String action : split(System.getProperty("actions", ""), ",")) {
             String[] kv = action.split(":", 2);
             if (kv[0].equals("click")) {
@@ -67,15 +73,33 @@ public class Launch {
                 while (!(list instanceof RecyclerView)) {
                     list = ((ViewGroup) list).getChildAt(0);
                 }
-                ((RecyclerView) list).findViewHolderForAdapterPosition(Integer.parseInt(idPosition[1])).itemView.performClick();
+                View row = ((RecyclerView) list).findViewHolderForAdapterPosition(Integer.parseInt(idPosition[1])).itemView;
+                while (!row.hasOnClickListeners() && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) {
+                    row = ((ViewGroup) row).getChildAt(0); // a touch reaches the view under it that handles the click
+                }
+                row.performClick();
             } else if (kv[0].equals("back")) {
                 activity.onBackPressed();
             }
             idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("opened " + next.getComponent().getClassName());
-                activity = Robolectric.buildActivity(screenClass(next.getComponent().getClassName()), next).setup().get();
+            if (activity.isFinishing() && !opened.isEmpty()) {
+                ShadowActivity.IntentForResult start = starts.pop();
+                controller.pause().stop().destroy();
+                controller = opened.pop();
+                if (start.requestCode >= 0) {
+                    shadowOf(controller.get()).receiveResult(start.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                activity = controller.restart().resume().get();
+                System.out.println("back to " + activity.getClass().getName());
+                idle();
+            }
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                System.out.println("opened " + next.intent.getComponent().getClassName());
+                opened.push(controller.pause().stop());
+                starts.push(next);
+                controller = Robolectric.buildActivity(screenClass(next.intent.getComponent().getClassName()), next.intent).setup();
+                activity = controller.get();
                 idle();
             }
         }
