@@ -7,15 +7,21 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syvero.contact.model.ContactChoosePeopleModel;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
+import com.toon.im.process.utils.MsgUtils;
+import com.toon.im.service.MessageDocker;
+import com.toon.tnim.chat.ChatManager;
+import com.toon.tnim.message.TNMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +58,42 @@ public class SignIn {
             values.put("is_vip", friend.has("vip") && friend.get("vip").getAsBoolean() ? 1 : 0);
             db.insertWithOnConflict("friend", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
+        // chat data: group chats, relations, robot catalogs; the history arrives through the IM stand-in
+        for (JsonElement group : array(data, "groupChats")) {
+            new ContactChoosePeopleModel().saveGroupChat(group.getAsJsonObject());
+        }
+        for (JsonElement element : array(data, "relations")) {
+            JsonObject relation = element.getAsJsonObject();
+            ContentValues values = new ContentValues();
+            values.put("feed_id", relation.get("feedId").getAsString());
+            values.put("my_feed_id", relation.get("myFeedId").getAsString());
+            values.put("type", relation.get("type").getAsInt());
+            values.put("relation", relation.get("relation").getAsInt());
+            db.insertWithOnConflict("relation", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+        for (JsonElement element : array(data, "catalogs")) {
+            JsonObject catalog = element.getAsJsonObject();
+            ContentValues values = new ContentValues();
+            values.put("session_id", catalog.get("sessionId").getAsString());
+            values.put("title", catalog.get("title").getAsString());
+            values.put("auto_reply", catalog.get("autoReply").getAsBoolean() ? 1 : 0);
+            db.insertWithOnConflict("notice_catalog", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+        ChatManager.getInstance().start();
+        MessageDocker.getInstance();
+        for (JsonElement element : array(data, "messages")) {
+            JsonObject message = element.getAsJsonObject();
+            TNMessage history = new TNMessage.Builder(message.get("from").getAsString(), message.get("to").getAsString())
+                    .content(MsgUtils.buildCTNMessageByBody(message.get("contentType").getAsInt(), message.get("body").toString()).getMsgBody())
+                    .build();
+            history.setType(message.get("type").getAsInt());
+            history.setTimestamp(message.get("timestamp").getAsLong());
+            ChatManager.getInstance().receive(history);
+        }
         return data;
+    }
+
+    private static JsonArray array(JsonObject data, String key) {
+        return data.has(key) ? data.getAsJsonArray(key) : new JsonArray();
     }
 }

@@ -33,7 +33,6 @@ public class ChatManager {
 
     private static final ChatManager INSTANCE = new ChatManager();
 
-    private final Handler mMain = new Handler(Looper.getMainLooper());
     private final Map<String, List<CTNMessage>> mSessions = new HashMap<>();
     private final List<JSONObject> mOperations = new ArrayList<>();
     private final Map<String, Long> mReadSeqs = new HashMap<>();
@@ -45,6 +44,13 @@ public class ChatManager {
 
     public void setReceiver(Receiver receiver) {
         mReceiver = receiver;
+    }
+
+    /** Starts the server empty (with each sign-in of the stand-ins). */
+    public synchronized void start() {
+        mSessions.clear();
+        mOperations.clear();
+        mReadSeqs.clear();
     }
 
     /** Stores the message in its session with the next seq. */
@@ -65,7 +71,7 @@ public class ChatManager {
         final String sessionId = message.getSessionId();
         final String msgId = message.getMsgId();
         final long seq = store(message);
-        mMain.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onSendResult(sessionId, msgId, seq, 0);
@@ -99,7 +105,7 @@ public class ChatManager {
             }
         }
         final boolean success = found;
-        mMain.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 mReceiver.onRevoked(sessionId, msgId, alterName, success);
