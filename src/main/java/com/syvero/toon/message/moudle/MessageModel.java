@@ -1,6 +1,11 @@
 package com.syvero.toon.message.moudle;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
@@ -11,6 +16,7 @@ import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.toontnp.common.ModelListener;
+import com.syvero.toon.message.chat.view.SingleFragmentActivity;
 import com.syvero.toon.router.provider.card.TNPGetListCardResult;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
@@ -119,6 +125,18 @@ public class MessageModel {
     }
 
     // screens of this module (chat media)
+    public void openSingleFragment(Context context, String title, Bundle bundle, Class<? extends Fragment> fragment) {
+        context.startActivity(singleFragment(context, title, bundle, fragment));
+    }
+
+    public void openSinglePanFragment(Activity activity, String title, int requestCode, Bundle bundle, Class<? extends Fragment> fragment) {
+        activity.startActivityForResult(singleFragment(activity, title, bundle, fragment), requestCode);
+    }
+
+    private static Intent singleFragment(Context context, String title, Bundle bundle, Class<? extends Fragment> fragment) {
+        return new Intent(context, SingleFragmentActivity.class).putExtras(bundle)
+                .putExtra("title", title).putExtra("fragment", fragment.getName());
+    }
 
     // emoji (input bar)
 
