@@ -1,0 +1,41 @@
+package com.syvero.toon.message.chat.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * A horizontal progress bar with a word drawn over it.
+ */
+public class TextProgressBar extends ProgressBar {
+
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String mText = "";
+
+    public TextProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public TextProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+        mPaint.setTextSize(getResources().getDisplayMetrics().scaledDensity * 12);
+        mPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void setText(String text) {
+        mText = text;
+        invalidate();
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawText(mText, getWidth() / 2f, getHeight() / 2f - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
+    }
+}
