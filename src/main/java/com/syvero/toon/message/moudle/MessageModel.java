@@ -1,20 +1,31 @@
 package com.syvero.toon.message.moudle;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.toontnp.common.ModelListener;
+import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toon.message.chat.utils.DownloadRecommendEmojiUtils;
+import com.syvero.toon.message.moudle.bean.EmojiItem;
+import com.syvero.toon.message.moudle.bean.EmojiPack;
 import com.syvero.toon.router.provider.card.TNPGetListCardResult;
 import com.syvero.toon.router.provider.feed.TNPFeed;
+import com.tangxiaolv.router.Resolve;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -121,6 +132,133 @@ public class MessageModel {
     // screens of this module (chat media)
 
     // emoji (input bar)
+    private static final String EMOJI_DOMAIN = "https://emoji.syvero.example";
+    private static final String[] DEFAULT_EMOJIS = {"微笑", "大笑", "流泪", "生气", "惊讶", "点赞", "握手", "鼓掌", "再见"};
+
+    /** Puts the built-in default pack ("0") into the local store, once. */
+    public void addCommonDefaultEmojis() {
+        if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ?", new String[]{"0"}) == 0) {
+            List<EmojiItem> items = new ArrayList<>();
+            for (String name : DEFAULT_EMOJIS) {
+                items.add(emojiItem("0", name, name, null));
+            }
+            saveEmojiPack("0", "默认", "", items);
+        }
+    }
+
+    /** Keeps the recommended packs that the back-end lists, until one is downloaded. */
+    public void upDefaultEmoji() {
+        emojiPacksFromBackend("/emoji/recommendPacks").subscribe(new Action1<List<EmojiPack>>() {
+            @Override
+            public void call(List<EmojiPack> packs) {
+                for (EmojiPack pack : packs) {
+                    ToonDatabase.get().execSQL("INSERT OR IGNORE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 0)",
+                            new Object[]{pack.getPackId(), pack.getName(), pack.getZipUrl()});
+                }
+            }
+        }, ignoreError());
+    }
+
+    /** Downloads the account's packs that this device does not have yet. */
+    public void downloadEmoji() {
+        emojiPacksFromBackend("/emoji/myPacks").subscribe(new Action1<List<EmojiPack>>() {
+            @Override
+            public void call(List<EmojiPack> packs) {
+                for (EmojiPack pack : packs) {
+                    if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ? AND downloaded = 1",
+                            new String[]{pack.getPackId()}) == 0) {
+                        new DownloadRecommendEmojiUtils().downloadEmojiDetail(null, pack.getPackId(), pack.getZipUrl(), null);
+                    }
+                }
+            }
+        }, ignoreError());
+    }
+
+    /** The downloaded packs, the default one first, with their emojis. */
+    public void getMyEmojiGroups(Resolve<List<EmojiPack>> resolve) {
+        List<EmojiPack> packs = new ArrayList<>();
+        for (EmojiPack pack : storedEmojiPacks(1)) {
+            List<EmojiItem> items = new ArrayList<>();
+            try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT descr, icon FROM emoji_item WHERE pack_id = ? ORDER BY rowid",
+                    new String[]{pack.getPackId()})) {
+                while (cursor.moveToNext()) {
+                    items.add(emojiItem(pack.getPackId(), cursor.getString(0), cursor.getString(1), null));
+                }
+            }
+            packs.add(new EmojiPack(pack.getPackId(), pack.getName(), pack.getZipUrl(), items));
+        }
+        resolve.call(packs);
+    }
+
+    /** The recommended packs not downloaded, each as an item with the pack's id, name and zip. */
+    public List<EmojiItem> getRecommendEmojis() {
+        List<EmojiItem> items = new ArrayList<>();
+        for (EmojiPack pack : storedEmojiPacks(0)) {
+            items.add(emojiItem(pack.getPackId(), pack.getName(), null, pack.getZipUrl()));
+        }
+        return items;
+    }
+
+    /** Stores a downloaded pack with its emojis in place of what was stored of it. */
+    public void saveEmojiPack(String packId, String name, String zipUrl, List<EmojiItem> items) {
+        SQLiteDatabase db = ToonDatabase.get();
+        db.beginTransaction();
+        try {
+            db.execSQL("INSERT OR REPLACE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 1)",
+                    new Object[]{packId, name, zipUrl});
+            db.execSQL("DELETE FROM emoji_item WHERE pack_id = ?", new Object[]{packId});
+            for (EmojiItem item : items) {
+                db.execSQL("INSERT INTO emoji_item (pack_id, descr, icon) VALUES (?, ?, ?)",
+                        new Object[]{packId, item.getEmojiDesc(), item.getEmojiIcon()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private List<EmojiPack> storedEmojiPacks(int downloaded) {
+        List<EmojiPack> packs = new ArrayList<>();
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT pack_id, name, zip_url FROM emoji_pack WHERE downloaded = ?"
+                + " ORDER BY pack_id != '0', rowid", new String[]{String.valueOf(downloaded)})) {
+            while (cursor.moveToNext()) {
+                packs.add(new EmojiPack(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
+            }
+        }
+        return packs;
+    }
+
+    public static EmojiItem emojiItem(String packId, String desc, String icon, String zipUrl) {
+        EmojiItem item = new EmojiItem();
+        item.setEmojiPackId(packId);
+        item.setEmojiDesc(desc);
+        item.setEmojiIcon(icon);
+        item.setZipUrl(zipUrl);
+        return item;
+    }
+
+    private Observable<List<EmojiPack>> emojiPacksFromBackend(String path) {
+        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(EMOJI_DOMAIN, path,
+                Collections.singletonMap("userId", SharedPreferencesUtil.getInstance().getUserId()))
+                .map(new Func1<Pair<MetaBean, Object>, List<EmojiPack>>() {
+                    @Override
+                    public List<EmojiPack> call(Pair<MetaBean, Object> pair) {
+                        if (pair.first.getCode() != 0) {
+                            throw RxError.create(1, pair.first.getCode(), pair.first.getMessage());
+                        }
+                        return new Gson().fromJson((JsonElement) pair.second, new TypeToken<List<EmojiPack>>() {}.getType());
+                    }
+                })
+                .subscribeOn(Schedulers.io());
+    }
+
+    private static Action1<Throwable> ignoreError() {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        };
+    }
 
     // other modules by route, dialogs, collection (routes)
 }
