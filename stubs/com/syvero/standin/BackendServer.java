@@ -64,6 +64,7 @@ public class BackendServer {
         GroupChatHandlers.register(backend);
         PasswordCardHandlers.register(backend);
         ContactHandlers.register(backend);
+        RoutesHandlers.register(backend);
         System.setProperty("api.base", "http://127.0.0.1:" + backend.server.getAddress().getPort());
         return backend;
     }

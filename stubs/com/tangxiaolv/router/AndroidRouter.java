@@ -4,6 +4,7 @@ package com.tangxiaolv.router;
 
 import com.syvero.standin.GroupLabelActivity;
 import com.syvero.standin.MainScreenActivity;
+import com.syvero.standin.ModuleScreenActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +17,7 @@ public class AndroidRouter {
         // the routes of other modules' screens that stand-ins answer
         GroupLabelActivity.register();
         MainScreenActivity.register();
+        ModuleScreenActivity.register();
     }
 
     public static void register(String scheme, String host, String path, RouteProvider provider) {

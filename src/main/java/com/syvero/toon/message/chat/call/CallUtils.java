@@ -1,0 +1,31 @@
+package com.syvero.toon.message.chat.call;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.syvero.toon.common.utils.ToastUtil;
+import com.toon.im.R;
+
+/**
+ * Checks for the call window.
+ */
+public class CallUtils {
+
+    /**
+     * Whether the app may draw the call window over other screens. When it may not and ask is set,
+     * says why and opens the system page that grants it.
+     */
+    public static boolean patchCallPermission(Context context, boolean ask, boolean isVideo) {
+        if (Settings.canDrawOverlays(context)) {
+            return true;
+        }
+        if (ask) {
+            ToastUtil.showTextViewPrompt(context.getString(isVideo ? R.string.call_overlay_video : R.string.call_overlay_audio));
+            context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.syvero.toon.message.chat.call;
+
+/**
+ * The call module's constants that the chat hands over.
+ */
+public class ConstantCall {
+
+    /** What the call screen is opened to do. */
+    public enum CallOperation {
+        INITIATE_VIDEO_CALL,
+        INITIATE_AUDIO_CALL,
+        CONF_INITIATE_VIDEO_CALL,
+        CONF_INITIATE_AUDIO_CALL
+    }
+}
