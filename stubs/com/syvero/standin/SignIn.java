@@ -52,6 +52,14 @@ public class SignIn {
             values.put("is_vip", friend.has("vip") && friend.get("vip").getAsBoolean() ? 1 : 0);
             db.insertWithOnConflict("friend", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
+        if (data.has("orgCards")) {
+            for (JsonElement element : data.getAsJsonArray("orgCards")) {
+                ContentValues values = new ContentValues();
+                values.put("feed_id", element.getAsJsonObject().get("feedId").getAsString());
+                values.put("communicate_status", element.getAsJsonObject().get("communicateStatus").getAsString());
+                db.insertWithOnConflict("org_card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+        }
         return data;
     }
 }

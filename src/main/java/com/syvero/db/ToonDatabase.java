@@ -33,6 +33,7 @@ public class ToonDatabase extends SQLiteOpenHelper {
                 + " PRIMARY KEY (my_feed_id, friend_feed_id))");
         db.execSQL("CREATE TABLE group_chat (group_id TEXT PRIMARY KEY, group_name TEXT)");
         db.execSQL("CREATE TABLE group_member (group_id TEXT, feed_id TEXT, PRIMARY KEY (group_id, feed_id))");
+        db.execSQL("CREATE TABLE org_card (feed_id TEXT PRIMARY KEY, communicate_status TEXT)");
     }
 
     @Override
