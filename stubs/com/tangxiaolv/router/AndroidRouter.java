@@ -2,6 +2,7 @@
 // the stand-in screens of other modules register their routes when it loads.
 package com.tangxiaolv.router;
 
+import com.syvero.standin.CallScreenActivity;
 import com.syvero.standin.GroupLabelActivity;
 import com.syvero.standin.MainScreenActivity;
 import com.syvero.standin.ModuleScreenActivity;
@@ -18,6 +19,7 @@ public class AndroidRouter {
         GroupLabelActivity.register();
         MainScreenActivity.register();
         ModuleScreenActivity.register();
+        CallScreenActivity.register();
     }
 
     public static void register(String scheme, String host, String path, RouteProvider provider) {
