@@ -45,6 +45,7 @@ public class ToonDatabase extends SQLiteOpenHelper {
         // emoji: the packs (downloaded or recommended) and the emojis of the downloaded ones
         db.execSQL("CREATE TABLE emoji_pack (pack_id TEXT PRIMARY KEY, name TEXT, zip_url TEXT, downloaded INTEGER)");
         db.execSQL("CREATE TABLE emoji_item (pack_id TEXT, descr TEXT, icon TEXT)");
+        db.execSQL("CREATE TABLE org_card (feed_id TEXT PRIMARY KEY, communicate_status TEXT)");
     }
 
     @Override
