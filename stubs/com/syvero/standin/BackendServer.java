@@ -65,6 +65,7 @@ public class BackendServer {
         PasswordCardHandlers.register(backend);
         ContactHandlers.register(backend);
         RoutesHandlers.register(backend);
+        InputBarHandlers.register(backend);
         System.setProperty("api.base", "http://127.0.0.1:" + backend.server.getAddress().getPort());
         return backend;
     }
