@@ -66,6 +66,7 @@ public class BackendServer {
         ContactHandlers.register(backend);
         RoutesHandlers.register(backend);
         InputBarHandlers.register(backend);
+        ChatDataHandlers.register(backend);
         System.setProperty("api.base", "http://127.0.0.1:" + backend.server.getAddress().getPort());
         return backend;
     }
