@@ -2,8 +2,10 @@
 // the stand-in screens of other modules register their routes when it loads.
 package com.tangxiaolv.router;
 
+import com.syvero.standin.CallScreenActivity;
 import com.syvero.standin.GroupLabelActivity;
 import com.syvero.standin.MainScreenActivity;
+import com.syvero.standin.ModuleScreenActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +18,8 @@ public class AndroidRouter {
         // the routes of other modules' screens that stand-ins answer
         GroupLabelActivity.register();
         MainScreenActivity.register();
+        ModuleScreenActivity.register();
+        CallScreenActivity.register();
     }
 
     public static void register(String scheme, String host, String path, RouteProvider provider) {

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
@@ -17,10 +21,20 @@ import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.toontnp.common.ModelListener;
 import com.syvero.toon.message.chat.view.SingleFragmentActivity;
+import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toon.message.chat.utils.DownloadRecommendEmojiUtils;
+import com.syvero.toon.message.moudle.bean.EmojiItem;
+import com.syvero.toon.message.moudle.bean.EmojiPack;
 import com.syvero.toon.router.provider.card.TNPGetListCardResult;
 import com.syvero.toon.router.provider.feed.TNPFeed;
+import com.tangxiaolv.router.AndroidRouter;
+import com.tangxiaolv.router.Reject;
+import com.tangxiaolv.router.Resolve;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -139,6 +153,266 @@ public class MessageModel {
     }
 
     // emoji (input bar)
+    private static final String EMOJI_DOMAIN = "https://emoji.syvero.example";
+    private static final String[] DEFAULT_EMOJIS = {"微笑", "大笑", "流泪", "生气", "惊讶", "点赞", "握手", "鼓掌", "再见"};
+
+    /** Puts the built-in default pack ("0") into the local store, once. */
+    public void addCommonDefaultEmojis() {
+        if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ?", new String[]{"0"}) == 0) {
+            List<EmojiItem> items = new ArrayList<>();
+            for (String name : DEFAULT_EMOJIS) {
+                items.add(emojiItem("0", name, name, null));
+            }
+            saveEmojiPack("0", "默认", "", items);
+        }
+    }
+
+    /** Keeps the recommended packs that the back-end lists, until one is downloaded. */
+    public void upDefaultEmoji() {
+        emojiPacksFromBackend("/emoji/recommendPacks").subscribe(new Action1<List<EmojiPack>>() {
+            @Override
+            public void call(List<EmojiPack> packs) {
+                for (EmojiPack pack : packs) {
+                    ToonDatabase.get().execSQL("INSERT OR IGNORE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 0)",
+                            new Object[]{pack.getPackId(), pack.getName(), pack.getZipUrl()});
+                }
+            }
+        }, ignoreError());
+    }
+
+    /** Downloads the account's packs that this device does not have yet. */
+    public void downloadEmoji() {
+        emojiPacksFromBackend("/emoji/myPacks").subscribe(new Action1<List<EmojiPack>>() {
+            @Override
+            public void call(List<EmojiPack> packs) {
+                for (EmojiPack pack : packs) {
+                    if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ? AND downloaded = 1",
+                            new String[]{pack.getPackId()}) == 0) {
+                        new DownloadRecommendEmojiUtils().downloadEmojiDetail(null, pack.getPackId(), pack.getZipUrl(), null);
+                    }
+                }
+            }
+        }, ignoreError());
+    }
+
+    /** The downloaded packs, the default one first, with their emojis. */
+    public void getMyEmojiGroups(Resolve<List<EmojiPack>> resolve) {
+        List<EmojiPack> packs = new ArrayList<>();
+        for (EmojiPack pack : storedEmojiPacks(1)) {
+            List<EmojiItem> items = new ArrayList<>();
+            try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT descr, icon FROM emoji_item WHERE pack_id = ? ORDER BY rowid",
+                    new String[]{pack.getPackId()})) {
+                while (cursor.moveToNext()) {
+                    items.add(emojiItem(pack.getPackId(), cursor.getString(0), cursor.getString(1), null));
+                }
+            }
+            packs.add(new EmojiPack(pack.getPackId(), pack.getName(), pack.getZipUrl(), items));
+        }
+        resolve.call(packs);
+    }
+
+    /** The recommended packs not downloaded, each as an item with the pack's id, name and zip. */
+    public List<EmojiItem> getRecommendEmojis() {
+        List<EmojiItem> items = new ArrayList<>();
+        for (EmojiPack pack : storedEmojiPacks(0)) {
+            items.add(emojiItem(pack.getPackId(), pack.getName(), null, pack.getZipUrl()));
+        }
+        return items;
+    }
+
+    /** Stores a downloaded pack with its emojis in place of what was stored of it. */
+    public void saveEmojiPack(String packId, String name, String zipUrl, List<EmojiItem> items) {
+        SQLiteDatabase db = ToonDatabase.get();
+        db.beginTransaction();
+        try {
+            db.execSQL("INSERT OR REPLACE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 1)",
+                    new Object[]{packId, name, zipUrl});
+            db.execSQL("DELETE FROM emoji_item WHERE pack_id = ?", new Object[]{packId});
+            for (EmojiItem item : items) {
+                db.execSQL("INSERT INTO emoji_item (pack_id, descr, icon) VALUES (?, ?, ?)",
+                        new Object[]{packId, item.getEmojiDesc(), item.getEmojiIcon()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private List<EmojiPack> storedEmojiPacks(int downloaded) {
+        List<EmojiPack> packs = new ArrayList<>();
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT pack_id, name, zip_url FROM emoji_pack WHERE downloaded = ?"
+                + " ORDER BY pack_id != '0', rowid", new String[]{String.valueOf(downloaded)})) {
+            while (cursor.moveToNext()) {
+                packs.add(new EmojiPack(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
+            }
+        }
+        return packs;
+    }
+
+    public static EmojiItem emojiItem(String packId, String desc, String icon, String zipUrl) {
+        EmojiItem item = new EmojiItem();
+        item.setEmojiPackId(packId);
+        item.setEmojiDesc(desc);
+        item.setEmojiIcon(icon);
+        item.setZipUrl(zipUrl);
+        return item;
+    }
+
+    private Observable<List<EmojiPack>> emojiPacksFromBackend(String path) {
+        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(EMOJI_DOMAIN, path,
+                Collections.singletonMap("userId", SharedPreferencesUtil.getInstance().getUserId()))
+                .map(new Func1<Pair<MetaBean, Object>, List<EmojiPack>>() {
+                    @Override
+                    public List<EmojiPack> call(Pair<MetaBean, Object> pair) {
+                        if (pair.first.getCode() != 0) {
+                            throw RxError.create(1, pair.first.getCode(), pair.first.getMessage());
+                        }
+                        return new Gson().fromJson((JsonElement) pair.second, new TypeToken<List<EmojiPack>>() {}.getType());
+                    }
+                })
+                .subscribeOn(Schedulers.io());
+    }
+
+    private static Action1<Throwable> ignoreError() {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        };
+    }
 
     // other modules by route, dialogs, collection (routes)
+
+    private static final String COLLECTION_DOMAIN = "https://collection.syvero.example";
+
+    public void openFrameActivity(Context context, String myFeedId, String feedId, String title) {
+        openRoute("frameProvider", "/openFrame", "context", context, "myFeedId", myFeedId, "feedId", feedId, "title", title);
+    }
+
+    public void openMainActivity(Context context) {
+        openRoute("mainProvider", "/openMainActivityFromMenu", "context", context, "index", 0);
+    }
+
+    /** Opens a toon:// route (its query as the parameters) or a web page; false when nothing can open the url. */
+    public boolean openToonProtocal(Context context, String myFeedId, String url) {
+        Uri uri = Uri.parse(url);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            openRoute("webProvider", "/openCommonWeb", "context", context, "myFeedId", myFeedId, "url", url);
+            return true;
+        }
+        Map<String, Object> params = new HashMap<>();
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        params.put("context", context);
+        params.put("myFeedId", myFeedId);
+        final boolean[] opened = {true};
+        AndroidRouter.open(uri.getScheme(), uri.getHost(), uri.getPath(), params).call(null, new Reject() {
+            @Override
+            public void call(Exception e) {
+                opened[0] = false;
+            }
+        });
+        return opened[0];
+    }
+
+    public void openSendCard(Activity activity, int chatType, String myFeedId, String pubId, int requestCode) {
+        openRoute("cardProvider", "/openSendCard", "context", activity, "chatType", chatType, "myFeedId", myFeedId,
+                "pubId", pubId, "requestCode", requestCode);
+    }
+
+    /** The first animation pair plays as the picker opens, the second as it closes. */
+    public void openLocationMapForAnim(Activity activity, int type, int enterAnim, int exitAnim, int closeEnterAnim,
+                                       int closeExitAnim, int requestCode) {
+        openRoute("mapProvider", "/openLocationMap", "context", activity, "type", type, "enterAnim", enterAnim,
+                "exitAnim", exitAnim, "closeEnterAnim", closeEnterAnim, "closeExitAnim", closeExitAnim, "requestCode", requestCode);
+    }
+
+    public void openCommonPositionActivity(Activity activity, int type, int requestCode, int enterAnim, int exitAnim) {
+        openRoute("userProvider", "/openCommonPosition", "context", activity, "type", type, "requestCode", requestCode,
+                "enterAnim", enterAnim, "exitAnim", exitAnim);
+    }
+
+    public void openCommonInformationActivity(Activity activity, int type, int requestCode, int enterAnim, int exitAnim) {
+        openRoute("userProvider", "/openCommonInformation", "context", activity, "type", type, "requestCode", requestCode,
+                "enterAnim", enterAnim, "exitAnim", exitAnim);
+    }
+
+    /** types: the collection types (comma separated) that may be picked. */
+    public void openMyCollection(Activity activity, String types, String myFeedId, String pubId, int chatType,
+                                 int requestCode, int enterAnim, int exitAnim) {
+        openRoute("collectionProvider", "/openMyCollection", "context", activity, "types", types, "myFeedId", myFeedId,
+                "pubId", pubId, "chatType", chatType, "requestCode", requestCode, "enterAnim", enterAnim, "exitAnim", exitAnim);
+    }
+
+    public void openLuckyMoneySendRedPacketActivity(Activity activity, int chatType, int requestCode, String myFeedId, String talker) {
+        openRoute("luckyMoneyProvider", "/openSendRedPacket", "context", activity, "chatType", chatType,
+                "requestCode", requestCode, "myFeedId", myFeedId, "talker", talker);
+    }
+
+    public void openEmojiDetailActivity(Context context, String packId, String title) {
+        openRoute("emojiProvider", "/openEmojiDetail", "context", context, "packId", packId, "title", title);
+    }
+
+    public void openEmojiShopActivity(Context context, String title, int enterAnim, int exitAnim) {
+        openRoute("emojiProvider", "/openEmojiShop", "context", context, "title", title, "enterAnim", enterAnim, "exitAnim", exitAnim);
+    }
+
+    /** Two buttons: resolve gets 1 for the right one, 2 for the left one. */
+    public void showDialogWithNoTitle(Context context, String content, String leftText, String rightText, Resolve<Integer> resolve) {
+        showDialogWithTitle(context, null, content, leftText, rightText, resolve);
+    }
+
+    public void showDialogWithNoBtn(Context context, String title, String content) {
+        showDialogWithTitle(context, title, content, null, null, null);
+    }
+
+    public void showDialogWithTitle(Context context, String title, String content, String leftText, String rightText,
+                                    Resolve<Integer> resolve) {
+        AndroidRouter.open("toon", "viewProvider", "/dialogUtils", params("context", context, "title", title,
+                "message", content, "btnLeftContent", leftText, "btnRightContent", rightText)).call(resolve);
+    }
+
+    /** A list: resolve gets the index picked, or -1. */
+    public void showOperateDialog(Context context, List<String> list, String title, int type, boolean flag, Resolve<Integer> resolve) {
+        AndroidRouter.open("toon", "viewProvider", "/dialogOperate", params("context", context, "list", list, "title", title))
+                .call(resolve);
+    }
+
+    /** Keeps the message in the user's collection on the back-end; the observable emits the answer's data ({"collectId":..}). */
+    public void addCollection(String userId, String msgId, String objectType, String content, String from, String title,
+                              String feedId, Resolve<Observable<String>> resolve, Reject reject) {
+        Map<String, Object> request = params("userId", userId, "msgId", msgId, "objectType", objectType,
+                "content", content, "from", from, "title", title, "feedId", feedId);
+        resolve.call(ToonServiceRxWrapper.getInstance().addPostJsonRequest(COLLECTION_DOMAIN, "/user/addCollection", request)
+                .map(new Func1<Pair<MetaBean, Object>, String>() {
+                    @Override
+                    public String call(Pair<MetaBean, Object> pair) {
+                        if (pair.first.getCode() != 0) {
+                            throw RxError.create(1, pair.first.getCode(), pair.first.getMessage());
+                        }
+                        return pair.second.toString();
+                    }
+                }));
+    }
+
+    /** The communicate status of an organisation card ("0": it may not chat), or null when none is stored. */
+    public String getOrgCommunicateStatus(String feedId) {
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT communicate_status FROM org_card WHERE feed_id = ?",
+                new String[]{feedId})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    private static Map<String, Object> params(Object... keysAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    private static void openRoute(String host, String path, Object... keysAndValues) {
+        AndroidRouter.open("toon", host, path, params(keysAndValues)).call();
+    }
 }
