@@ -65,6 +65,8 @@ public interface ChatContract {
         void setNoNetDialog();
 
         boolean hasNet();
+
+        void onChatEditCopy(String localImgUrl, String bigImgUrl);
     }
 
     interface Presenter {
