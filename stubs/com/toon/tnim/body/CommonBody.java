@@ -63,7 +63,6 @@ public class CommonBody {
         public void setH(int h) { this.h = h; }
         public boolean isOriginal() { return original; }
         public void setOriginal(boolean original) { this.original = original; }
-        public int getSize() { return size; }
         public void setSize(int size) { this.size = size; }
         public void setPicFormat(int picFormat) { this.picFormat = picFormat; }
     }
@@ -78,14 +77,10 @@ public class CommonBody {
         private double lon;
 
         public int getContentType() { return 5; }
-        public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
         public void setBigImageUrl(String bigImageUrl) { this.bigImageUrl = bigImageUrl; }
-        public String getThumbImageUrl() { return thumbImageUrl; }
         public void setThumbImageUrl(String thumbImageUrl) { this.thumbImageUrl = thumbImageUrl; }
-        public String getTitle() { return title; }
         public void setTitle(String title) { this.title = title; }
-        public String getDesc() { return desc; }
         public void setDesc(String desc) { this.desc = desc; }
         public double getLat() { return lat; }
         public void setLat(double lat) { this.lat = lat; }
@@ -101,15 +96,12 @@ public class CommonBody {
         private String desc;
 
         public int getContentType() { return 6; }
-        public String getText() { return text; }
         public void setText(String text) { this.text = text; }
         public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
         public String getLocalPath() { return localPath; }
         public void setLocalPath(String localPath) { this.localPath = localPath; }
-        public String getFbId() { return fbId; }
         public void setFbId(String fbId) { this.fbId = fbId; }
-        public String getDesc() { return desc; }
         public void setDesc(String desc) { this.desc = desc; }
     }
 
@@ -131,7 +123,6 @@ public class CommonBody {
         public void setVideoPicWidth(int videoPicWidth) { this.videoPicWidth = videoPicWidth; }
         public int getVideoPicHeight() { return videoPicHeight; }
         public void setVideoPicHeight(int videoPicHeight) { this.videoPicHeight = videoPicHeight; }
-        public int getVideoLen() { return videoLen; }
         public void setVideoLen(int videoLen) { this.videoLen = videoLen; }
         public void setVideoNowSize(int videoNowSize) { this.videoNowSize = videoNowSize; }
         public int getStatus() { return status; }
@@ -155,13 +146,9 @@ public class CommonBody {
         public void setLocalPath(String localPath) { this.localPath = localPath; }
         public String getFormat() { return format; }
         public void setFormat(String format) { this.format = format; }
-        public String getDesc() { return desc; }
         public void setDesc(String desc) { this.desc = desc; }
-        public long getSize() { return size; }
         public void setSize(long size) { this.size = size; }
-        public int getVideoPicWidth() { return videoPicWidth; }
         public void setVideoPicWidth(int videoPicWidth) { this.videoPicWidth = videoPicWidth; }
-        public int getVideoPicHeight() { return videoPicHeight; }
         public void setVideoPicHeight(int videoPicHeight) { this.videoPicHeight = videoPicHeight; }
         public int getStatus() { return status; }
         public void setStatus(int status) { this.status = status; }
@@ -176,9 +163,7 @@ public class CommonBody {
         public int getContentType() { return 15; }
         public String getText() { return text; }
         public void setText(String text) { this.text = text; }
-        public boolean isVideoCall() { return videoCall; }
         public void setVideoCall(boolean videoCall) { this.videoCall = videoCall; }
-        public boolean isHasRedDot() { return hasRedDot; }
         public void setHasRedDot(boolean hasRedDot) { this.hasRedDot = hasRedDot; }
     }
 }

@@ -13,12 +13,8 @@ public class ToonBizBody {
         private String desc;
 
         public int getContentType() { return 4; }
-        public String getFeedId() { return feedId; }
         public void setFeedId(String feedId) { this.feedId = feedId; }
-        public String getTitle() { return title; }
         public void setTitle(String title) { this.title = title; }
-        public String getUrl() { return url; }
-        public String getDesc() { return desc; }
     }
 
     /** A notice shown in the chat, such as a refusal or a revoke. */
@@ -40,17 +36,11 @@ public class ToonBizBody {
         private String url;
 
         public int getContentType() { return 8; }
-        public String getTitle() { return title; }
         public void setTitle(String title) { this.title = title; }
-        public String getSubTitle() { return subTitle; }
         public void setSubTitle(String subTitle) { this.subTitle = subTitle; }
-        public String getName() { return name; }
         public void setName(String name) { this.name = name; }
-        public String getIconUrl() { return iconUrl; }
         public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
-        public String getBgColor() { return bgColor; }
         public void setBgColor(String bgColor) { this.bgColor = bgColor; }
-        public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
     }
 
@@ -61,13 +51,9 @@ public class ToonBizBody {
         private String favId;
 
         public int getContentType() { return 9; }
-        public String getTitle() { return title; }
         public void setTitle(String title) { this.title = title; }
-        public String getContent() { return content; }
         public void setContent(String content) { this.content = content; }
-        public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
-        public String getFavId() { return favId; }
         public void setFavId(String favId) { this.favId = favId; }
     }
 
@@ -80,15 +66,11 @@ public class ToonBizBody {
         private String url;
 
         public int getContentType() { return 21; }
-        public String getFeedId() { return feedId; }
         public void setFeedId(String feedId) { this.feedId = feedId; }
         public String getRecId() { return recId; }
         public String getType() { return type; }
-        public String getNick() { return nick; }
         public void setNick(String nick) { this.nick = nick; }
-        public String getDesc() { return desc; }
         public void setDesc(String desc) { this.desc = desc; }
-        public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
     }
 }

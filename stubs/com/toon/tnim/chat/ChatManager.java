@@ -85,7 +85,6 @@ public class ChatManager {
         operation.put("from", message.getFeedId());
         operation.put("to", message.getTo());
         operation.put("type", message.getType());
-        operation.put("catalogId", message.getCatalogId());
         synchronized (this) {
             mOperations.add(operation);
         }

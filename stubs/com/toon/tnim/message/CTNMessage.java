@@ -54,7 +54,6 @@ public class CTNMessage implements Serializable {
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
     public int getSendStatus() { return sendStatus; }
     public void setSendStatus(int sendStatus) { this.sendStatus = sendStatus; }
-    public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public String getFeedId() { return feedId; }
     public void setFeedId(String feedId) { this.feedId = feedId; }
@@ -68,13 +67,9 @@ public class CTNMessage implements Serializable {
     public void setToClientId(String toClientId) { this.toClientId = toClientId; }
     public int isMyMsg() { return isMyself; }
     public void setIsMyself(int isMyself) { this.isMyself = isMyself; }
-    public String getSenderName() { return senderName; }
     public String getPushInfo() { return pushInfo; }
     public void setPushInfo(String pushInfo) { this.pushInfo = pushInfo; }
-    public boolean isPush() { return push; }
     public boolean isImitate() { return imitate; }
     public void setImitate(boolean imitate) { this.imitate = imitate; }
-    public boolean isUp2App() { return up2App; }
-    public int getCatalogId() { return catalogId; }
     public void setCatalogId(int catalogId) { this.catalogId = catalogId; }
 }

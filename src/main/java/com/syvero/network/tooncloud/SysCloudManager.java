@@ -32,8 +32,8 @@ public class SysCloudManager {
     private static final String DOMAIN = "https://file.syvero.example";
     private static final SysCloudManager INSTANCE = new SysCloudManager();
 
-    private final Map<String, Integer> mUploads = new HashMap<>();
-    private final Map<String, Integer> mDownloads = new HashMap<>();
+    /** Transfers under way by local path (upload) or URL (download). */
+    private final Map<String, Integer> mTransfers = new HashMap<>();
     private final Set<Integer> mCancelled = new HashSet<>();
     private int mLastId;
 
@@ -42,8 +42,7 @@ public class SysCloudManager {
     }
 
     public int upload(final String localPath, FileTransferCallback callback) {
-        final int id = start(mUploads, localPath);
-        return transfer(mUploads, localPath, id, callback, new Callable<String>() {
+        return transfer(localPath, callback, new Callable<String>() {
             @Override
             public String call() throws Exception {
                 Map<String, String> request = new HashMap<>();
@@ -55,8 +54,7 @@ public class SysCloudManager {
     }
 
     public int download(final String url, final String localPath, FileTransferCallback callback) {
-        final int id = start(mDownloads, url);
-        return transfer(mDownloads, url, id, callback, new Callable<String>() {
+        return transfer(url, callback, new Callable<String>() {
             @Override
             public String call() throws Exception {
                 Map<String, String> request = new HashMap<>();
@@ -73,14 +71,13 @@ public class SysCloudManager {
 
     /** The reference id of the upload of the local path, -1 when there is none. */
     public synchronized int getUploadReferenceId(String localPath) {
-        Integer id = mUploads.get(localPath);
+        Integer id = mTransfers.get(localPath);
         return id == null ? -1 : id;
     }
 
     /** The reference id of the download of the URL, -1 when there is none. */
-    public synchronized int getDownloadReferenceId(String url, String localPath) {
-        Integer id = mDownloads.get(url);
-        return id == null ? -1 : id;
+    public int getDownloadReferenceId(String url, String localPath) {
+        return getUploadReferenceId(url);
     }
 
     /** A cancelled transfer ends in onFail. */
@@ -88,25 +85,25 @@ public class SysCloudManager {
         mCancelled.add(referenceId);
     }
 
-    private synchronized int start(Map<String, Integer> transfers, String key) {
-        transfers.put(key, ++mLastId);
-        return mLastId;
-    }
-
-    private synchronized boolean end(Map<String, Integer> transfers, String key, int id) {
-        transfers.remove(key);
+    /** Whether the transfer ended without being cancelled. */
+    private synchronized boolean end(String key, int id) {
+        mTransfers.remove(key);
         return !mCancelled.remove(id);
     }
 
-    private int transfer(final Map<String, Integer> transfers, final String key, final int id,
-                         final FileTransferCallback callback, Callable<String> work) {
+    private int transfer(final String key, final FileTransferCallback callback, Callable<String> work) {
+        final int id;
+        synchronized (this) {
+            id = ++mLastId;
+            mTransfers.put(key, id);
+        }
         Observable.fromCallable(work)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String data) {
-                        if (end(transfers, key, id)) {
+                        if (end(key, id)) {
                             callback.onFinish(id, data);
                         } else {
                             callback.onFail(id);
@@ -115,7 +112,7 @@ public class SysCloudManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        end(transfers, key, id);
+                        end(key, id);
                         callback.onFail(id);
                     }
                 });

@@ -9,11 +9,6 @@ public class TNPUserCommonInfo implements Serializable {
 
     private String content;
 
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
 }

@@ -9,11 +9,6 @@ public class TNPUserCommonPosition implements Serializable {
 
     private String locationDetail;
 
-    public String getLocationDetail() {
-        return locationDetail;
-    }
-
-    public void setLocationDetail(String locationDetail) {
-        this.locationDetail = locationDetail;
-    }
+    public String getLocationDetail() { return locationDetail; }
+    public void setLocationDetail(String locationDetail) { this.locationDetail = locationDetail; }
 }

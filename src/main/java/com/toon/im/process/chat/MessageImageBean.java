@@ -13,23 +13,9 @@ public class MessageImageBean implements Serializable {
     private int imageHeigh;
     private boolean original;
 
-    public String getImagePath() {
-        return imagePath;
-    }
-
-    public String getBigImagePath() {
-        return bigImagePath;
-    }
-
-    public int getImageWidth() {
-        return imageWidth;
-    }
-
-    public int getImageHeigh() {
-        return imageHeigh;
-    }
-
-    public boolean isOriginal() {
-        return original;
-    }
+    public String getImagePath() { return imagePath; }
+    public String getBigImagePath() { return bigImagePath; }
+    public int getImageWidth() { return imageWidth; }
+    public int getImageHeigh() { return imageHeigh; }
+    public boolean isOriginal() { return original; }
 }

@@ -13,11 +13,6 @@ public class TNPFeedGroupChat {
         this.groupName = groupName;
     }
 
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public String getGroupName() {
-        return groupName;
-    }
+    public String getGroupId() { return groupId; }
+    public String getGroupName() { return groupName; }
 }

@@ -15,59 +15,18 @@ public class EmojiItem implements Serializable {
     private String emojiDesc;
     private String zipUrl;
 
-    public String getEmojiPackId() {
-        return emojiPackId;
-    }
-
-    public void setEmojiPackId(String emojiPackId) {
-        this.emojiPackId = emojiPackId;
-    }
-
-    public String getEmojiIcon() {
-        return emojiIcon;
-    }
-
-    public void setEmojiIcon(String emojiIcon) {
-        this.emojiIcon = emojiIcon;
-    }
-
-    public String getEmojiIconUrl() {
-        return emojiIconUrl;
-    }
-
-    public void setEmojiIconUrl(String emojiIconUrl) {
-        this.emojiIconUrl = emojiIconUrl;
-    }
-
-    public String getEmojiGif() {
-        return emojiGif;
-    }
-
-    public void setEmojiGif(String emojiGif) {
-        this.emojiGif = emojiGif;
-    }
-
-    public String getEmojiGifUrl() {
-        return emojiGifUrl;
-    }
-
-    public void setEmojiGifUrl(String emojiGifUrl) {
-        this.emojiGifUrl = emojiGifUrl;
-    }
-
-    public String getEmojiDesc() {
-        return emojiDesc;
-    }
-
-    public void setEmojiDesc(String emojiDesc) {
-        this.emojiDesc = emojiDesc;
-    }
-
-    public String getZipUrl() {
-        return zipUrl;
-    }
-
-    public void setZipUrl(String zipUrl) {
-        this.zipUrl = zipUrl;
-    }
+    public String getEmojiPackId() { return emojiPackId; }
+    public void setEmojiPackId(String emojiPackId) { this.emojiPackId = emojiPackId; }
+    public String getEmojiIcon() { return emojiIcon; }
+    public void setEmojiIcon(String emojiIcon) { this.emojiIcon = emojiIcon; }
+    public String getEmojiIconUrl() { return emojiIconUrl; }
+    public void setEmojiIconUrl(String emojiIconUrl) { this.emojiIconUrl = emojiIconUrl; }
+    public String getEmojiGif() { return emojiGif; }
+    public void setEmojiGif(String emojiGif) { this.emojiGif = emojiGif; }
+    public String getEmojiGifUrl() { return emojiGifUrl; }
+    public void setEmojiGifUrl(String emojiGifUrl) { this.emojiGifUrl = emojiGifUrl; }
+    public String getEmojiDesc() { return emojiDesc; }
+    public void setEmojiDesc(String emojiDesc) { this.emojiDesc = emojiDesc; }
+    public String getZipUrl() { return zipUrl; }
+    public void setZipUrl(String zipUrl) { this.zipUrl = zipUrl; }
 }

@@ -16,20 +16,14 @@ public class BusinessNoticeModel {
 
     /** The stored session, or null when none is stored. */
     public CTNSession getSession(String sessionId) {
-        try (Cursor cursor = ToonDatabase.get().query(TABLE, null, "session_id = ?", new String[]{sessionId},
+        try (Cursor cursor = ToonDatabase.get().query(TABLE, new String[]{"draft", "unread_count"}, "session_id = ?", new String[]{sessionId},
                 null, null, null)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
             CTNSession session = new CTNSession();
-            session.setSessionId(sessionId);
-            session.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")));
-            session.setMyFeedId(cursor.getString(cursor.getColumnIndexOrThrow("my_feed_id")));
-            session.setTalker(cursor.getString(cursor.getColumnIndexOrThrow("talker")));
-            session.setDraft(cursor.getString(cursor.getColumnIndexOrThrow("draft")));
-            session.setUnreadCount(cursor.getInt(cursor.getColumnIndexOrThrow("unread_count")));
-            session.setLastMsgId(cursor.getString(cursor.getColumnIndexOrThrow("last_msg_id")));
-            session.setLastTime(cursor.getLong(cursor.getColumnIndexOrThrow("last_time")));
+            session.setDraft(cursor.getString(0));
+            session.setUnreadCount(cursor.getInt(1));
             return session;
         }
     }

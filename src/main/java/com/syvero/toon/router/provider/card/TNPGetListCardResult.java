@@ -8,11 +8,6 @@ public class TNPGetListCardResult {
     private String feedId;
     private int status;
 
-    public String getFeedId() {
-        return feedId;
-    }
-
-    public int getStatus() {
-        return status;
-    }
+    public String getFeedId() { return feedId; }
+    public int getStatus() { return status; }
 }
