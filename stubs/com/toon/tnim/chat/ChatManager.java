@@ -15,8 +15,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ChatManager {
 
@@ -36,6 +38,7 @@ public class ChatManager {
     private final Map<String, List<CTNMessage>> mSessions = new HashMap<>();
     private final List<JSONObject> mOperations = new ArrayList<>();
     private final Map<String, Long> mReadSeqs = new HashMap<>();
+    private final Set<String> mRevoked = new HashSet<>();
     private Receiver mReceiver;
 
     public static ChatManager getInstance() {
@@ -51,6 +54,7 @@ public class ChatManager {
         mSessions.clear();
         mOperations.clear();
         mReadSeqs.clear();
+        mRevoked.clear();
     }
 
     /** Stores the message in its session with the next seq. */
@@ -95,13 +99,10 @@ public class ChatManager {
         boolean found = false;
         synchronized (this) {
             List<CTNMessage> session = mSessions.get(sessionId);
-            for (int i = 0; session != null && i < session.size(); i++) {
-                if (session.get(i).getMsgId().equals(msgId) && session.get(i).getFeedId().equals(feedId)) {
-                    session.remove(i);
-                    found = true;
-                    break;
-                }
+            for (int i = 0; session != null && i < session.size() && !found; i++) {
+                found = msgId.equals(session.get(i).getMsgId()) && feedId.equals(session.get(i).getFeedId());
             }
+            found = found && mRevoked.add(msgId);
         }
         final boolean success = found;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
