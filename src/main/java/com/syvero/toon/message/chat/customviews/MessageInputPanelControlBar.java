@@ -33,7 +33,8 @@ import java.util.Map;
  * The chat's input bar: the text field and send, the voice button, the avatar, the action row and
  * the panel area under it (photo, emoji, apps, function).
  */
-public class MessageInputPanelControlBar extends LinearLayout implements OnPanelItemClickListener {
+public class MessageInputPanelControlBar extends LinearLayout implements OnPanelItemClickListener, View.OnClickListener,
+        View.OnTouchListener, TextWatcher {
 
     private static final long VOICE_LIMIT = 60 * 1000;
 
@@ -45,7 +46,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     private final LinearLayout mActionContainer;
     private final FrameLayout mPanelContainer;
     private final Map<Integer, IPanel> mPanels = new HashMap<>();
-    private final Map<Integer, View> mActions = new HashMap<>();
     private OnInputPanelListener mListener;
     private int mChatType;
     private boolean mSwitchAllow = true;
@@ -59,9 +59,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         @Override
         public void run() {
             endVoice();
-            if (mListener != null) {
-                mListener.onSendVoiceRequest(4, VOICE_LIMIT / 1000);
-            }
+            mListener.onSendVoiceRequest(4, VOICE_LIMIT / 1000);
         }
     };
 
@@ -77,54 +75,10 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         mVoiceTip = (TextView) findViewById(R.id.tv_input_voice_tip);
         mActionContainer = (LinearLayout) findViewById(R.id.ll_input_actions);
         mPanelContainer = (FrameLayout) findViewById(R.id.fl_input_panel);
-        mActions.put(PanelFactory.PHOTO, findViewById(R.id.tv_input_photo));
-        mActions.put(PanelFactory.EMOJI, findViewById(R.id.tv_input_emoji));
-        mActions.put(PanelFactory.APPS, findViewById(R.id.tv_input_apps));
-        mActions.put(PanelFactory.FUNCTION, findViewById(R.id.tv_input_function));
-        initListeners();
-    }
-
-    private void initListeners() {
-        mAvatar.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onAvatarClick();
-                }
-            }
-        });
-        findViewById(R.id.tv_input_send).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null && mListener.onSendTextRequest(getChatEditText())) {
-                    clearString();
-                }
-            }
-        });
-        findViewById(R.id.tv_input_video).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mSwitchAllow && mListener != null) {
-                    mListener.onVideoRequest();
-                }
-            }
-        });
-        for (final Map.Entry<Integer, View> action : mActions.entrySet()) {
-            action.getValue().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onActionClick(action.getKey());
-                }
-            });
+        for (int id : new int[]{R.id.iv_input_avatar, R.id.tv_input_send, R.id.tv_input_video, R.id.tv_input_voice_switch,
+                R.id.et_input_text, R.id.tv_input_photo, R.id.tv_input_emoji, R.id.tv_input_apps, R.id.tv_input_function}) {
+            findViewById(id).setOnClickListener(this);
         }
-        mVoiceSwitch.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mSwitchAllow) {
-                    setVoiceMode(mVoicePress.getVisibility() != VISIBLE);
-                }
-            }
-        });
         mEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -133,57 +87,63 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
                 }
             }
         });
-        mEditText.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showKeyBoard();
-            }
-        });
-        mEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+        mEditText.addTextChangedListener(this);
+        mVoicePress.setOnTouchListener(this);
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mAtTyped = mChatType == 53 && count == 1 && s.charAt(start) == '@';
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.iv_input_avatar) {
+            mListener.onAvatarClick();
+        } else if (id == R.id.tv_input_send) {
+            if (mListener.onSendTextRequest(getChatEditText())) {
+                clearString();
             }
+        } else if (id == R.id.et_input_text) {
+            showKeyBoard();
+        } else if (!mSwitchAllow) {
+            return;
+        } else if (id == R.id.tv_input_video) {
+            mListener.onVideoRequest();
+        } else if (id == R.id.tv_input_voice_switch) {
+            setVoiceMode(mVoicePress.getVisibility() != VISIBLE);
+        } else {
+            // the panel's type is the action's tag
+            onActionClick(Integer.parseInt((String) v.getTag()));
+        }
+    }
 
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (mListener == null) {
-                    return;
-                }
-                mListener.onAfterTextChanged(s);
-                if (mAtTyped) {
-                    mAtTyped = false;
-                    mListener.onChatAtMember();
-                }
-            }
-        });
-        mVoicePress.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                onVoiceTouch(v, event);
-                return true;
-            }
-        });
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        mAtTyped = mChatType == 53 && count == 1 && s.charAt(start) == '@';
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        mListener.onAfterTextChanged(s);
+        if (mAtTyped) {
+            mAtTyped = false;
+            mListener.onChatAtMember();
+        }
     }
 
     /** The voice button held: 1 on press, 2 with the seconds on release, 3 slid off, 4 at the limit. */
-    private void onVoiceTouch(View v, MotionEvent event) {
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mRecording = true;
                 mVoiceCancel = false;
                 mVoiceStart = SystemClock.uptimeMillis();
                 mVoicePress.setText(R.string.input_voice_release);
-                mVoiceTip.setText("");
                 mVoiceTip.setVisibility(VISIBLE);
                 postDelayed(mVoiceLimit, VOICE_LIMIT);
-                if (mListener != null) {
-                    mListener.onSendVoiceRequest(1, 0);
-                }
+                mListener.onSendVoiceRequest(1, 0);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mRecording) {
@@ -197,12 +157,11 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
                     boolean cancel = mVoiceCancel || event.getAction() == MotionEvent.ACTION_CANCEL;
                     long seconds = (SystemClock.uptimeMillis() - mVoiceStart) / 1000;
                     endVoice();
-                    if (mListener != null) {
-                        mListener.onSendVoiceRequest(cancel ? 3 : 2, cancel ? 0 : seconds);
-                    }
+                    mListener.onSendVoiceRequest(cancel ? 3 : 2, cancel ? 0 : seconds);
                 }
                 break;
         }
+        return true;
     }
 
     private void endVoice() {
@@ -223,15 +182,12 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     }
 
     private void onActionClick(int type) {
-        if (!mSwitchAllow) {
-            return;
-        }
-        if (isShowPanel() && mActions.get(type).isSelected()) {
+        if (isShowPanel() && mActionContainer.findViewWithTag(String.valueOf(type)).isSelected()) {
             hidePanel();
             return;
         }
         showPanel(type);
-        if (type == PanelFactory.FUNCTION && mListener != null) {
+        if (type == PanelFactory.FUNCTION) {
             mListener.onFunctionIconRequest();
         }
     }
@@ -248,17 +204,12 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         mPanelContainer.addView(panel.obtainView());
         mPanelContainer.setVisibility(VISIBLE);
         clearCurSelectStatus();
-        mActions.get(type).setSelected(true);
-        if (mListener != null) {
-            mListener.onTagChanged(type);
-        }
+        mActionContainer.findViewWithTag(String.valueOf(type)).setSelected(true);
+        mListener.onTagChanged(type);
     }
 
     @Override
     public void onPanelItemClick(int panelType, int position, Object item, int subIndex, String tag) {
-        if (mListener == null) {
-            return;
-        }
         switch (panelType) {
             case PanelFactory.PHOTO:
                 mListener.onPhotoRequest(position == 0);
@@ -277,8 +228,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && isShowPanel() && mListener != null
-                && ev.getY() >= mPanelContainer.getTop() && mListener.onInterceptTouchPanelView(ev)) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && isShowPanel() && ev.getY() >= mPanelContainer.getTop() && mListener.onInterceptTouchPanelView(ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -308,8 +258,8 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     }
 
     public void clearCurSelectStatus() {
-        for (View action : mActions.values()) {
-            action.setSelected(false);
+        for (int i = 0; i < mActionContainer.getChildCount(); i++) {
+            mActionContainer.getChildAt(i).setSelected(false);
         }
     }
 

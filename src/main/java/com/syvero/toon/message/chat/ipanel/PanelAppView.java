@@ -34,43 +34,26 @@ import rx.schedulers.Schedulers;
 class PanelAppView extends BasePanel {
 
     private static final int PAGE_COUNT = 8;
-    private final int mChatType;
-    private List<ItemApp> mApps = new ArrayList<>();
+    private final List<ItemApp> mApps = new ArrayList<>();
 
     PanelAppView(Context context, int chatType, OnPanelItemClickListener listener) {
         super(context);
-        mChatType = chatType;
         setOnPanelItemClickListener(listener);
-    }
-
-    @Override
-    public View obtainView() {
-        boolean first = getViewPager() == null;
-        super.obtainView();
-        if (first) {
-            load();
-        }
-        return this;
-    }
-
-    private void load() {
         ToonServiceRxWrapper.getInstance().addPostJsonRequest("https://app.syvero.example", "/app/chatApps",
-                Collections.singletonMap("chatType", mChatType))
+                Collections.singletonMap("chatType", chatType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Pair<MetaBean, Object>>() {
                     @Override
                     public void call(Pair<MetaBean, Object> pair) {
-                        if (pair.first.getCode() != 0) {
-                            return;
+                        if (pair.first.getCode() == 0) {
+                            for (ItemApp.AppEntity entity : new Gson().<List<ItemApp.AppEntity>>fromJson((JsonElement) pair.second,
+                                    new TypeToken<List<ItemApp.AppEntity>>() {}.getType())) {
+                                mApps.add(new ItemApp(entity));
+                            }
+                            obtainView();
+                            refresh();
                         }
-                        List<ItemApp.AppEntity> entities = new Gson().fromJson((JsonElement) pair.second,
-                                new TypeToken<List<ItemApp.AppEntity>>() {}.getType());
-                        mApps = new ArrayList<>();
-                        for (ItemApp.AppEntity entity : entities) {
-                            mApps.add(new ItemApp(entity));
-                        }
-                        refresh();
                     }
                 }, new Action1<Throwable>() {
                     @Override
