@@ -58,14 +58,6 @@ public class SignIn {
             values.put("is_vip", friend.has("vip") && friend.get("vip").getAsBoolean() ? 1 : 0);
             db.insertWithOnConflict("friend", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
-        if (data.has("orgCards")) {
-            for (JsonElement element : data.getAsJsonArray("orgCards")) {
-                ContentValues values = new ContentValues();
-                values.put("feed_id", element.getAsJsonObject().get("feedId").getAsString());
-                values.put("communicate_status", element.getAsJsonObject().get("communicateStatus").getAsString());
-                db.insertWithOnConflict("org_card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-        }
         // chat data: group chats, relations, robot catalogs; the history arrives through the IM stand-in
         for (JsonElement group : array(data, "groupChats")) {
             new ContactChoosePeopleModel().saveGroupChat(group.getAsJsonObject());
@@ -97,6 +89,12 @@ public class SignIn {
             history.setType(message.get("type").getAsInt());
             history.setTimestamp(message.get("timestamp").getAsLong());
             ChatManager.getInstance().receive(history);
+        }
+        for (JsonElement element : array(data, "orgCards")) {
+            ContentValues values = new ContentValues();
+            values.put("feed_id", element.getAsJsonObject().get("feedId").getAsString());
+            values.put("communicate_status", element.getAsJsonObject().get("communicateStatus").getAsString());
+            db.insertWithOnConflict("org_card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
         return data;
     }
