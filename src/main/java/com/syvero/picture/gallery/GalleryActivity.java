@@ -3,14 +3,12 @@ package com.syvero.picture.gallery;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,13 +24,6 @@ import com.syvero.toon.common.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import rx.Observable;
-import rx.Subscription;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /**
  * A grid of the device's images and videos, newest first; answers the picked ones as MEDIA_INFO
@@ -40,49 +31,39 @@ import rx.schedulers.Schedulers;
  */
 public class GalleryActivity extends BaseTitleActivity {
 
-    private static final String[] PROJECTION = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
+    private static final String[] COLUMNS = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
             MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH,
             MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.ORIENTATION, MediaStore.MediaColumns.DURATION};
 
     private GalleryConfig mConfig;
-    private final List<MediaInfo> mMedia = new ArrayList<>();
     private final ArrayList<MediaInfo> mPicked = new ArrayList<>();
-    private BaseAdapter mAdapter;
+    private ArrayAdapter<MediaInfo> mAdapter;
     private CheckBox mOriginal;
-    private Subscription mSubscription;
 
     public static void openActivity(Activity activity, GalleryConfig config, int requestCode) {
-        Intent intent = new Intent(activity, GalleryActivity.class);
-        intent.putExtra("config", config);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, GalleryActivity.class).putExtra("config", config), requestCode);
         activity.overridePendingTransition(config.enterAnim, 0);
     }
 
     @Override
     public void initDataFromFront() {
         mConfig = (GalleryConfig) getIntent().getSerializableExtra("config");
-        if (mConfig == null) {
-            mConfig = new GalleryConfig.Build().build();
-        }
+        mConfig = mConfig != null ? mConfig : new GalleryConfig.Build().build();
     }
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = new Header.Builder(this, container);
-        builder.setTitle(R.string.gallery_title);
-        builder.setBackButton(new View.OnClickListener() {
+        return new Header.Builder(this, container).setTitle(R.string.gallery_title).setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        });
-        builder.setRightButton("", new View.OnClickListener() {
+        }).setRightButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 send();
             }
-        });
-        return builder.build();
+        }).build();
     }
 
     @Override
@@ -90,33 +71,19 @@ public class GalleryActivity extends BaseTitleActivity {
         View view = View.inflate(this, R.layout.activity_gallery, null);
         mOriginal = (CheckBox) view.findViewById(R.id.cb_gallery_original);
         mOriginal.setVisibility(mConfig.hasOriginalPic ? View.VISIBLE : View.GONE);
-        mAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return mMedia.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return mMedia.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        mAdapter = new ArrayAdapter<MediaInfo>(this, 0, query()) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View item = convertView != null ? convertView : View.inflate(GalleryActivity.this, R.layout.item_gallery, null);
-                MediaInfo info = mMedia.get(position);
-                ((ImageView) item.findViewById(R.id.iv_gallery_thumb)).setImageBitmap(thumbnail(info));
-                int picked = mPicked.indexOf(info);
+                View item = convertView != null ? convertView : View.inflate(getContext(), R.layout.item_gallery, null);
+                MediaInfo info = getItem(position);
+                ((ImageView) item.findViewById(R.id.iv_gallery_thumb)).setImageBitmap(info.isVideo()
+                        ? ThumbnailUtils.createVideoThumbnail(info.getPath(), MediaStore.Images.Thumbnails.MINI_KIND)
+                        : ThumbnailUtils.createImageThumbnail(info.getPath(), MediaStore.Images.Thumbnails.MINI_KIND));
                 TextView check = (TextView) item.findViewById(R.id.tv_gallery_check);
-                check.setText(picked < 0 ? "" : String.valueOf(picked + 1));
-                check.setBackgroundResource(picked < 0 ? R.drawable.gallery_check_off : R.drawable.gallery_check_on);
+                check.setText(String.valueOf(mPicked.indexOf(info) + 1));
+                check.setVisibility(mPicked.contains(info) ? View.VISIBLE : View.INVISIBLE);
                 long seconds = info.getDuration() / 1000;
-                ((TextView) item.findViewById(R.id.tv_gallery_video)).setText(info.isVideo() ? seconds / 60 + ":" + String.format("%02d", seconds % 60) : "");
+                ((TextView) item.findViewById(R.id.tv_gallery_video)).setText(info.isVideo() ? String.format("%d:%02d", seconds / 60, seconds % 60) : "");
                 return item;
             }
         };
@@ -125,7 +92,7 @@ public class GalleryActivity extends BaseTitleActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                pick(mMedia.get(position));
+                pick(mAdapter.getItem(position));
             }
         });
         return view;
@@ -134,87 +101,47 @@ public class GalleryActivity extends BaseTitleActivity {
     @Override
     public void initDataForActivity() {
         refresh();
-        mSubscription = Observable.fromCallable(new Callable<List<MediaInfo>>() {
-            @Override
-            public List<MediaInfo> call() {
-                return query();
-            }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<MediaInfo>>() {
-                    @Override
-                    public void call(List<MediaInfo> media) {
-                        mMedia.addAll(media);
-                        mAdapter.notifyDataSetChanged();
-                    }
-                });
     }
 
     private List<MediaInfo> query() {
         List<MediaInfo> media = new ArrayList<>();
-        Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), PROJECTION,
-                MediaStore.MediaColumns.MIME_TYPE + " LIKE ? OR " + MediaStore.MediaColumns.MIME_TYPE + " LIKE ?",
-                new String[]{"image/%", "video/%"},
+        Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), COLUMNS,
+                COLUMNS[1] + " LIKE ? OR " + COLUMNS[1] + " LIKE ?", new String[]{"image/%", "video/%"},
                 MediaStore.MediaColumns.DATE_ADDED + " DESC");
-        if (cursor == null) {
-            return media;
-        }
-        while (cursor.moveToNext()) {
-            MediaInfo info = new MediaInfo(cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[0])),
-                    cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[1])),
-                    cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[2])),
-                    cursor.getLong(cursor.getColumnIndexOrThrow(PROJECTION[3])),
-                    cursor.getInt(cursor.getColumnIndexOrThrow(PROJECTION[4])),
-                    cursor.getInt(cursor.getColumnIndexOrThrow(PROJECTION[5])),
-                    cursor.getInt(cursor.getColumnIndexOrThrow(PROJECTION[6])),
-                    cursor.getLong(cursor.getColumnIndexOrThrow(PROJECTION[7])));
-            String mimeType = info.getMimeType();
-            boolean offered = info.isVideo()
-                    ? mConfig.hasVideo && (mConfig.filterMimeTypes.length == 0 || Arrays.asList(mConfig.filterMimeTypes).contains(mimeType))
-                    : mimeType != null && mimeType.startsWith("image");
-            if (offered) {
+        while (cursor != null && cursor.moveToNext()) {
+            MediaInfo info = new MediaInfo(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3),
+                    cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getLong(7));
+            // videos only when asked for, and of the filter's types when there is one
+            if (!info.isVideo() || mConfig.hasVideo && (mConfig.filterMimeTypes.length == 0
+                    || Arrays.asList(mConfig.filterMimeTypes).contains(info.getMimeType()))) {
                 media.add(info);
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return media;
     }
 
-    private static Bitmap thumbnail(MediaInfo info) {
-        if (info.isVideo()) {
-            return ThumbnailUtils.createVideoThumbnail(info.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(info.getPath(), options);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 240);
-        return BitmapFactory.decodeFile(info.getPath(), options);
-    }
-
     private void pick(MediaInfo info) {
-        if (mPicked.remove(info)) {
-            refresh();
-            return;
-        }
         String refusal = null;
-        if (mPicked.size() >= mConfig.limitPickPhoto) {
+        if (mPicked.contains(info)) {
+            mPicked.remove(info);
+        } else if (mPicked.size() >= mConfig.limitPickPhoto) {
             refusal = getString(R.string.gallery_limit, mConfig.limitPickPhoto);
         } else if (info.isVideo() && mConfig.maxVideoTime > 0 && info.getDuration() > mConfig.maxVideoTime * 1000) {
             refusal = getString(R.string.gallery_video_too_long);
         } else if (!info.isVideo() && mConfig.maxImageSize > 0 && info.getSize() > mConfig.maxImageSize) {
             refusal = getString(R.string.gallery_image_too_big);
+        } else {
+            mPicked.add(info);
         }
         if (refusal != null) {
             ToastUtil.showTextViewPrompt(this, refusal);
-            return;
-        }
-        mPicked.add(info);
-        if (mConfig.singlePhoto) {
+        } else if (mConfig.singlePhoto) {
             send();
-        } else {
-            refresh();
         }
+        refresh();
     }
 
     private void refresh() {
@@ -224,13 +151,8 @@ public class GalleryActivity extends BaseTitleActivity {
     }
 
     private void send() {
-        if (mPicked.isEmpty()) {
-            return;
-        }
-        Intent data = new Intent();
-        data.putParcelableArrayListExtra("MEDIA_INFO", mPicked);
-        data.putExtra("IS_ORIGINAL", mOriginal.isChecked());
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", mPicked)
+                .putExtra("IS_ORIGINAL", mOriginal.isChecked()));
         finish();
     }
 
@@ -238,11 +160,5 @@ public class GalleryActivity extends BaseTitleActivity {
     public void finish() {
         super.finish();
         overridePendingTransition(0, mConfig.exitAnim);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mSubscription.unsubscribe();
     }
 }

@@ -4,19 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One image or video of the device's media store.
+ * One image or video of the device's media store; duration in milliseconds.
  */
 public class MediaInfo implements Parcelable {
 
-    private String path;
-    private String mimeType;
-    private String title;
-    private long size;
-    private int width;
-    private int height;
-    private int rotation;
-    /** Milliseconds; 0 for an image. */
-    private long duration;
+    private final String path;
+    private final String mimeType;
+    private final String title;
+    private final long size;
+    private final int width;
+    private final int height;
+    private final int rotation;
+    private final long duration;
 
     public MediaInfo(String path, String mimeType, String title, long size, int width, int height, int rotation, long duration) {
         this.path = path;
@@ -27,10 +26,6 @@ public class MediaInfo implements Parcelable {
         this.height = height;
         this.rotation = rotation;
         this.duration = duration;
-    }
-
-    protected MediaInfo(Parcel in) {
-        this(in.readString(), in.readString(), in.readString(), in.readLong(), in.readInt(), in.readInt(), in.readInt(), in.readLong());
     }
 
     @Override
@@ -53,7 +48,7 @@ public class MediaInfo implements Parcelable {
     public static final Creator<MediaInfo> CREATOR = new Creator<MediaInfo>() {
         @Override
         public MediaInfo createFromParcel(Parcel in) {
-            return new MediaInfo(in);
+            return new MediaInfo(in.readString(), in.readString(), in.readString(), in.readLong(), in.readInt(), in.readInt(), in.readInt(), in.readLong());
         }
 
         @Override

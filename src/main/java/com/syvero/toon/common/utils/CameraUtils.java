@@ -7,9 +7,6 @@ import com.syvero.toon.message.chat.utils.video.PhotoRecorderActivity;
 
 import java.io.File;
 
-/**
- * Takes photos through the recorder screen.
- */
 public class CameraUtils {
 
     private static final CameraUtils INSTANCE = new CameraUtils();
@@ -18,21 +15,15 @@ public class CameraUtils {
         return INSTANCE;
     }
 
-    /**
-     * A new file name for each shot (no extension).
-     */
+    /** A new file name for each shot, without extension. */
     public String getCameraName() {
         return "IMG_" + System.currentTimeMillis();
     }
 
-    /**
-     * Opens the recorder in photo mode; its result for requestCode carries the photo in path.
-     */
+    /** Opens the recorder in photo mode (record_type 2) for a photo into path. */
     public void takePhoto(String dir, String path, Activity activity, int requestCode) {
         new File(dir).mkdirs();
-        Intent intent = new Intent(activity, PhotoRecorderActivity.class);
-        intent.putExtra(PhotoRecorderActivity.RECORD_TYPE, PhotoRecorderActivity.TYPE_PHOTO);
-        intent.putExtra(PhotoRecorderActivity.CAMERA_PATH, path);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, PhotoRecorderActivity.class)
+                .putExtra("record_type", 2).putExtra("camera_path", path), requestCode);
     }
 }

@@ -9,14 +9,14 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 /**
- * Plays a voice message; while the proximity sensor is listened to, a near ear switches the sound
- * to the earpiece and a far one back to the speaker.
+ * Plays a voice message; while the proximity sensor is listened to, an ear near it switches the
+ * sound to the earpiece and back to the speaker when it leaves.
  */
 public class VoicePlayHelper implements SensorEventListener {
 
     private final AudioManager mAudioManager;
     private final SensorManager mSensorManager;
-    private final Sensor mProximitySensor;
+    private final Sensor mProximity;
     private MediaPlayer mPlayer;
     private OnVoiceFinishListener mListener;
     private OnVoiceFinishListener mPlayingListener;
@@ -24,7 +24,7 @@ public class VoicePlayHelper implements SensorEventListener {
     public VoicePlayHelper(Context context) {
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        mProximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
     }
 
     public void setOnVoiceFinishListener(OnVoiceFinishListener listener) {
@@ -33,63 +33,44 @@ public class VoicePlayHelper implements SensorEventListener {
 
     public void startVoice(String path) {
         stopVoice();
-        final OnVoiceFinishListener listener = mListener;
-        mPlayingListener = listener;
+        mPlayingListener = mListener;
         mPlayer = new MediaPlayer();
+        // also called after a playing error
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                release();
-                if (listener != null) {
-                    listener.onFinish();
-                }
-            }
-        });
-        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                release();
-                if (listener != null) {
-                    listener.onError();
-                }
-                return true;
+                stopVoice();
             }
         });
         try {
             mPlayer.setDataSource(path);
             mPlayer.prepare();
             mPlayer.start();
-            if (listener != null) {
-                listener.onStart();
+            if (mPlayingListener != null) {
+                mPlayingListener.onStart();
             }
         } catch (Exception e) {
-            release();
-            if (listener != null) {
-                listener.onError();
+            mPlayer.release();
+            mPlayer = null;
+            if (mPlayingListener != null) {
+                mPlayingListener.onError();
             }
         }
     }
 
     public void stopVoice() {
         if (mPlayer != null) {
-            OnVoiceFinishListener listener = mPlayingListener;
-            release();
-            if (listener != null) {
-                listener.onFinish();
+            mPlayer.release();
+            mPlayer = null;
+            if (mPlayingListener != null) {
+                mPlayingListener.onFinish();
             }
         }
     }
 
-    private void release() {
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
-        }
-    }
-
     public void registerListener() {
-        if (mProximitySensor != null) {
-            mSensorManager.registerListener(this, mProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        if (mProximity != null) {
+            mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -101,7 +82,7 @@ public class VoicePlayHelper implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        boolean near = event.values[0] < mProximitySensor.getMaximumRange();
+        boolean near = event.values[0] < mProximity.getMaximumRange();
         mAudioManager.setMode(near ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
         mAudioManager.setSpeakerphoneOn(!near);
     }

@@ -9,30 +9,13 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Records a voice message as an AMR file and reports the sound level while recording.
+ * Records a voice message into an AMR file, reporting the sound level every 100 ms.
  */
-public class VoiceRecordHelper {
-
-    private static final int DECIBEL_INTERVAL = 100;
+public class VoiceRecordHelper implements Runnable {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private MediaRecorder mRecorder;
     private OnCallBackSoundDecibel mCallBackSoundDecibel;
-
-    private final Runnable mDecibelTask = new Runnable() {
-        @Override
-        public void run() {
-            if (mRecorder == null) {
-                return;
-            }
-            int amplitude = mRecorder.getMaxAmplitude();
-            double decibel = amplitude > 1 ? 20 * Math.log10(amplitude) : 0;
-            if (mCallBackSoundDecibel != null) {
-                mCallBackSoundDecibel.callBackSoundDecibel(decibel);
-            }
-            mHandler.postDelayed(this, DECIBEL_INTERVAL);
-        }
-    };
 
     public VoiceRecordHelper(Activity activity) {
     }
@@ -42,43 +25,40 @@ public class VoiceRecordHelper {
     }
 
     public void startVoiceRecord(String path) throws IOException {
-        stopRecorder();
+        stopVoiceRecord(false, null);
         mRecorder = new MediaRecorder();
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         mRecorder.setOutputFile(path);
-        try {
-            mRecorder.prepare();
-            mRecorder.start();
-        } catch (IOException | RuntimeException e) {
-            stopRecorder();
-            throw e;
-        }
-        mHandler.post(mDecibelTask);
+        mRecorder.prepare();
+        mRecorder.start();
+        mHandler.post(this);
     }
 
-    /**
-     * Ends the recording; with delete set, the file at path is removed (a cancelled or too short
-     * recording).
-     */
+    @Override
+    public void run() {
+        int amplitude = mRecorder.getMaxAmplitude();
+        if (mCallBackSoundDecibel != null) {
+            mCallBackSoundDecibel.callBackSoundDecibel(amplitude > 1 ? 20 * Math.log10(amplitude) : 0);
+        }
+        mHandler.postDelayed(this, 100);
+    }
+
+    /** Ends the recording; with delete set, the file at path is removed (cancelled or too short). */
     public void stopVoiceRecord(boolean delete, String path) {
-        stopRecorder();
-        if (delete && path != null) {
-            new File(path).delete();
-        }
-    }
-
-    private void stopRecorder() {
-        mHandler.removeCallbacks(mDecibelTask);
+        mHandler.removeCallbacks(this);
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
             } catch (RuntimeException e) {
-                // stopped before any data was recorded
+                // stopped before any sound was recorded
             }
             mRecorder.release();
             mRecorder = null;
+        }
+        if (delete) {
+            new File(path).delete();
         }
     }
 

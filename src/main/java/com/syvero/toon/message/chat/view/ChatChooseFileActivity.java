@@ -1,8 +1,8 @@
 package com.syvero.toon.message.chat.view;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.text.format.Formatter;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
@@ -29,33 +29,21 @@ public class ChatChooseFileActivity extends BaseTitleActivity {
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = new Header.Builder(this, container);
-        builder.setTitle(R.string.chat_choose_file_title);
-        builder.setBackButton(new View.OnClickListener() {
+        return new Header.Builder(this, container).setTitle(R.string.chat_choose_file_title).setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        });
-        builder.setRightButton(R.string.chat_choose_file_send, new View.OnClickListener() {
+        }).setRightButton(R.string.chat_media_send, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 send();
             }
-        });
-        return builder.build();
+        }).build();
     }
 
     @Override
     public View onCreateContentView() {
-        View view = View.inflate(this, R.layout.activity_chat_choose_file, null);
-        mList = (ListView) view.findViewById(R.id.lv_choose_file);
-        mList.setEmptyView(view.findViewById(R.id.tv_choose_file_empty));
-        return view;
-    }
-
-    @Override
-    public void initDataForActivity() {
         List<String> rows = new ArrayList<>();
         for (String folder : new String[]{Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DOCUMENTS}) {
             File[] files = Environment.getExternalStoragePublicDirectory(folder).listFiles();
@@ -66,14 +54,17 @@ public class ChatChooseFileActivity extends BaseTitleActivity {
                 }
             }
         }
+        View view = View.inflate(this, R.layout.activity_chat_choose_file, null);
+        mList = (ListView) view.findViewById(R.id.lv_choose_file);
+        mList.setEmptyView(view.findViewById(R.id.tv_choose_file_empty));
         mList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, rows));
+        return view;
     }
 
     private void send() {
         ArrayList<CommonBody.FileBody> picked = new ArrayList<>();
-        SparseBooleanArray checked = mList.getCheckedItemPositions();
         for (int i = 0; i < mFiles.size(); i++) {
-            if (checked.get(i)) {
+            if (mList.isItemChecked(i)) {
                 File file = mFiles.get(i);
                 String format = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
                 CommonBody.FileBody body = new CommonBody.FileBody();
@@ -85,7 +76,7 @@ public class ChatChooseFileActivity extends BaseTitleActivity {
             }
         }
         if (!picked.isEmpty()) {
-            setResult(RESULT_OK, getIntent().putExtra("choose_file_list", picked));
+            setResult(RESULT_OK, new Intent().putExtra("choose_file_list", picked));
             finish();
         }
     }

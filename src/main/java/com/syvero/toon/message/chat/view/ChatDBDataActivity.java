@@ -15,22 +15,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every stored message of the session "sessionId" (of chat type "chatType"), in seq order, as
- * the store holds it.
+ * Every stored message of the session "sessionId" (chat type "chatType"), in seq order.
  */
 public class ChatDBDataActivity extends BaseTitleActivity {
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = new Header.Builder(this, container);
-        builder.setTitle(getString(R.string.chat_db_data_title, getIntent().getIntExtra("chatType", 0)));
-        builder.setBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        return builder.build();
+        return new Header.Builder(this, container).setTitle(getString(R.string.chat_db_data_title, getIntent().getIntExtra("chatType", 0)))
+                .setBackButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                }).build();
     }
 
     @Override

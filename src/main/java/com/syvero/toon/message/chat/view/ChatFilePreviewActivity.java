@@ -30,27 +30,15 @@ import rx.functions.Action1;
  * The file of "message_bean": name, size and state, with download, cancel and open; "from" 101
  * marks an own file that is not sent.
  */
-public class ChatFilePreviewActivity extends BaseTitleActivity {
+public class ChatFilePreviewActivity extends BaseTitleActivity implements View.OnClickListener {
 
     private CTNMessage mMessage;
+    private CommonBody.FileBody mBody;
     private Subscription mSubscription;
 
     @Override
-    public void initDataFromFront() {
-        mMessage = (CTNMessage) getIntent().getSerializableExtra("message_bean");
-    }
-
-    @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = new Header.Builder(this, container);
-        builder.setTitle(R.string.chat_file_preview_title);
-        builder.setBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        return builder.build();
+        return new Header.Builder(this, container).setTitle(R.string.chat_file_preview_title).setBackButton(this).build();
     }
 
     @Override
@@ -60,15 +48,14 @@ public class ChatFilePreviewActivity extends BaseTitleActivity {
 
     @Override
     public void initDataForActivity() {
-        show();
-        // a finished or failed download, here or in the chat, is stored; show the stored state
+        show((CTNMessage) getIntent().getSerializableExtra("message_bean"));
+        // a download that ends, here or in the chat, is stored: show the stored state
         mSubscription = RxBus.getInstance().toObservable(Intent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 if (intent.getBooleanExtra("refresh_chat_list", false)) {
                     CTNMessage stored = new ChatBaseModel().getChatMsgByMsgId(mMessage.getSessionId(), mMessage.getMsgId());
-                    mMessage = stored.getMsgBody() != null ? stored : mMessage;
-                    show();
+                    show(stored.getMsgBody() != null ? stored : mMessage);
                 }
             }
         });
@@ -76,52 +63,43 @@ public class ChatFilePreviewActivity extends BaseTitleActivity {
 
     @Override
     public void setViewListener() {
-        findViewById(R.id.btn_file_download).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                body().setStatus(1);
-                ChatAttachmentManager.peekInstance().downloadFile(mMessage);
-                show();
-            }
-        });
-        findViewById(R.id.btn_file_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SysCloudManager.getInstance().cancel(SysCloudManager.getInstance().getDownloadReferenceId(body().getUrl(), null));
-            }
-        });
-        findViewById(R.id.btn_file_open).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(ChatFilePreviewActivity.this, getPackageName() + ".fileprovider",
-                        new File(body().getLocalPath())), body().getFormat());
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    ToastUtil.showTextViewPrompt(ChatFilePreviewActivity.this, getString(R.string.chat_file_no_app));
-                }
-            }
-        });
+        findViewById(R.id.btn_file_download).setOnClickListener(this);
+        findViewById(R.id.btn_file_cancel).setOnClickListener(this);
+        findViewById(R.id.btn_file_open).setOnClickListener(this);
     }
 
-    private CommonBody.FileBody body() {
-        return (CommonBody.FileBody) mMessage.getMsgBody();
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_file_download) {
+            mBody.setStatus(1);
+            ChatAttachmentManager.peekInstance().downloadFile(mMessage);
+            show(mMessage);
+        } else if (v.getId() == R.id.btn_file_cancel) {
+            SysCloudManager.getInstance().cancel(SysCloudManager.getInstance().getDownloadReferenceId(mBody.getUrl(), null));
+        } else if (v.getId() == R.id.btn_file_open) {
+            Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setDataAndType(
+                    FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mBody.getLocalPath())), mBody.getFormat());
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.showTextViewPrompt(this, getString(R.string.chat_file_no_app));
+            }
+        } else {
+            finish();
+        }
     }
 
-    private void show() {
-        CommonBody.FileBody body = body();
+    private void show(CTNMessage message) {
+        mMessage = message;
+        mBody = (CommonBody.FileBody) message.getMsgBody();
         boolean unsent = getIntent().getIntExtra("from", 0) == 101;
-        boolean local = !TextUtils.isEmpty(body.getLocalPath()) && new File(body.getLocalPath()).exists();
-        String[] states = getResources().getStringArray(R.array.chat_file_states);
-        ((TextView) findViewById(R.id.tv_file_name)).setText(body.getDesc());
-        ((TextView) findViewById(R.id.tv_file_size)).setText(Formatter.formatFileSize(this, body.getSize()));
-        ((TextView) findViewById(R.id.tv_file_state)).setText(unsent ? getString(R.string.chat_file_unsent)
-                : local ? states[2] : states[Math.min(body.getStatus(), 3)]);
-        findViewById(R.id.btn_file_download).setVisibility(!unsent && !local && body.getStatus() != 1
-                && !TextUtils.isEmpty(body.getUrl()) ? View.VISIBLE : View.GONE);
-        findViewById(R.id.btn_file_cancel).setVisibility(!local && body.getStatus() == 1 ? View.VISIBLE : View.GONE);
+        boolean local = !TextUtils.isEmpty(mBody.getLocalPath()) && new File(mBody.getLocalPath()).exists();
+        String state = unsent ? getString(R.string.chat_file_unsent)
+                : getResources().getStringArray(R.array.chat_file_states)[local ? 2 : Math.min(mBody.getStatus(), 3)];
+        ((TextView) findViewById(R.id.tv_file_info)).setText(mBody.getDesc() + "\n" + Formatter.formatFileSize(this, mBody.getSize()) + "\n" + state);
+        findViewById(R.id.btn_file_download).setVisibility(!unsent && !local && mBody.getStatus() != 1
+                && !TextUtils.isEmpty(mBody.getUrl()) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_file_cancel).setVisibility(!local && mBody.getStatus() == 1 ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_file_open).setVisibility(local ? View.VISIBLE : View.GONE);
     }
 

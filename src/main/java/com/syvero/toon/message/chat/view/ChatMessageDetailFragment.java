@@ -20,29 +20,28 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The sender, time and content of the message in the "chat_message_detail" argument.
+ * The sender, time and content of the "chat_message_detail" message.
  */
 public class ChatMessageDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((BaseTitleActivity) getActivity()).getHeader().setTitle(getString(R.string.chat_message_detail_title));
-        View view = inflater.inflate(R.layout.fragment_chat_message_detail, container, false);
+        TextView text = new TextView(getActivity());
+        text.setId(R.id.tv_message_detail);
+        text.setPadding(32, 32, 32, 32);
+        text.setTextIsSelectable(true);
         CTNMessage message = (CTNMessage) getArguments().getSerializable("chat_message_detail");
-        if (message == null) {
-            return view;
+        if (message != null) {
+            TNPFeed feed = FeedDao.load(message.getFeedId());
+            String sender = !TextUtils.isEmpty(message.getSenderName()) ? message.getSenderName()
+                    : feed != null ? feed.getTitle() : message.getFeedId();
+            String content = message.getMsgBody() instanceof CommonBody.TextBody
+                    ? ((CommonBody.TextBody) message.getMsgBody()).getText() : message.getContent();
+            // timestamps are in seconds
+            text.setText(sender + "\n" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                    .format(new Date(message.getTimestamp() * 1000)) + "\n\n" + content);
         }
-        String sender = message.getSenderName();
-        TNPFeed feed = FeedDao.load(message.getFeedId());
-        if (TextUtils.isEmpty(sender)) {
-            sender = feed != null ? feed.getTitle() : message.getFeedId();
-        }
-        String content = message.getMsgBody() instanceof CommonBody.TextBody
-                ? ((CommonBody.TextBody) message.getMsgBody()).getText() : message.getContent();
-        ((TextView) view.findViewById(R.id.tv_detail_sender)).setText(sender);
-        ((TextView) view.findViewById(R.id.tv_detail_time)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                .format(new Date(message.getTimestamp() * 1000)));
-        ((TextView) view.findViewById(R.id.tv_detail_content)).setText(content);
-        return view;
+        return text;
     }
 }

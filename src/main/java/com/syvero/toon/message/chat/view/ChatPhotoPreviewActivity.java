@@ -22,10 +22,7 @@ import java.io.File;
  * Shows the stored image (msg_type 3) or plays the stored video (10) of session_id and msg_id,
  * downloading it first when it is not on the device; a tap closes it.
  */
-public class ChatPhotoPreviewActivity extends Activity {
-
-    private CTNMessage mMessage;
-    private boolean mVideo;
+public class ChatPhotoPreviewActivity extends Activity implements FileTransferCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,49 +34,28 @@ public class ChatPhotoPreviewActivity extends Activity {
                 finish();
             }
         });
-        mMessage = new ChatBaseModel().getChatMsgByMsgId(getIntent().getStringExtra("session_id"), getIntent().getStringExtra("msg_id"));
-        mVideo = getIntent().getIntExtra("msg_type", 3) == 10;
-        String path = localPath();
-        if (path != null) {
-            show(path);
-        } else if (mMessage.getMsgBody() != null) {
+        CTNMessage message = new ChatBaseModel().getChatMsgByMsgId(getIntent().getStringExtra("session_id"), getIntent().getStringExtra("msg_id"));
+        String path = null;
+        if (message.getMsgBody() instanceof CommonBody.ImageBody) {
+            CommonBody.ImageBody body = (CommonBody.ImageBody) message.getMsgBody();
+            path = !TextUtils.isEmpty(body.getBigImagePath()) && new File(body.getBigImagePath()).exists() ? body.getBigImagePath() : body.getImagePath();
+        } else if (message.getMsgBody() instanceof CommonBody.VideoBody) {
+            path = ((CommonBody.VideoBody) message.getMsgBody()).getVideoLocalPath();
+        }
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            onFinish(0, path);
+        } else if (message.getMsgBody() != null) {
             ((TextView) findViewById(R.id.tv_preview_state)).setText(R.string.chat_preview_loading);
-            ChatAttachmentManager.peekInstance().downloadFile(mMessage, new FileTransferCallback() {
-                @Override
-                public void onFinish(int referenceId, String data) {
-                    show(data);
-                }
-
-                @Override
-                public void onFail(int referenceId) {
-                    ((TextView) findViewById(R.id.tv_preview_state)).setText(R.string.chat_preview_fail);
-                }
-            });
+            ChatAttachmentManager.peekInstance().downloadFile(message, this);
         } else {
-            ((TextView) findViewById(R.id.tv_preview_state)).setText(R.string.chat_preview_fail);
+            onFail(0);
         }
     }
 
-    /** The file on the device, or null. */
-    private String localPath() {
-        String[] paths = new String[0];
-        if (mMessage.getMsgBody() instanceof CommonBody.ImageBody) {
-            CommonBody.ImageBody body = (CommonBody.ImageBody) mMessage.getMsgBody();
-            paths = new String[]{body.getBigImagePath(), body.getImagePath()};
-        } else if (mMessage.getMsgBody() instanceof CommonBody.VideoBody) {
-            paths = new String[]{((CommonBody.VideoBody) mMessage.getMsgBody()).getVideoLocalPath()};
-        }
-        for (String path : paths) {
-            if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                return path;
-            }
-        }
-        return null;
-    }
-
-    private void show(String path) {
+    @Override
+    public void onFinish(int referenceId, String path) {
         ((TextView) findViewById(R.id.tv_preview_state)).setText(path);
-        if (mVideo) {
+        if (getIntent().getIntExtra("msg_type", 3) == 10) {
             VideoView video = (VideoView) findViewById(R.id.vv_preview_video);
             video.setVisibility(View.VISIBLE);
             video.setVideoPath(path);
@@ -87,5 +63,10 @@ public class ChatPhotoPreviewActivity extends Activity {
         } else {
             ((ImageView) findViewById(R.id.iv_preview_image)).setImageBitmap(BitmapFactory.decodeFile(path));
         }
+    }
+
+    @Override
+    public void onFail(int referenceId) {
+        ((TextView) findViewById(R.id.tv_preview_state)).setText(R.string.chat_preview_fail);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks members of the group "talker" other than "myFeedId", at most "max_selector_count" (past
- * it "max_selector_prompt_message" is shown); answers their feed ids as "feeds".
+ * Picks members of the group "talker" but "myFeedId", at most "max_selector_count" (past it
+ * "max_selector_prompt_message" shows); answers their feed ids as "feeds".
  */
 public class ChatSelectGroupMembersFragment extends Fragment {
 
@@ -57,7 +56,6 @@ public class ChatSelectGroupMembersFragment extends Fragment {
                 }
             }
         });
-
         BaseTitleActivity activity = (BaseTitleActivity) getActivity();
         activity.getHeader().setTitle(getString(R.string.chat_select_members_title));
         TextView confirm = activity.getHeader().getRightButton();
@@ -67,9 +65,8 @@ public class ChatSelectGroupMembersFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ArrayList<String> feeds = new ArrayList<>();
-                SparseBooleanArray checked = list.getCheckedItemPositions();
                 for (int i = 0; i < feedIds.size(); i++) {
-                    if (checked.get(i)) {
+                    if (list.isItemChecked(i)) {
                         feeds.add(feedIds.get(i));
                     }
                 }

@@ -4,123 +4,76 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syvero.toon.common.base.BaseTitleActivity;
-import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.configs.CommonFilePathConfig;
 import com.toon.im.R;
 
 import java.io.File;
 
 /**
- * Takes a photo into the given path (record_type 2, camera_path) or records a video (the default)
- * with the system camera, and answers record_type 2 with camera_path, or record_type 1 with
- * video_path, duration (seconds), width and height.
+ * The camera is the system's: takes a photo into "camera_path" (record_type 2) or records a video
+ * (the default); answers record_type 2 with camera_path, or record_type 1 with video_path,
+ * duration (seconds), width and height.
  */
-public class PhotoRecorderActivity extends BaseTitleActivity {
-
-    public static final String RECORD_TYPE = "record_type";
-    public static final String CAMERA_PATH = "camera_path";
-    public static final int TYPE_VIDEO = 1;
-    public static final int TYPE_PHOTO = 2;
-    private static final int CAMERA_REQUEST = 1;
+public class PhotoRecorderActivity extends Activity {
 
     private int mType;
     private String mPath;
 
     @Override
-    public void initDataFromFront() {
-        mType = getIntent().getIntExtra(RECORD_TYPE, TYPE_VIDEO);
-        mPath = getIntent().getStringExtra(CAMERA_PATH);
-        if (getSavedInstanceState() != null) {
-            mPath = getSavedInstanceState().getString(CAMERA_PATH);
-        } else if (mType == TYPE_VIDEO) {
-            mPath = CommonFilePathConfig.DIR_APP_CACHE_CAMERA + "/VID_" + System.currentTimeMillis() + ".mp4";
-        }
-    }
-
-    @Override
-    public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = new Header.Builder(this, container);
-        builder.setTitle(mType == TYPE_PHOTO ? R.string.chat_media_take_photo : R.string.chat_media_record_video);
-        builder.setBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getIntent().getIntExtra("record_type", 1);
+        mPath = savedInstanceState != null ? savedInstanceState.getString("camera_path") : mType == 2
+                ? getIntent().getStringExtra("camera_path") : CommonFilePathConfig.DIR_APP_CACHE_CAMERA + "/VID_" + System.currentTimeMillis() + ".mp4";
+        TextView text = new TextView(this);
+        text.setId(R.id.tv_recorder_path);
+        text.setText(mPath);
+        setContentView(text);
+        if (savedInstanceState == null) {
+            File file = new File(mPath);
+            file.getParentFile().mkdirs();
+            Intent intent = new Intent(mType == 2 ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            try {
+                startActivityForResult(intent, 1);
+            } catch (ActivityNotFoundException e) {
                 finish();
             }
-        });
-        return builder.build();
-    }
-
-    @Override
-    public View onCreateContentView() {
-        View view = View.inflate(this, R.layout.activity_photo_recorder, null);
-        ((TextView) view.findViewById(R.id.tv_recorder_path)).setText(mPath);
-        return view;
-    }
-
-    @Override
-    public void initDataForActivity() {
-        if (getSavedInstanceState() != null) {
-            return;
-        }
-        File file = new File(mPath);
-        file.getParentFile().mkdirs();
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
-        Intent intent = new Intent(mType == TYPE_PHOTO ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        try {
-            startActivityForResult(intent, CAMERA_REQUEST);
-        } catch (ActivityNotFoundException e) {
-            finish();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(CAMERA_PATH, mPath);
+        outState.putString("camera_path", mPath);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        File file = new File(mPath);
-        if (requestCode != CAMERA_REQUEST || resultCode != Activity.RESULT_OK || file.length() == 0) {
-            finish();
-            return;
-        }
-        Intent result = new Intent();
-        result.putExtra(RECORD_TYPE, mType);
-        if (mType == TYPE_PHOTO) {
-            result.putExtra(CAMERA_PATH, mPath);
-        } else {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
+        if (resultCode == RESULT_OK && new File(mPath).length() > 0) {
+            Intent result = new Intent().putExtra("record_type", mType);
+            if (mType == 2) {
+                result.putExtra("camera_path", mPath);
+            } else {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(mPath);
-                int rotation = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 int width = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 int height = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                boolean turned = rotation == 90 || rotation == 270;
-                result.putExtra("video_path", mPath);
-                result.putExtra("duration", number(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000);
-                result.putExtra("width", turned ? height : width);
-                result.putExtra("height", turned ? width : height);
-                retriever.release();
-            } catch (Exception e) {
-                finish();
-                return;
+                // a video turned a quarter is shown with its sides swapped
+                boolean turned = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) % 180 == 90;
+                result.putExtra("video_path", mPath)
+                        .putExtra("duration", number(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000)
+                        .putExtra("width", turned ? height : width)
+                        .putExtra("height", turned ? width : height);
             }
+            setResult(RESULT_OK, result);
         }
-        setResult(Activity.RESULT_OK, result);
         finish();
     }
 
