@@ -15,8 +15,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ChatManager {
 
@@ -33,10 +35,10 @@ public class ChatManager {
 
     private static final ChatManager INSTANCE = new ChatManager();
 
-    private final Handler mMain = new Handler(Looper.getMainLooper());
     private final Map<String, List<CTNMessage>> mSessions = new HashMap<>();
     private final List<JSONObject> mOperations = new ArrayList<>();
     private final Map<String, Long> mReadSeqs = new HashMap<>();
+    private final Set<String> mRevoked = new HashSet<>();
     private Receiver mReceiver;
 
     public static ChatManager getInstance() {
@@ -45,6 +47,14 @@ public class ChatManager {
 
     public void setReceiver(Receiver receiver) {
         mReceiver = receiver;
+    }
+
+    /** Starts the server empty (with each sign-in of the stand-ins). */
+    public synchronized void start() {
+        mSessions.clear();
+        mOperations.clear();
+        mReadSeqs.clear();
+        mRevoked.clear();
     }
 
     /** Stores the message in its session with the next seq. */
@@ -65,7 +75,7 @@ public class ChatManager {
         final String sessionId = message.getSessionId();
         final String msgId = message.getMsgId();
         final long seq = store(message);
-        mMain.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onSendResult(sessionId, msgId, seq, 0);
@@ -79,7 +89,6 @@ public class ChatManager {
         operation.put("from", message.getFeedId());
         operation.put("to", message.getTo());
         operation.put("type", message.getType());
-        operation.put("catalogId", message.getCatalogId());
         synchronized (this) {
             mOperations.add(operation);
         }
@@ -90,16 +99,13 @@ public class ChatManager {
         boolean found = false;
         synchronized (this) {
             List<CTNMessage> session = mSessions.get(sessionId);
-            for (int i = 0; session != null && i < session.size(); i++) {
-                if (session.get(i).getMsgId().equals(msgId) && session.get(i).getFeedId().equals(feedId)) {
-                    session.remove(i);
-                    found = true;
-                    break;
-                }
+            for (int i = 0; session != null && i < session.size() && !found; i++) {
+                found = msgId.equals(session.get(i).getMsgId()) && feedId.equals(session.get(i).getFeedId());
             }
+            found = found && mRevoked.add(msgId);
         }
         final boolean success = found;
-        mMain.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 mReceiver.onRevoked(sessionId, msgId, alterName, success);
