@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syvero.toon.common.utils.ScreenUtil;
 import com.syvero.toon.message.chat.customviews.MessageInputPanelControlBar;
 import com.syvero.toon.message.chat.view.TextProgressBar;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
@@ -52,26 +54,26 @@ public class ChatEmojiGridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_emoji_recommend, null);
-            final TextProgressBar bar = (TextProgressBar) convertView.findViewById(R.id.pb_emoji_download);
+            convertView = View.inflate(mContext, R.layout.item_message_panel, null);
+            final TextProgressBar bar = new TextProgressBar(mContext);
+            ((ViewGroup) convertView).addView(bar, ScreenUtil.dp2px(64), ScreenUtil.dp2px(22));
             bar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.onDownloadEmoji(bar, ChatEmojiGridViewAdapter.this);
-                    }
+                    mListener.onDownloadEmoji(bar, ChatEmojiGridViewAdapter.this);
                 }
             });
         }
         EmojiItem pack = getItem(position);
-        TextProgressBar bar = (TextProgressBar) convertView.findViewById(R.id.pb_emoji_download);
+        TextProgressBar bar = (TextProgressBar) ((ViewGroup) convertView).getChildAt(2);
         // a bar keeps its progress while it shows the same pack
         if (bar.getTag() == null || !((EmojiItem) bar.getTag()).getEmojiPackId().equals(pack.getEmojiPackId())) {
             bar.setProgress(0);
             bar.setText(mContext.getString(R.string.emoji_download));
         }
         bar.setTag(pack);
-        ((TextView) convertView.findViewById(R.id.tv_emoji_pack_name)).setText(pack.getEmojiDesc());
+        ((ImageView) convertView.findViewById(R.id.panel_view)).setImageResource(R.drawable.panel_function_icon);
+        ((TextView) convertView.findViewById(R.id.panel_text)).setText(pack.getEmojiDesc());
         return convertView;
     }
 }

@@ -42,7 +42,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     private final EditText mEditText;
     private final TextView mVoiceSwitch;
     private final TextView mVoicePress;
-    private final TextView mVoiceTip;
     private final LinearLayout mActionContainer;
     private final FrameLayout mPanelContainer;
     private final Map<Integer, IPanel> mPanels = new HashMap<>();
@@ -72,7 +71,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         mEditText = (EditText) findViewById(R.id.et_input_text);
         mVoiceSwitch = (TextView) findViewById(R.id.tv_input_voice_switch);
         mVoicePress = (TextView) findViewById(R.id.tv_input_voice_press);
-        mVoiceTip = (TextView) findViewById(R.id.tv_input_voice_tip);
         mActionContainer = (LinearLayout) findViewById(R.id.ll_input_actions);
         mPanelContainer = (FrameLayout) findViewById(R.id.fl_input_panel);
         for (int id : new int[]{R.id.iv_input_avatar, R.id.tv_input_send, R.id.tv_input_video, R.id.tv_input_voice_switch,
@@ -141,7 +139,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
                 mVoiceCancel = false;
                 mVoiceStart = SystemClock.uptimeMillis();
                 mVoicePress.setText(R.string.input_voice_release);
-                mVoiceTip.setVisibility(VISIBLE);
                 postDelayed(mVoiceLimit, VOICE_LIMIT);
                 mListener.onSendVoiceRequest(1, 0);
                 break;
@@ -168,7 +165,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         mRecording = false;
         removeCallbacks(mVoiceLimit);
         mVoicePress.setText(R.string.input_voice_press);
-        mVoiceTip.setVisibility(GONE);
     }
 
     private void setVoiceMode(boolean voice) {
@@ -318,7 +314,9 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         return new VoiceRecordHelper.OnCallBackSoundDecibel() {
             @Override
             public void callBackSoundDecibel(double decibel) {
-                mVoiceTip.setText(getContext().getString(R.string.input_voice_level, (int) decibel));
+                if (mRecording && !mVoiceCancel) {
+                    mVoicePress.setText(getContext().getString(R.string.input_voice_level, (int) decibel));
+                }
             }
         };
     }

@@ -38,7 +38,6 @@ public class PanelEmojiView extends LinearLayout implements IPanel {
     private final OnPanelItemClickListener mListener;
     private final MessageInputPanelControlBar.OnInputPanelListener mInputListener;
     private final GridView mItemsGrid;
-    private final GridView mRecommendGrid;
     private final LinearLayout mTabs;
     private final ChatEmojiGridViewAdapter mRecommendAdapter;
     private List<EmojiPack> mPacks = new ArrayList<>();
@@ -51,14 +50,14 @@ public class PanelEmojiView extends LinearLayout implements IPanel {
         setOrientation(VERTICAL);
         inflate(context, R.layout.panel_emoji, this);
         mItemsGrid = (GridView) findViewById(R.id.gv_emoji_items);
-        mRecommendGrid = (GridView) findViewById(R.id.gv_emoji_recommend);
         mTabs = (LinearLayout) findViewById(R.id.ll_emoji_tabs);
         mRecommendAdapter = new ChatEmojiGridViewAdapter(context, inputListener);
-        mRecommendGrid.setAdapter(mRecommendAdapter);
         mItemsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mListener.onPanelItemClick(PanelFactory.EMOJI, position, parent.getItemAtPosition(position), -1, mCurTag);
+                if (!RECOMMEND_TAG.equals(mCurTag)) {
+                    mListener.onPanelItemClick(PanelFactory.EMOJI, position, parent.getItemAtPosition(position), -1, mCurTag);
+                }
             }
         });
         findViewById(R.id.tv_emoji_shop).setOnClickListener(new OnClickListener() {
@@ -126,15 +125,13 @@ public class PanelEmojiView extends LinearLayout implements IPanel {
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             mTabs.getChildAt(i).setSelected(tag.equals(mTabs.getChildAt(i).getTag()));
         }
-        mRecommendGrid.setVisibility(RECOMMEND_TAG.equals(tag) ? VISIBLE : GONE);
-        mItemsGrid.setVisibility(RECOMMEND_TAG.equals(tag) ? GONE : VISIBLE);
         List<EmojiItem> items = new ArrayList<>();
         for (EmojiPack pack : mPacks) {
             if (pack.getPackId().equals(tag)) {
                 items = pack.getEmojis();
             }
         }
-        mItemsGrid.setAdapter(new ArrayAdapter<EmojiItem>(getContext(), 0, items) {
+        mItemsGrid.setAdapter(RECOMMEND_TAG.equals(tag) ? mRecommendAdapter : new ArrayAdapter<EmojiItem>(getContext(), 0, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {

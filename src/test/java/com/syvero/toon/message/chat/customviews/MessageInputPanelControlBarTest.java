@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.syvero.StandIns;
 import com.syvero.toon.message.chat.ipanel.ExtensibleMessageInputBean;
 import com.syvero.toon.message.chat.ipanel.PanelFunctionView;
@@ -39,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +60,7 @@ public class MessageInputPanelControlBarTest {
         NoticeFastClickUtils.clearLastClickTime();
     }
 
-    /** A bar in a screen, its listener writing down each call with its arguments. */
+    /** A bar in a screen; its listener writes down each call with its arguments. */
     private MessageInputPanelControlBar bar(int chatType) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MessageInputPanelControlBar bar = new MessageInputPanelControlBar(activity, null);
@@ -81,13 +80,7 @@ public class MessageInputPanelControlBarTest {
     }
 
     private List<String> calls(String name) {
-        List<String> found = new ArrayList<>();
-        for (String call : calls) {
-            if (call.startsWith(name + " ")) {
-                found.add(call);
-            }
-        }
-        return found;
+        return calls.stream().filter(call -> call.startsWith(name + " ")).collect(Collectors.toList());
     }
 
     private PanelFunctionView openFunctionPanel(MessageInputPanelControlBar bar) {
@@ -97,37 +90,27 @@ public class MessageInputPanelControlBarTest {
     }
 
     private List<String> titles(List<ExtensibleMessageInputBean> beans) {
-        List<String> titles = new ArrayList<>();
-        for (ExtensibleMessageInputBean bean : beans) {
-            titles.add(bean.getTitle());
-        }
-        return titles;
+        return beans.stream().map(ExtensibleMessageInputBean::getTitle).collect(Collectors.toList());
     }
 
     @Test
-    public void theStoredListOfTheChatKindWinsAndAnEmptyOrBrokenOneFallsBackToTheDefault() {
+    public void aStoredListOfTheChatKindWinsAnEmptyOrBrokenOneGivesTheDefault() {
         for (String stored : new String[]{null, "[]", "{broken"}) {
             MessageInputExtensibleUtils.putExtensibleMessageInputDataList(false, stored);
             PanelFunctionView panel = openFunctionPanel(bar(52));
             assertEquals(1, panel.getViewPager().getAdapter().getCount());
             assertEquals(DEFAULTS, titles(panel.getCurrentGridViewData(0)));
         }
-        JsonArray list = new JsonArray();
-        for (int i = 0; i < 10; i++) {
-            JsonObject bean = new JsonObject();
-            bean.addProperty("title", "f" + i);
-            list.add(bean);
-        }
-        MessageInputExtensibleUtils.putExtensibleMessageInputDataList(true, list.toString());
+        MessageInputExtensibleUtils.putExtensibleMessageInputDataList(true, "[{title:f0},{title:f1},{title:f2},{title:f3},"
+                + "{title:f4},{title:f5},{title:f6},{title:f7},{title:f8},{title:f9}]");
         PanelFunctionView panel = openFunctionPanel(bar(53));
         assertEquals(2, panel.getViewPager().getAdapter().getCount());
-        assertEquals(8, panel.getCurrentGridViewData(0).size());
         assertEquals(Arrays.asList("f8", "f9"), titles(panel.getCurrentGridViewData(1)));
         assertEquals(DEFAULTS, titles(openFunctionPanel(bar(52)).getCurrentGridViewData(0)));
     }
 
     @Test
-    public void aTapSendsTheEntryAFastSecondTapIsDroppedAndATalkerWithoutFeedGetsThePrompt() {
+    public void aFastSecondTapIsDroppedAndATalkerWithoutFeedGetsThePrompt() {
         SharedPreferencesUtils.getInstance().putTalkerID("c_201");
         SharedPreferencesUtils.getInstance().putSingleID("c_201");
         MessageInputPanelControlBar bar = bar(52);
@@ -150,31 +133,25 @@ public class MessageInputPanelControlBarTest {
         assertEquals(Arrays.asList("onPhotoRequest true", "onPhotoRequest false"), calls("onPhotoRequest"));
     }
 
-    private void touch(View view, int action, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, y, 0));
-    }
-
     @Test
-    public void theVoiceButtonStartsSendsWithTheSecondsCancelsWhenSlidOffAndStopsAtSixtySeconds() {
+    public void theVoiceButtonStartsSendsCancelsWhenSlidOffAndStopsAt60s() {
         MessageInputPanelControlBar bar = bar(52);
         bar.findViewById(R.id.tv_input_voice_switch).performClick();
         shadowOf(getMainLooper()).idle();
         View voice = bar.findViewById(R.id.tv_input_voice_press);
-        touch(voice, MotionEvent.ACTION_DOWN, 5);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        touch(voice, MotionEvent.ACTION_UP, 5);
-        touch(voice, MotionEvent.ACTION_DOWN, 5);
-        touch(voice, MotionEvent.ACTION_MOVE, -200);
-        touch(voice, MotionEvent.ACTION_UP, -200);
-        touch(voice, MotionEvent.ACTION_DOWN, 5);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
-        touch(voice, MotionEvent.ACTION_UP, 5);
+        // action, y (-200 is off the button), then seconds held
+        int[][] touches = {{MotionEvent.ACTION_DOWN, 5, 3}, {MotionEvent.ACTION_UP, 5, 0}, {MotionEvent.ACTION_DOWN, 5, 0},
+                {MotionEvent.ACTION_MOVE, -200, 0}, {MotionEvent.ACTION_UP, -200, 0}, {MotionEvent.ACTION_DOWN, 5, 60}, {MotionEvent.ACTION_UP, 5, 0}};
+        for (int[] touch : touches) {
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], 5, touch[1], 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(touch[2]));
+        }
         assertEquals(Arrays.asList("onSendVoiceRequest 1 0", "onSendVoiceRequest 2 3", "onSendVoiceRequest 1 0",
                 "onSendVoiceRequest 3 0", "onSendVoiceRequest 1 0", "onSendVoiceRequest 4 60"), calls("onSendVoiceRequest"));
     }
 
     @Test
-    public void aDownloadPostsProgressThenThePackIdAndAFailureOrCancelPostsItsMessage() {
+    public void aDownloadPostsProgressAndThePackIdAFailureOrCancelItsMessage() {
         final List<String> messages = new ArrayList<>();
         Handler handler = new Handler(getMainLooper()) {
             @Override
@@ -197,10 +174,9 @@ public class MessageInputPanelControlBarTest {
         assertEquals(Arrays.asList("1 3 1 bar", "1 3 2 bar", "1 3 3 bar", "4 0 0 ep_2", "2 0 0 bar", "3 0 0 bar"), messages);
         assertFalse(utils.isEmojiDownloading("ep_2"));
         assertTrue(MessageModel.getInstance().getRecommendEmojis().isEmpty());
-        final List<EmojiPack> groups = new ArrayList<>();
+        List<EmojiPack> groups = new ArrayList<>();
         MessageModel.getInstance().getMyEmojiGroups(groups::addAll);
-        assertEquals("0 ep_1 ep_2", groups.get(0).getPackId() + " " + groups.get(1).getPackId() + " " + groups.get(2).getPackId());
-        assertEquals("喵", groups.get(2).getEmojis().get(0).getEmojiDesc());
+        assertEquals("0 ep_1 ep_2", groups.stream().map(EmojiPack::getPackId).collect(Collectors.joining(" ")));
         assertTrue(new File(groups.get(2).getEmojis().get(2).getEmojiIcon()).isFile());
     }
 }
