@@ -137,7 +137,6 @@ public class MessageModel {
     // screens of this module (chat media)
 
     // emoji (input bar)
-    private static final String EMOJI_DOMAIN = "https://emoji.syvero.example";
     private static final String[] DEFAULT_EMOJIS = {"微笑", "大笑", "流泪", "生气", "惊讶", "点赞", "握手", "鼓掌", "再见"};
 
     /** Puts the built-in default pack ("0") into the local store, once. */
@@ -153,27 +152,23 @@ public class MessageModel {
 
     /** Keeps the recommended packs that the back-end lists, until one is downloaded. */
     public void upDefaultEmoji() {
-        emojiPacksFromBackend("/emoji/recommendPacks").subscribe(new Action1<List<EmojiPack>>() {
+        emojiPacksFromBackend("/emoji/recommendPacks").subscribe(new Action1<EmojiPack>() {
             @Override
-            public void call(List<EmojiPack> packs) {
-                for (EmojiPack pack : packs) {
-                    ToonDatabase.get().execSQL("INSERT OR IGNORE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 0)",
-                            new Object[]{pack.getPackId(), pack.getName(), pack.getZipUrl()});
-                }
+            public void call(EmojiPack pack) {
+                ToonDatabase.get().execSQL("INSERT OR IGNORE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 0)",
+                        new Object[]{pack.getPackId(), pack.getName(), pack.getZipUrl()});
             }
         }, ignoreError());
     }
 
     /** Downloads the account's packs that this device does not have yet. */
     public void downloadEmoji() {
-        emojiPacksFromBackend("/emoji/myPacks").subscribe(new Action1<List<EmojiPack>>() {
+        emojiPacksFromBackend("/emoji/myPacks").subscribe(new Action1<EmojiPack>() {
             @Override
-            public void call(List<EmojiPack> packs) {
-                for (EmojiPack pack : packs) {
-                    if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ? AND downloaded = 1",
-                            new String[]{pack.getPackId()}) == 0) {
-                        new DownloadRecommendEmojiUtils().downloadEmojiDetail(null, pack.getPackId(), pack.getZipUrl(), null);
-                    }
+            public void call(EmojiPack pack) {
+                if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ? AND downloaded = 1",
+                        new String[]{pack.getPackId()}) == 0) {
+                    new DownloadRecommendEmojiUtils().downloadEmojiDetail(null, pack.getPackId(), pack.getZipUrl(), null);
                 }
             }
         }, ignoreError());
@@ -182,26 +177,22 @@ public class MessageModel {
     /** The downloaded packs, the default one first, with their emojis. */
     public void getMyEmojiGroups(Resolve<List<EmojiPack>> resolve) {
         List<EmojiPack> packs = new ArrayList<>();
-        for (EmojiPack pack : storedEmojiPacks(1)) {
+        for (EmojiItem pack : storedEmojiPacks(1)) {
             List<EmojiItem> items = new ArrayList<>();
             try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT descr, icon FROM emoji_item WHERE pack_id = ? ORDER BY rowid",
-                    new String[]{pack.getPackId()})) {
+                    new String[]{pack.getEmojiPackId()})) {
                 while (cursor.moveToNext()) {
-                    items.add(emojiItem(pack.getPackId(), cursor.getString(0), cursor.getString(1), null));
+                    items.add(emojiItem(pack.getEmojiPackId(), cursor.getString(0), cursor.getString(1), null));
                 }
             }
-            packs.add(new EmojiPack(pack.getPackId(), pack.getName(), pack.getZipUrl(), items));
+            packs.add(new EmojiPack(pack.getEmojiPackId(), pack.getEmojiDesc(), pack.getZipUrl(), items));
         }
         resolve.call(packs);
     }
 
     /** The recommended packs not downloaded, each as an item with the pack's id, name and zip. */
     public List<EmojiItem> getRecommendEmojis() {
-        List<EmojiItem> items = new ArrayList<>();
-        for (EmojiPack pack : storedEmojiPacks(0)) {
-            items.add(emojiItem(pack.getPackId(), pack.getName(), null, pack.getZipUrl()));
-        }
-        return items;
+        return storedEmojiPacks(0);
     }
 
     /** Stores a downloaded pack with its emojis in place of what was stored of it. */
@@ -222,12 +213,12 @@ public class MessageModel {
         }
     }
 
-    private List<EmojiPack> storedEmojiPacks(int downloaded) {
-        List<EmojiPack> packs = new ArrayList<>();
+    private List<EmojiItem> storedEmojiPacks(int downloaded) {
+        List<EmojiItem> packs = new ArrayList<>();
         try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT pack_id, name, zip_url FROM emoji_pack WHERE downloaded = ?"
                 + " ORDER BY pack_id != '0', rowid", new String[]{String.valueOf(downloaded)})) {
             while (cursor.moveToNext()) {
-                packs.add(new EmojiPack(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
+                packs.add(emojiItem(cursor.getString(0), cursor.getString(1), null, cursor.getString(2)));
             }
         }
         return packs;
@@ -242,16 +233,15 @@ public class MessageModel {
         return item;
     }
 
-    private Observable<List<EmojiPack>> emojiPacksFromBackend(String path) {
-        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(EMOJI_DOMAIN, path,
+    /** In the background, the packs that the back-end lists on the path. */
+    private Observable<EmojiPack> emojiPacksFromBackend(String path) {
+        return ToonServiceRxWrapper.getInstance().addPostJsonRequest("https://emoji.syvero.example", path,
                 Collections.singletonMap("userId", SharedPreferencesUtil.getInstance().getUserId()))
-                .map(new Func1<Pair<MetaBean, Object>, List<EmojiPack>>() {
+                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<EmojiPack>>() {
                     @Override
-                    public List<EmojiPack> call(Pair<MetaBean, Object> pair) {
-                        if (pair.first.getCode() != 0) {
-                            throw RxError.create(1, pair.first.getCode(), pair.first.getMessage());
-                        }
-                        return new Gson().fromJson((JsonElement) pair.second, new TypeToken<List<EmojiPack>>() {}.getType());
+                    public Observable<EmojiPack> call(Pair<MetaBean, Object> pair) {
+                        return Observable.from(new Gson().<List<EmojiPack>>fromJson((JsonElement) pair.second,
+                                new TypeToken<List<EmojiPack>>() {}.getType()));
                     }
                 })
                 .subscribeOn(Schedulers.io());
