@@ -42,16 +42,8 @@ public class SharedPreferencesUtils {
         return preferences().getBoolean("float_window", false);
     }
 
-    public void putFloatWindow(boolean floatWindow) {
-        preferences().edit().putBoolean("float_window", floatWindow).apply();
-    }
-
     public int getChatTaskId() {
         return preferences().getInt("chat_task_id", -1);
-    }
-
-    public void putChatTaskId(int taskId) {
-        preferences().edit().putInt("chat_task_id", taskId).apply();
     }
 
     public boolean getGroupChatIsFirstClick() {
