@@ -42,6 +42,10 @@ public class SharedPreferencesUtils {
         return preferences().getBoolean("float_window", false);
     }
 
+    public void putFloatWindow(boolean floatWindow) {
+        preferences().edit().putBoolean("float_window", floatWindow).apply();
+    }
+
     public int getChatTaskId() {
         return preferences().getInt("chat_task_id", -1);
     }
