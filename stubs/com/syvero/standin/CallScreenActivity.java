@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.toon.R;
 import com.syvero.toon.common.base.RxBus;
+import com.syvero.toon.message.chat.utils.ChatStatusEvent;
 import com.syvero.toon.message.utils.SharedPreferencesUtils;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.tangxiaolv.router.AndroidRouter;
@@ -107,7 +108,17 @@ public class CallScreenActivity extends Activity {
         return String.valueOf(getIntent().getStringExtra("operation")).contains("VIDEO");
     }
 
-    private Object statusEvent() {
-        return null;
+    /** The call ended before anyone answered. */
+    private ChatStatusEvent statusEvent() {
+        boolean single = getIntent().getBooleanExtra("single", true);
+        ChatStatusEvent event = new ChatStatusEvent();
+        event.setType(single ? 52 : 53);
+        event.setSessionID(getIntent().getStringExtra("sessionId"));
+        event.setMyFeedId(getIntent().getStringExtra("myFeedId"));
+        event.setTaker(getIntent().getStringExtra("taker"));
+        event.setVideoCall(isVideo());
+        event.setOrientation(1);
+        event.setChatStatusTxt(single ? "已取消" : (isVideo() ? "视频通话已结束" : "语音通话已结束"));
+        return event;
     }
 }

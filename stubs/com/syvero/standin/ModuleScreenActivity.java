@@ -20,9 +20,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.syvero.contact.model.ContactChoosePeopleModel;
 import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.R;
+import com.syvero.toon.bean.ChatRichTextBean;
+import com.syvero.toon.bean.PluginMapLocationBean;
+import com.syvero.toon.bean.TNPUserCommonInfo;
+import com.syvero.toon.bean.TNPUserCommonPosition;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.router.provider.feed.TNPFeed;
@@ -143,11 +148,48 @@ public class ModuleScreenActivity extends Activity {
     }
 
     private void answerTyped() {
-        // filled with the beans that the chat reads
+        switch (mMode) {
+            case "location":
+                PluginMapLocationBean location = new PluginMapLocationBean();
+                location.setLocation(typed(R.id.standin_input1));
+                location.setLatitude(Double.parseDouble(typed(R.id.standin_input2)));
+                location.setLongitude(Double.parseDouble(typed(R.id.standin_input3)));
+                answer(1500, new Intent().putExtra("mapLocationBean", location));
+                break;
+            case "position":
+                TNPUserCommonPosition position = new TNPUserCommonPosition();
+                position.setLocationDetail(typed(R.id.standin_input1));
+                answer(RESULT_OK, new Intent().putExtra("tnpUserCommonLocations", position));
+                break;
+            case "information":
+                TNPUserCommonInfo info = new TNPUserCommonInfo();
+                info.setContent(typed(R.id.standin_input1));
+                answer(RESULT_OK, new Intent().putExtra("commonInformationBean", info));
+                break;
+            default:
+                ChatRichTextBean packet = new ChatRichTextBean();
+                packet.setName("红包");
+                packet.setTitle(typed(R.id.standin_input1));
+                answer(RESULT_OK, new Intent().putExtra("resultPacketParam", packet));
+                break;
+        }
     }
 
     private void answerRow(int position) {
-        // filled with the beans that the chat reads
+        if ("card".equals(mMode)) {
+            // a recommendation of the contact's person card (type 1)
+            TNPFeed feed = (TNPFeed) mItems.get(position);
+            JsonObject body = new JsonObject();
+            body.addProperty("feedId", feed.getFeedId());
+            body.addProperty("recId", feed.getFeedId());
+            body.addProperty("type", "1");
+            body.addProperty("nick", feed.getTitle());
+            body.addProperty("desc", feed.getSubtitle());
+            body.addProperty("url", feed.getAvatarId());
+            answer(RESULT_OK, new Intent().putExtra("msgBody", body.toString()));
+        } else {
+            answer(RESULT_OK, new Intent().putExtra("collectionBean", (String) mItems.get(position)));
+        }
     }
 
     private void loadCollections() {

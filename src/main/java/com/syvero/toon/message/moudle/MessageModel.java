@@ -8,6 +8,7 @@ import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
@@ -19,6 +20,7 @@ import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.tangxiaolv.router.AndroidRouter;
 import com.tangxiaolv.router.Reject;
 import com.tangxiaolv.router.Resolve;
+import com.toon.tnim.message.CTNMessage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -135,6 +137,17 @@ public class MessageModel {
 
     public void openFrameActivity(Context context, String myFeedId, String feedId, String title) {
         openRoute("frameProvider", "/openFrame", "context", context, "myFeedId", myFeedId, "feedId", feedId, "title", title);
+    }
+
+    public void openMapShowActivity(Context context, String title, double latitude, double longitude) {
+        openRoute("mapProvider", "/openMapShow", "context", context, "title", title, "latitude", latitude, "longitude", longitude);
+    }
+
+    /** Opens the web page of a message's link. */
+    public void openCommonWebActivity(Context context, String myFeedId, CTNMessage message, int type) {
+        JsonElement url = new Gson().fromJson(message.getMsgBody().formatBody(), JsonObject.class).get("url");
+        openRoute("webProvider", "/openCommonWeb", "context", context, "myFeedId", myFeedId,
+                "url", url == null ? null : url.getAsString(), "type", type);
     }
 
     public void openMainActivity(Context context) {

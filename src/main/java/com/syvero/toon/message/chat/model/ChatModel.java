@@ -1,9 +1,16 @@
 package com.syvero.toon.message.chat.model;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 
+import com.syvero.db.ToonDatabase;
+import com.syvero.toon.message.chat.view.ChatSendListActivity;
 import com.tangxiaolv.router.AndroidRouter;
+import com.toon.tnim.message.CTNMessage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +42,43 @@ public class ChatModel {
         public List<String> feeds;
         /** A ConstantCall.CallOperation name. */
         public String operation;
+    }
+
+    /** A chat that a message can be sent to. */
+    public static class SendTarget {
+        public int type;
+        public String talker;
+        public String title;
+    }
+
+    /** Opens the forward list of the card's chats; choosing one sends the message there. */
+    public void openChatSendList(Activity activity, String myFeedId, CTNMessage message, boolean multiChoice, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ChatSendListActivity.class)
+                .putExtra("myFeedId", myFeedId).putExtra("message", message), requestCode);
+    }
+
+    /** The card's single and group chats, latest first, then its friends that have no chat yet. */
+    public List<SendTarget> getSendTargets(String myFeedId) {
+        List<SendTarget> targets = new ArrayList<>();
+        addTargets(targets, "SELECT s.type, s.talker, COALESCE(f.title, g.group_name, s.talker) FROM chat_session s"
+                + " LEFT JOIN feed f ON f.feed_id = s.talker LEFT JOIN group_chat g ON g.group_id = s.talker"
+                + " WHERE s.my_feed_id = ? AND s.type IN (52, 53) ORDER BY s.last_time DESC", myFeedId);
+        addTargets(targets, "SELECT 52, f.feed_id, f.title FROM friend r JOIN feed f ON f.feed_id = r.friend_feed_id"
+                + " WHERE r.my_feed_id = ? AND f.feed_id NOT IN (SELECT talker FROM chat_session WHERE my_feed_id = ?)",
+                myFeedId, myFeedId);
+        return targets;
+    }
+
+    private void addTargets(List<SendTarget> targets, String sql, String... args) {
+        try (Cursor cursor = ToonDatabase.get().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                SendTarget target = new SendTarget();
+                target.type = cursor.getInt(0);
+                target.talker = cursor.getString(1);
+                target.title = cursor.getString(2);
+                targets.add(target);
+            }
+        }
     }
 
     public static void openVideoActivity(Context context, VideoCallBundleOperation bundle) {

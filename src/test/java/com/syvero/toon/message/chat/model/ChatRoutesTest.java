@@ -1,0 +1,67 @@
+package com.syvero.toon.message.chat.model;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.syvero.StandIns;
+import com.syvero.toon.message.chat.view.ChatSendListActivity;
+import com.syvero.toon.message.moudle.MessageModel;
+import com.toon.im.R;
+import com.toon.tnim.body.CommonBody;
+import com.toon.tnim.message.CTNMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoutesTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns("src/test/resources/routes.json");
+
+    @Test
+    public void forwardingSendsACopyToTheChosenChatAndCloses() {
+        Activity chat = Robolectric.setupActivity(Activity.class);
+        CTNMessage message = new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 20).get(0);
+        new ChatModel().openChatSendList(chat, "c_100", message, false, 1010);
+        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChatSendListActivity list = Robolectric.buildActivity(ChatSendListActivity.class, intent).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_chat_send_list);
+        ((ViewGroup) rows.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        List<CTNMessage> copies = new ChatBaseModel().getChatMsgList("c_100_c_202", 0, 20);
+        assertEquals(1, copies.size());
+        assertEquals("在吗", ((CommonBody.TextBody) copies.get(0).getMsgBody()).getText());
+        assertEquals(1, copies.get(0).isMyMsg());
+        assertEquals(2, copies.get(0).getSendStatus());
+        assertEquals(1, new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 20).size());
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void openToonProtocalAnswersWhetherARouteOrWebPageOpenedTheUrl() {
+        Activity chat = Robolectric.setupActivity(Activity.class);
+        assertTrue(MessageModel.getInstance().openToonProtocal(chat, "c_100", "toon://frameProvider/openFrame?feedId=c_201"));
+        assertEquals("c_201", shadowOf(chat).getNextStartedActivity().getStringExtra("feedId"));
+        assertTrue(MessageModel.getInstance().openToonProtocal(chat, "c_100", "https://example.org/a"));
+        assertEquals("https://example.org/a", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+        assertFalse(MessageModel.getInstance().openToonProtocal(chat, "c_100", "toon://noProvider/open"));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+}
