@@ -14,6 +14,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvero.toon.message.chat.view.ChatActivity;
+import com.toon.im.process.utils.MsgUtils;
+import com.toon.tnim.body.CommonBody;
+import com.toon.tnim.chat.ChatManager;
+import com.toon.tnim.message.TNMessage;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: mvn -q test -Dtest=Launch -Dscreen=&lt;Activity&gt; [-Dextras=k=v,k:int=8,k:list=a|b]
- * [-Dactions=click:view_id,type:view_id=text,row:list_id=position,back]. Starts the back-end
+ * [-Dactions=click:view_id,type:view_id=text,row:list_id=position,back,receive:text]. Starts the back-end
  * stand-in on stubs/data.json, signs in with its account, opens the screen, acts on it, prints the
  * texts on screen and writes target/screen.png.
  */
@@ -80,6 +86,16 @@ public class Launch {
                 row.performClick();
             } else if (kv[0].equals("back")) {
                 activity.onBackPressed();
+            } else if (kv[0].equals("receive")) {
+                // the other side of the open chat sends a text: the talker, in a group "member=text"
+                ChatActivity chat = (ChatActivity) activity;
+                String[] fromText = chat.getChatType() == 53 ? kv[1].split("=", 2) : new String[]{chat.getTalker(), kv[1]};
+                CommonBody.TextBody body = new CommonBody.TextBody();
+                body.setText(fromText[1]);
+                TNMessage message = new TNMessage.Builder(fromText[0], chat.getChatType() == 53
+                        ? MsgUtils.rebuildId(53, chat.getTalker()) : chat.getMyFeedId()).content(body).build();
+                message.setType(chat.getChatType());
+                ChatManager.getInstance().receive(message);
             }
             idle();
             if (activity.isFinishing() && !opened.isEmpty()) {

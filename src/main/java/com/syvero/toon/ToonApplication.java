@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.syvero.toon.common.router.AppRouteProviders;
 import com.syvero.toon.common.utils.AppContextUtils;
+import com.syvero.toon.message.router.MessageProvider;
 
 /**
  * Sets the app context and registers the app's own router providers.
@@ -15,6 +16,6 @@ public class ToonApplication extends Application {
         super.onCreate();
         AppContextUtils.setAppContext(this);
         AppRouteProviders.register();
-        // MessageProvider.register(); (once ChatActivity compiles)
+        MessageProvider.register();
     }
 }

@@ -1,15 +1,19 @@
 package com.syvero.toon.message.chat.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.syvero.toon.message.chat.contract.ChatBaseContract;
 import com.syvero.toon.message.moudle.MessageModel;
 import com.syvero.toon.router.provider.feed.TNPFeed;
@@ -119,7 +123,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.unreadLine.setVisibility(TextUtils.equals(message.getMsgId(), mUnreadMsgId) ? View.VISIBLE : View.GONE);
         holder.time.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(message.getTimestamp() * 1000)));
         String notice = body instanceof ToonBizBody.IMNoticeBody ? ((ToonBizBody.IMNoticeBody) body).getText()
-                : body instanceof NoticeBody ? ((NoticeBody) body).getTitle() + " " + ((NoticeBody) body).getContent() : null;
+                : body instanceof NoticeBody ? context.getString(R.string.chat_relation_notice) : null;
         holder.notice.setVisibility(notice != null ? View.VISIBLE : View.GONE);
         holder.row.setVisibility(notice != null ? View.GONE : View.VISIBLE);
         holder.notice.setText(notice);
@@ -133,7 +137,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             return;
         }
         boolean mine = message.isMyMsg() == 1;
-        ViewCompat.setLayoutDirection(holder.row, mine ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR);
+        // my messages on the right, the avatar last
+        holder.row.setGravity(mine ? Gravity.END : Gravity.START);
+        holder.row.removeView(holder.avatar);
+        holder.row.addView(holder.avatar, mine ? holder.row.getChildCount() : 0);
         holder.name.setText(senderName(message));
         String text = text(context, message);
         holder.content.setVisibility(text != null ? View.VISIBLE : View.GONE);
@@ -199,9 +206,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
     private static String senderName(CTNMessage message) {
-        if (!TextUtils.isEmpty(message.getSenderName())) {
-            return message.getSenderName();
-        }
         TNPFeed feed = MessageModel.getInstance().getFeedByFeedId(message.getFeedId());
         return feed != null ? feed.getTitle() : message.getFeedId();
     }
@@ -220,24 +224,30 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             case 6:
                 return null;
             case 4:
-                return context.getString(R.string.chat_card_text, ((ToonBizBody.CardBody) body).getTitle());
+                return context.getString(R.string.chat_card_text, field(body, "title"));
             case 5:
-                return context.getString(R.string.chat_location, ((CommonBody.LocationBody) body).getTitle());
+                return context.getString(R.string.chat_location, field(body, "title"));
             case 8:
-                return context.getString(R.string.chat_red_packet, ((ToonBizBody.RedPacketBody) body).getTitle());
+                return context.getString(R.string.chat_red_packet, field(body, "title"));
             case 9:
-                return context.getString(R.string.chat_collect, ((ToonBizBody.CollectBody) body).getTitle());
+                return context.getString(R.string.chat_collect, field(body, "title"));
             case 10:
-                return context.getString(R.string.chat_video, ((CommonBody.VideoBody) body).getVideoLen());
+                return context.getString(R.string.chat_video, field(body, "videoLen"));
             case 14:
-                return context.getString(R.string.chat_file, ((CommonBody.FileBody) body).getDesc());
+                return context.getString(R.string.chat_file, field(body, "desc"));
             case 15:
                 return ((CommonBody.VideoTextBody) body).getText();
             case 21:
-                return context.getString(R.string.chat_recommend, ((ToonBizBody.RecommendBody) body).getNick());
+                return context.getString(R.string.chat_recommend, field(body, "nick"));
             default:
                 return context.getString(R.string.chat_not_support_message);
         }
+    }
+
+    /** A field of the body's content JSON, empty when it has none. */
+    private static String field(MessageBody body, String name) {
+        JsonElement value = new Gson().fromJson(body.formatBody(), JsonObject.class).get(name);
+        return value == null ? "" : value.getAsString();
     }
 
     /** A tap on the content opens it by its content type. */
@@ -250,13 +260,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 mPresenter.onGoBigImg(view, message);
                 break;
             case 4:
-                mPresenter.onGoFrame(((ToonBizBody.CardBody) message.getMsgBody()).getFeedId());
+            case 21:
+                mPresenter.onGoFrame(field(message.getMsgBody(), "feedId"));
                 break;
             case 5:
                 mPresenter.onGoLocation(message);
                 break;
             case 8:
-                mPresenter.onGoToonProtocal(((ToonBizBody.RedPacketBody) message.getMsgBody()).getUrl());
+                mPresenter.onGoToonProtocal(field(message.getMsgBody(), "url"));
                 break;
             case 9:
                 mPresenter.onGoUrl(message);
@@ -266,9 +277,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 break;
             case 14:
                 mPresenter.onGoFileShow(message);
-                break;
-            case 21:
-                mPresenter.onGoFrame(((ToonBizBody.RecommendBody) message.getMsgBody()).getFeedId());
                 break;
             default:
                 break;
@@ -319,7 +327,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView unreadLine, time, notice, name, content, status, cancel;
-        final View row;
+        final LinearLayout row;
         final ImageView avatar, picture;
 
         Holder(View view) {
@@ -327,7 +335,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             unreadLine = (TextView) view.findViewById(R.id.chat_item_unread_line);
             time = (TextView) view.findViewById(R.id.chat_item_time);
             notice = (TextView) view.findViewById(R.id.chat_item_notice);
-            row = view.findViewById(R.id.chat_item_row);
+            row = (LinearLayout) view.findViewById(R.id.chat_item_row);
             avatar = (ImageView) view.findViewById(R.id.chat_item_avatar);
             name = (TextView) view.findViewById(R.id.chat_item_name);
             content = (TextView) view.findViewById(R.id.chat_item_content);

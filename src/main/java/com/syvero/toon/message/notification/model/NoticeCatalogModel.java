@@ -16,12 +16,4 @@ public class NoticeCatalogModel {
             return cursor.moveToFirst() && cursor.getInt(0) == 1;
         }
     }
-
-    /** The catalog's title (the chat's name), or null when none is stored. */
-    public String getTitle(String sessionId) {
-        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT title FROM notice_catalog WHERE session_id = ?",
-                new String[]{sessionId})) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
 }
