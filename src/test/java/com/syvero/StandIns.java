@@ -1,5 +1,9 @@
 package com.syvero;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.syvero.db.ToonDatabase;
 import com.syvero.standin.BackendServer;
 import com.syvero.standin.SignIn;
 
@@ -34,6 +38,13 @@ public class StandIns extends ExternalResource {
                 return Schedulers.immediate();
             }
         });
+        // the local store outlives one test's application: it starts empty with each test
+        SQLiteDatabase db = ToonDatabase.get();
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name != 'android_metadata'", null)) {
+            while (tables.moveToNext()) {
+                db.delete(tables.getString(0), null, null);
+            }
+        }
         backend = BackendServer.start(data);
         SignIn.signIn(RuntimeEnvironment.getApplication(), data);
     }

@@ -1,0 +1,243 @@
+package com.syvero.toon.message.chat.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvero.StandIns;
+import com.syvero.toon.configs.CommonFilePathConfig;
+import com.syvero.toon.message.chat.adapter.ChatMessageAdapter;
+import com.syvero.toon.message.notification.model.BusinessNoticeModel;
+import com.syvero.toon.message.utils.SharedPreferencesUtils;
+import com.toon.im.R;
+import com.toon.tnim.body.CommonBody;
+import com.toon.tnim.body.ToonBizBody;
+import com.toon.tnim.chat.ChatManager;
+import com.toon.tnim.message.CTNMessage;
+import com.toon.tnim.message.TNMessage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import java.util.List;
+
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChatActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns("src/test/resources/chat.json");
+    private ActivityController<ChatActivity> controller;
+
+    @Before
+    public void deviceReady() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RxJavaHooks.setOnComputationScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.immediate();
+            }
+        });
+    }
+
+    private ChatActivity open(String talker, int type, long seq) {
+        controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("myFeedId", "c_100")
+                .putExtra("talker", talker).putExtra("chatType", type).putExtra("chatSeqId", seq)).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static RecyclerView list(ChatActivity chat) {
+        return (RecyclerView) chat.findViewById(R.id.chat_message_list);
+    }
+
+    private static List<CTNMessage> shown(ChatActivity chat) {
+        return ((ChatMessageAdapter) list(chat).getAdapter()).getMessages();
+    }
+
+    private static String text(ChatActivity chat, int id) {
+        return ((TextView) chat.findViewById(id)).getText().toString();
+    }
+
+    private static void receive(String from, String to, int type, String text) {
+        CommonBody.TextBody body = new CommonBody.TextBody();
+        body.setText(text);
+        TNMessage message = new TNMessage.Builder(from, to).content(body).build();
+        message.setType(type);
+        ChatManager.getInstance().receive(message);
+    }
+
+    @Test
+    public void aChatOpensWithItsHistoryDraftAndUnreadLineAndPauseKeepsTheDraftAsRead() {
+        for (int i = 1; i <= 16; i++) {
+            receive("c_201", "c_100", 52, "消息" + i);
+        }
+        new BusinessNoticeModel().updateSessionDraft("c_100_c_201", "草稿");
+        ChatActivity chat = open("c_201", 52, 0);
+        assertEquals("张伟", text(chat, R.id.header_title));
+        assertEquals("草稿", text(chat, R.id.et_input_text));
+        assertEquals(15, shown(chat).size());
+        assertEquals("消息16", ((CommonBody.TextBody) shown(chat).get(14).getMsgBody()).getText());
+        // 17 unread, 15 shown: the tip loads the other two above with the line over them
+        assertEquals("17条新消息", text(chat, R.id.chat_unread_tip));
+        chat.findViewById(R.id.chat_unread_tip).performClick();
+        idle();
+        assertEquals(17, shown(chat).size());
+        assertEquals(View.VISIBLE, list(chat).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_unread_line).getVisibility());
+        assertEquals("c_201", SharedPreferencesUtils.getInstance().getSingleID());
+
+        ((EditText) chat.findViewById(R.id.et_input_text)).setText("新草稿");
+        controller.pause();
+        assertEquals("新草稿", new BusinessNoticeModel().getSession("c_100_c_201").getDraft());
+        assertEquals(0, new BusinessNoticeModel().getSession("c_100_c_201").getUnreadCount());
+        controller.stop().destroy();
+        assertNull(SharedPreferencesUtils.getInstance().getSingleID());
+
+        // a located message: from it to the newest, with older ones up to 15
+        ChatActivity located = open("c_201", 52, 17);
+        assertEquals(17, shown(located).size());
+        assertEquals(2, shown(located).get(0).getSeqId());
+    }
+
+    @Test
+    public void eachChatKindOpensItsOwnList() {
+        receive("c_201", "gc_1", 53, "开会了");
+        Object[][] kinds = {{"gc_1", 53, ChatGroupFragment.class, "项目组"}, {"gc_1", 50, ChatGroupNoticeFragment.class, "项目组"},
+                {"rb_1", 51, ChatRebotFragment.class, "rb_1"}, {"c_201", 52, ChatSingleFragment.class, "张伟"}};
+        for (Object[] kind : kinds) {
+            ChatActivity chat = open((String) kind[0], (Integer) kind[1], 0);
+            assertEquals(kind[2], chat.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getClass());
+            assertEquals(kind[3], text(chat, R.id.header_title));
+            assertEquals(kind[0], SharedPreferencesUtils.getInstance().getTalkerID());
+        }
+        assertEquals(1, shown(open("gc_1", 53, 0)).size());
+    }
+
+    @Test
+    public void textsAreSentTooLongOnesStayMembersAreMentionedAndABlockedSenderIsTold() {
+        ChatActivity chat = open("c_201", 52, 0);
+        EditText input = (EditText) chat.findViewById(R.id.et_input_text);
+        chat.findViewById(R.id.tv_input_send).performClick();
+        input.setText(new String(new char[2049]).replace('\0', 'a'));
+        chat.findViewById(R.id.tv_input_send).performClick();
+        assertEquals(chat.getString(R.string.string_length_too_long), ShadowToast.getTextOfLatestToast());
+        assertEquals(2049, input.length());
+        input.setText("你好");
+        chat.findViewById(R.id.tv_input_send).performClick();
+        idle();
+        assertEquals("", input.getText().toString());
+        assertEquals(3, shown(chat).size());
+        assertEquals("你好", ((CommonBody.TextBody) last(chat).getMsgBody()).getText());
+        assertEquals(2, last(chat).getSendStatus());
+
+        ChatActivity blocked = open("c_202", 52, 0);
+        ((EditText) blocked.findViewById(R.id.et_input_text)).setText("在吗");
+        blocked.findViewById(R.id.tv_input_send).performClick();
+        idle();
+        assertEquals("消息已发出,但被对方拒收了。", ((ToonBizBody.IMNoticeBody) last(blocked).getMsgBody()).getText());
+
+        // in a group a long press on an avatar and a typed "@" mention members
+        receive("c_203", "gc_1", 53, "谁去？");
+        ChatActivity group = open("gc_1", 53, 0);
+        input = (EditText) group.findViewById(R.id.et_input_text);
+        list(group).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_avatar).performLongClick();
+        input.append("@");
+        ShadowActivity.IntentForResult pick = shadowOf(group).getNextStartedActivityForResult();
+        assertEquals(ChatSelectGroupMembersFragment.class.getName(), pick.intent.getStringExtra("fragment"));
+        shadowOf(group).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
+        assertEquals("@陈静 @张伟 ", input.getText().toString());
+        input.append("我去");
+        group.findViewById(R.id.tv_input_send).performClick();
+        idle();
+        assertEquals(2, ((CommonBody.TextBody) last(group).getMsgBody()).getAtFeeds().size());
+    }
+
+    @Test
+    public void aHeldVoiceButtonRecordsSendsAtReleaseOrTheLimitAndSlidingOffCancels() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = open("c_201", 52, 0);
+        chat.findViewById(R.id.tv_input_voice_switch).performClick();
+        View press = chat.findViewById(R.id.tv_input_voice_press);
+        touch(press, MotionEvent.ACTION_DOWN, 1);
+        assertEquals(chat.getString(R.string.chat_recording), text(list(chat), 2));
+        File voice = recording();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        touch(press, MotionEvent.ACTION_UP, 1);
+        idle();
+        assertEquals(3, shown(chat).size());
+        assertEquals("语音 3″", text(list(chat), 2));
+        assertEquals(voice.getPath(), ((CommonBody.VoiceBody) last(chat).getMsgBody()).getLocalPath());
+
+        touch(press, MotionEvent.ACTION_DOWN, 1);
+        voice = recording();
+        touch(press, MotionEvent.ACTION_MOVE, -50);
+        touch(press, MotionEvent.ACTION_UP, -50);
+        assertEquals(3, shown(chat).size());
+        assertFalse(voice.exists());
+
+        touch(press, MotionEvent.ACTION_DOWN, 1);
+        recording();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("语音 60″", text(list(chat), 3));
+    }
+
+    private static CTNMessage last(ChatActivity chat) {
+        return shown(chat).get(shown(chat).size() - 1);
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_item_content)).getText().toString();
+    }
+
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
+        idle();
+    }
+
+    /** The file of the running recording, with some sound in it. */
+    private static File recording() throws Exception {
+        File[] files = new File(CommonFilePathConfig.DIR_APP_CACHE_VOICE).listFiles();
+        Arrays.sort(files);
+        File voice = files[files.length - 1];
+        Files.write(voice.toPath(), new byte[100]);
+        return voice;
+    }
+}
