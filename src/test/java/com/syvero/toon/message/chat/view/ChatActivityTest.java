@@ -2,8 +2,13 @@ package com.syvero.toon.message.chat.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvero.StandIns;
+import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.configs.CommonFilePathConfig;
 import com.syvero.toon.message.chat.adapter.ChatMessageAdapter;
 import com.syvero.toon.message.notification.model.BusinessNoticeModel;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +224,60 @@ public class ChatActivityTest {
         recording();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("语音 60″", text(list(chat), 3));
+    }
+
+    @Test
+    public void picturesAndVideosFromTheGalleryCameraRecorderQuickSendAndAPastedPathAreSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String photo = file("photo.jpg");
+        String video = file("video.mp4");
+        ChatActivity chat = open("c_201", 52, 0);
+        chat.findViewById(R.id.tv_input_photo).performClick();
+        chat.findViewById(R.id.tv_photo).performClick();
+        ArrayList<MediaInfo> media = new ArrayList<>(Arrays.asList(new MediaInfo(photo, "image/jpeg", "照片", 100, 0, 0, 0, 0),
+                new MediaInfo(video, "video/mp4", "视频", 100, 640, 480, 90, 5000)));
+        answer(chat, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", media));
+        // the video goes as a file after the mobile-data prompt
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        chat.findViewById(R.id.tv_capture).performClick();
+        answer(chat, Activity.RESULT_OK, new Intent().putExtra("record_type", 2).putExtra("camera_path", photo));
+        chat.findViewById(R.id.tv_input_video).performClick();
+        answer(chat, Activity.RESULT_OK, new Intent().putExtra("record_type", 1).putExtra("video_path", video).putExtra("duration", 5));
+
+        // a photo just taken on the device
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "quick.jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        Uri uri = chat.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor cursor = chat.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            new File(cursor.getString(0)).getParentFile().mkdirs();
+            Files.write(new File(cursor.getString(0)).toPath(), new byte[100]);
+        }
+        chat.findViewById(R.id.tv_input_function).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        ((EditText) chat.findViewById(R.id.et_input_text)).setText(photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok).performClick();
+        idle();
+        int[] types = {3, 14, 3, 10, 3, 3};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], shown(chat).get(2 + i).getContentType());
+            assertEquals(2, shown(chat).get(2 + i).getSendStatus());
+        }
+    }
+
+    /** The screen that the chat opened answers. */
+    private static void answer(ChatActivity chat, int resultCode, Intent data) {
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, resultCode, data);
+        idle();
+    }
+
+    private static String file(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), new byte[100]);
+        return file.getPath();
     }
 
     private static CTNMessage last(ChatActivity chat) {
