@@ -12,6 +12,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +63,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +271,92 @@ public class ChatActivityTest {
             assertEquals(types[i], shown(chat).get(2 + i).getContentType());
             assertEquals(2, shown(chat).get(2 + i).getSendStatus());
         }
+    }
+
+    @Test
+    public void theFunctionPanelSendsWhatTheOtherModulesAnswerAndStartsCalls() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        download.mkdirs();
+        Files.write(new File(download, "报告.pdf").toPath(), new byte[100]);
+        ChatActivity chat = open("c_201", 52, 0);
+        chat.findViewById(R.id.tv_input_function).performClick();
+        // 推荐 位置 常用地址 常用信息 收藏 文件 红包: what each screen is given, its answer
+        String[][] items = {{"0", "row"}, {"1", "人民公园", "39.9", "116.4"}, {"2", "建国路88号"}, {"3", "电话123"}, {"4", "row"},
+                {"5", "file"}, {"6", "恭喜发财"}};
+        for (String[] item : items) {
+            Activity screen = function(chat, Integer.parseInt(item[0]));
+            if (item[1].equals("row")) {
+                ((ViewGroup) ((RecyclerView) screen.findViewById(com.syvero.toon.R.id.standin_list)).getChildAt(0)).getChildAt(0).performClick();
+            } else if (item[1].equals("file")) {
+                ((ListView) screen.findViewById(R.id.lv_choose_file)).setItemChecked(0, true);
+                screen.findViewById(R.id.header_right).performClick();
+            } else {
+                int[] inputs = {com.syvero.toon.R.id.standin_input1, com.syvero.toon.R.id.standin_input2, com.syvero.toon.R.id.standin_input3};
+                for (int i = 1; i < item.length; i++) {
+                    ((EditText) screen.findViewById(inputs[i - 1])).setText(item[i]);
+                }
+                screen.findViewById(com.syvero.toon.R.id.standin_ok).performClick();
+            }
+            shadowOf(chat).receiveResult(mStarted.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            idle();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("建国路88号电话123", text(chat, R.id.et_input_text));
+        int[] types = {4, 5, 1, 8, 14};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], shown(chat).get(2 + i).getContentType());
+        }
+        assertEquals("收藏的一句话", ((CommonBody.TextBody) shown(chat).get(4).getMsgBody()).getText());
+
+        // a video call in the single chat, an audio conference with picked members in the group
+        function(chat, 7);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals("c_201", call.getStringExtra("taker"));
+        assertTrue(call.getStringExtra("operation").contains("VIDEO"));
+        ChatActivity group = open("gc_1", 53, 0);
+        group.findViewById(R.id.tv_input_function).performClick();
+        function(group, 7);
+        assertEquals(ChatSelectGroupMembersFragment.class.getName(), mStarted.intent.getStringExtra("fragment"));
+        shadowOf(group).receiveResult(mStarted.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
+        call = shadowOf(group).getNextStartedActivity();
+        assertEquals(Arrays.asList("c_100", "c_201"), call.getStringArrayListExtra("feeds"));
+    }
+
+    private ShadowActivity.IntentForResult mStarted;
+
+    /** Taps an item of the function panel and opens the screen that it starts. */
+    @SuppressWarnings("unchecked")
+    private Activity function(ChatActivity chat, int position) throws Exception {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = grid(chat.findViewById(R.id.fl_input_panel));
+        grid.performItemClick(null, position, position);
+        idle();
+        mStarted = shadowOf(chat).getNextStartedActivityForResult();
+        if (mStarted == null) {
+            return null;
+        }
+        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(mStarted.intent.getComponent().getClassName()),
+                mStarted.intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView grid = grid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return null;
     }
 
     /** The screen that the chat opened answers. */
