@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -14,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +64,7 @@ import rx.Scheduler;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +113,16 @@ public class ChatActivityTest {
 
     private static String text(ChatActivity chat, int id) {
         return ((TextView) chat.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static void receive(String from, String to, int type, String text) {
@@ -325,6 +342,47 @@ public class ChatActivityTest {
         shadowOf(group).receiveResult(mStarted.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
         call = shadowOf(group).getNextStartedActivity();
         assertEquals(Arrays.asList("c_100", "c_201"), call.getStringArrayListExtra("feeds"));
+    }
+
+    @Test
+    public void aGifIsSentAndARecommendedPackIsDownloadedAfterTheDataPromptOrCancelled() {
+        ChatActivity chat = open("c_201", 52, 0);
+        chat.findViewById(R.id.tv_input_emoji).performClick();
+        idle();
+        GridView grid = (GridView) chat.findViewById(R.id.gv_emoji_items);
+        grid.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(6, last(chat).getContentType());
+        LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.ll_emoji_tabs);
+        tabs.findViewWithTag("ep_1").performLongClick();
+        assertEquals("表情详情", shadowOf(chat).getNextStartedActivity().getStringExtra("label"));
+        chat.findViewById(R.id.tv_emoji_shop).performClick();
+        assertEquals("表情商店", shadowOf(chat).getNextStartedActivity().getStringExtra("label"));
+
+        tabs.findViewWithTag("recommend").performClick();
+        idle();
+        final TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return io;
+            }
+        });
+        TextProgressBar bar = (TextProgressBar) ((ViewGroup) grid.getChildAt(0)).getChildAt(2);
+        bar.performClick();
+        assertEquals(chat.getString(R.string.chat_no_wifi_tips), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        bar.performClick();
+        idle();
+        io.triggerActions();
+        assertEquals("下载", bar.getText());
+        network(ConnectivityManager.TYPE_WIFI);
+        bar.performClick();
+        io.triggerActions();
+        idle();
+        assertTrue(bar.getMax() > 0 && bar.getProgress() == bar.getMax());
+        assertTrue(tabs.findViewWithTag("ep_2").isSelected());
     }
 
     private ShadowActivity.IntentForResult mStarted;
