@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import com.syvero.StandIns;
 import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.configs.CommonFilePathConfig;
 import com.syvero.toon.message.chat.adapter.ChatMessageAdapter;
+import com.syvero.toon.message.chat.model.ChatBaseModel;
 import com.syvero.toon.message.notification.model.BusinessNoticeModel;
 import com.syvero.toon.message.utils.SharedPreferencesUtils;
 import com.toon.im.R;
@@ -383,6 +385,50 @@ public class ChatActivityTest {
         idle();
         assertTrue(bar.getMax() > 0 && bar.getProgress() == bar.getMax());
         assertTrue(tabs.findViewWithTag("ep_2").isSelected());
+    }
+
+    @Test
+    public void aMessageIsCopiedCollectedForwardedDetailedRevokedWithinTwoMinutesDeletedOrSentAgain() throws Exception {
+        ChatActivity chat = open("c_201", 52, 0);
+        act(chat, 0, "复制");
+        assertEquals("在吗", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        act(chat, 0, "收藏");
+        assertEquals(chat.getString(R.string.message_has_collect), ShadowToast.getTextOfLatestToast());
+        act(chat, 0, "转发");
+        assertEquals(ChatSendListActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        act(chat, 0, "更多");
+        assertEquals(ChatMessageDetailFragment.class.getName(), shadowOf(chat).getNextStartedActivity().getStringExtra("fragment"));
+        act(chat, 1, "撤回");
+        assertEquals(chat.getString(R.string.chat_revoke_timeout), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        ((EditText) chat.findViewById(R.id.et_input_text)).setText("说错了");
+        chat.findViewById(R.id.tv_input_send).performClick();
+        idle();
+        act(chat, 2, "撤回");
+        assertEquals("王明撤回了一条消息", ((ToonBizBody.IMNoticeBody) last(chat).getMsgBody()).getText());
+        act(chat, 0, "删除");
+        assertEquals(2, shown(chat).size());
+        assertEquals(2, new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 15).size());
+
+        // an image that failed offline goes again from its mark
+        network(-1);
+        ((EditText) chat.findViewById(R.id.et_input_text)).setText(file("a.jpg"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok).performClick();
+        idle();
+        TextView mark = (TextView) list(chat).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.chat_item_status);
+        assertEquals("重发", mark.getText().toString());
+        network(ConnectivityManager.TYPE_WIFI);
+        mark.performClick();
+        idle();
+        assertEquals(3, shown(chat).size());
+        assertEquals(2, last(chat).getSendStatus());
+    }
+
+    /** A long press on the message's content and an action of its menu. */
+    private static void act(ChatActivity chat, int position, String action) {
+        list(chat).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_item_content).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(action));
+        idle();
     }
 
     private ShadowActivity.IntentForResult mStarted;
