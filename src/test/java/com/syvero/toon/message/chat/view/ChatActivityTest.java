@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvero.StandIns;
+import com.syvero.network.tooncloud.FileTransferCallback;
+import com.syvero.network.tooncloud.SysCloudManager;
 import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.configs.CommonFilePathConfig;
 import com.syvero.toon.message.chat.adapter.ChatMessageAdapter;
@@ -32,6 +34,7 @@ import com.syvero.toon.message.chat.model.ChatBaseModel;
 import com.syvero.toon.message.notification.model.BusinessNoticeModel;
 import com.syvero.toon.message.utils.SharedPreferencesUtils;
 import com.toon.im.R;
+import com.toon.im.process.utils.MsgUtils;
 import com.toon.tnim.body.CommonBody;
 import com.toon.tnim.body.ToonBizBody;
 import com.toon.tnim.chat.ChatManager;
@@ -50,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -421,6 +426,70 @@ public class ChatActivityTest {
         idle();
         assertEquals(3, shown(chat).size());
         assertEquals(2, last(chat).getSendStatus());
+    }
+
+    @Test
+    public void aTapOpensWhatTheMessageHolds() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        String url = upload();
+        String[][] bodies = {{"3", "{'url':'" + url + "'}"}, {"10", "{'videoUrl':'" + url + "','videoLen':3}"}, {"2", "{'url':'" + url + "','time':2}"},
+                {"14", "{'url':'" + url + "','desc':'合同.pdf','size':100}"}, {"5", "{'title':'公园','lat':39.9,'lon':116.4}"},
+                {"9", "{'title':'文章','url':'https://a.example/1'}"}, {"4", "{'feedId':'c_203','title':'陈静'}"}};
+        for (String[] body : bodies) {
+            TNMessage message = new TNMessage.Builder("c_201", "c_100").content(MsgUtils.buildCTNMessageByBody(Integer.parseInt(body[0]), body[1]).getMsgBody()).build();
+            message.setType(52);
+            ChatManager.getInstance().receive(message);
+        }
+        ChatActivity chat = open("c_201", 52, 0);
+        RecyclerView list = list(chat);
+        list.getLayoutParams().height = 20000;
+        list.requestLayout();
+        idle();
+        tap(list, 2);
+        assertEquals(3, shadowOf(chat).getNextStartedActivity().getIntExtra("msg_type", 0));
+        tap(list, 3);
+        tap(list, 3);
+        assertEquals(10, shadowOf(chat).getNextStartedActivity().getIntExtra("msg_type", 0));
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(2000, 0);
+            }
+        });
+        tap(list, 4);
+        assertEquals("播放中 2″", text(list, 4));
+        tap(list, 5);
+        tap(list, 5);
+        assertEquals(ChatFilePreviewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        String[] opened = {"39.9", "https://a.example/1", "c_203"};
+        for (int i = 0; i < opened.length; i++) {
+            tap(list, 6 + i);
+            assertTrue(shadowOf(chat).getNextStartedActivity().getExtras().toString().contains(opened[i]));
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_avatar).performClick();
+        assertEquals("c_201", shadowOf(chat).getNextStartedActivity().getStringExtra("feedId"));
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_item_content).performClick();
+        idle();
+    }
+
+    /** The url of a file kept by the back-end. */
+    private static String upload() throws Exception {
+        final String[] url = new String[1];
+        SysCloudManager.getInstance().upload(file("media.bin"), new FileTransferCallback() {
+            @Override
+            public void onFinish(int referenceId, String data) {
+                url[0] = data;
+            }
+
+            @Override
+            public void onFail(int referenceId) {
+            }
+        });
+        idle();
+        return url[0];
     }
 
     /** A long press on the message's content and an action of its menu. */
