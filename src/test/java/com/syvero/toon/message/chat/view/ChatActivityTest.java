@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.syvero.StandIns;
 import com.syvero.network.tooncloud.FileTransferCallback;
 import com.syvero.network.tooncloud.SysCloudManager;
+import com.syvero.standin.CallScreenActivity;
 import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.configs.CommonFilePathConfig;
 import com.syvero.toon.message.chat.adapter.ChatMessageAdapter;
@@ -175,7 +176,8 @@ public class ChatActivityTest {
     @Test
     public void eachChatKindOpensItsOwnList() {
         receive("c_201", "gc_1", 53, "开会了");
-        Object[][] kinds = {{"gc_1", 53, ChatGroupFragment.class, "项目组"}, {"gc_1", 50, ChatGroupNoticeFragment.class, "项目组"},
+        // a group chat's talker is the group's chat id, its IM id has "gc_"
+        Object[][] kinds = {{"1", 53, ChatGroupFragment.class, "项目组"}, {"1", 50, ChatGroupNoticeFragment.class, "项目组"},
                 {"rb_1", 51, ChatRebotFragment.class, "rb_1"}, {"c_201", 52, ChatSingleFragment.class, "张伟"}};
         for (Object[] kind : kinds) {
             ChatActivity chat = open((String) kind[0], (Integer) kind[1], 0);
@@ -183,7 +185,7 @@ public class ChatActivityTest {
             assertEquals(kind[3], text(chat, R.id.header_title));
             assertEquals(kind[0], SharedPreferencesUtils.getInstance().getTalkerID());
         }
-        assertEquals(1, shown(open("gc_1", 53, 0)).size());
+        assertEquals(1, shown(open("1", 53, 0)).size());
     }
 
     @Test
@@ -211,7 +213,7 @@ public class ChatActivityTest {
 
         // in a group a long press on an avatar and a typed "@" mention members
         receive("c_203", "gc_1", 53, "谁去？");
-        ChatActivity group = open("gc_1", 53, 0);
+        ChatActivity group = open("1", 53, 0);
         input = (EditText) group.findViewById(R.id.et_input_text);
         list(group).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_avatar).performLongClick();
         input.append("@");
@@ -298,7 +300,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theFunctionPanelSendsWhatTheOtherModulesAnswerAndStartsCalls() throws Exception {
+    public void theFunctionPanelSendsWhatTheOtherModulesAnswerAndCallsEndWithTheirStatus() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -339,16 +341,17 @@ public class ChatActivityTest {
         function(chat, 7);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         idle();
-        Intent call = shadowOf(chat).getNextStartedActivity();
-        assertEquals("c_201", call.getStringExtra("taker"));
-        assertTrue(call.getStringExtra("operation").contains("VIDEO"));
-        ChatActivity group = open("gc_1", 53, 0);
+        hangUp(shadowOf(chat).getNextStartedActivity());
+        assertEquals("已取消", ((CommonBody.VideoTextBody) last(chat).getMsgBody()).getText());
+        ChatActivity group = open("1", 53, 0);
         group.findViewById(R.id.tv_input_function).performClick();
         function(group, 7);
         assertEquals(ChatSelectGroupMembersFragment.class.getName(), mStarted.intent.getStringExtra("fragment"));
         shadowOf(group).receiveResult(mStarted.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
-        call = shadowOf(group).getNextStartedActivity();
+        Intent call = shadowOf(group).getNextStartedActivity();
         assertEquals(Arrays.asList("c_100", "c_201"), call.getStringArrayListExtra("feeds"));
+        hangUp(call);
+        assertEquals("语音通话已结束", ((ToonBizBody.IMNoticeBody) last(group).getMsgBody()).getText());
     }
 
     @Test
@@ -497,6 +500,12 @@ public class ChatActivityTest {
         list(chat).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_item_content).performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(action));
+        idle();
+    }
+
+    /** The call stand-in hangs up the call that the chat started. */
+    private static void hangUp(Intent call) {
+        Robolectric.buildActivity(CallScreenActivity.class, call).setup().get().findViewById(com.syvero.toon.R.id.call_hang_up).performClick();
         idle();
     }
 
