@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,8 +31,12 @@ import com.syvero.network.tooncloud.SysCloudManager;
 import com.syvero.standin.CallScreenActivity;
 import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.configs.CommonFilePathConfig;
+import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.message.chat.adapter.ChatMessageAdapter;
+import com.syvero.toon.message.chat.bean.ChatSetBgEvent;
+import com.syvero.toon.message.chat.bean.ContinueUpLoadEvent;
 import com.syvero.toon.message.chat.model.ChatBaseModel;
+import com.syvero.toon.message.chat.utils.RefreshChatActivityEvent;
 import com.syvero.toon.message.notification.model.BusinessNoticeModel;
 import com.syvero.toon.message.utils.SharedPreferencesUtils;
 import com.toon.im.R;
@@ -61,6 +66,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +83,7 @@ import rx.schedulers.TestScheduler;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -471,6 +478,53 @@ public class ChatActivityTest {
         }
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_avatar).performClick();
         assertEquals("c_201", shadowOf(chat).getNextStartedActivity().getStringExtra("feedId"));
+    }
+
+    @Test
+    public void olderArrivingAndFailedMessagesAndTheBusEventsReachTheOpenChat() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            receive("c_201", "c_100", 52, "消息" + i);
+        }
+        ChatActivity chat = open("c_201", 52, 0);
+        list(chat).scrollBy(0, -100000);
+        idle();
+        assertEquals(22, shown(chat).size());
+        receive("c_201", "c_100", 52, "新来的");
+        idle();
+        assertEquals("新来的", ((CommonBody.TextBody) last(chat).getMsgBody()).getText());
+        assertEquals("1条新消息", text(chat, R.id.chat_new_count));
+
+        // an image whose file is gone before it is uploaded fails; continuing its upload sends it again
+        String photo = file("a.png");
+        ((EditText) chat.findViewById(R.id.et_input_text)).setText(photo);
+        new File(photo).delete();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok).performClick();
+        idle();
+        CTNMessage failed = last(chat);
+        assertEquals(3, failed.getSendStatus());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RxBus.getInstance().send(new ContinueUpLoadEvent(failed));
+        idle();
+        assertEquals(-1, ((ChatMessageAdapter) list(chat).getAdapter()).indexOf(failed.getMsgId()));
+        assertEquals(2, last(chat).getSendStatus());
+
+        RxBus.getInstance().send(new ChatSetBgEvent(photo));
+        assertNotNull(list(chat).getBackground());
+        CTNMessage stored = shown(chat).get(0);
+        RxBus.getInstance().send(new RefreshChatActivityEvent(3, Arrays.asList(stored)));
+        assertEquals(-1, ((ChatMessageAdapter) list(chat).getAdapter()).indexOf(stored.getMsgId()));
+        RxBus.getInstance().send(new Intent().putExtra("refresh_chat_list", true));
+        idle();
+        assertEquals(15, shown(chat).size());
+        CTNMessage elsewhere = new TNMessage.Builder("c_201", "c_100", "c_100").content(failed.getMsgBody()).build();
+        elsewhere.setType(52);
+        elsewhere.setTalker("c_201");
+        elsewhere.setMyFeedId("c_100");
+        new ChatBaseModel().addChatMsg(elsewhere);
+        RxBus.getInstance().send(new RefreshChatActivityEvent(1, Arrays.asList(elsewhere)));
+        assertEquals(elsewhere.getMsgId(), last(chat).getMsgId());
     }
 
     private static void tap(RecyclerView list, int position) {
