@@ -88,6 +88,9 @@ public class SignIn {
                     .build();
             history.setType(message.get("type").getAsInt());
             history.setTimestamp(message.get("timestamp").getAsLong());
+            if (message.has("msgId")) {
+                history.setMsgId(message.get("msgId").getAsString());
+            }
             ChatManager.getInstance().receive(history);
         }
         return data;

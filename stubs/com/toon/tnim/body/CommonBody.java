@@ -146,7 +146,9 @@ public class CommonBody {
         public void setLocalPath(String localPath) { this.localPath = localPath; }
         public String getFormat() { return format; }
         public void setFormat(String format) { this.format = format; }
+        public String getDesc() { return desc; }
         public void setDesc(String desc) { this.desc = desc; }
+        public long getSize() { return size; }
         public void setSize(long size) { this.size = size; }
         public void setVideoPicWidth(int videoPicWidth) { this.videoPicWidth = videoPicWidth; }
         public void setVideoPicHeight(int videoPicHeight) { this.videoPicHeight = videoPicHeight; }

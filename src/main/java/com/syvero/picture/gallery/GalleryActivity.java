@@ -74,7 +74,7 @@ public class GalleryActivity extends BaseTitleActivity {
         mAdapter = new ArrayAdapter<MediaInfo>(this, 0, query()) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View item = convertView != null ? convertView : View.inflate(getContext(), R.layout.item_gallery, null);
+                View item = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.item_gallery, parent, false);
                 MediaInfo info = getItem(position);
                 ((ImageView) item.findViewById(R.id.iv_gallery_thumb)).setImageBitmap(info.isVideo()
                         ? ThumbnailUtils.createVideoThumbnail(info.getPath(), MediaStore.Images.Thumbnails.MINI_KIND)

@@ -2,7 +2,6 @@ package com.syvero.toon.message.chat.view;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,7 @@ public class ChatMessageDetailFragment extends Fragment {
         CTNMessage message = (CTNMessage) getArguments().getSerializable("chat_message_detail");
         if (message != null) {
             TNPFeed feed = FeedDao.load(message.getFeedId());
-            String sender = !TextUtils.isEmpty(message.getSenderName()) ? message.getSenderName()
-                    : feed != null ? feed.getTitle() : message.getFeedId();
+            String sender = feed != null ? feed.getTitle() : message.getFeedId();
             String content = message.getMsgBody() instanceof CommonBody.TextBody
                     ? ((CommonBody.TextBody) message.getMsgBody()).getText() : message.getContent();
             // timestamps are in seconds

@@ -2,8 +2,6 @@ package com.syvero.toon.message.chat.utils;
 
 import android.app.Activity;
 
-import com.syvero.toon.configs.CommonFilePathConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,21 +9,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordHelperTest {
 
     @Test
-    public void aCancelledRecordingLeavesNoFileAndAFinishedOneKeepsIt() throws Exception {
-        VoiceRecordHelper helper = new VoiceRecordHelper(Robolectric.buildActivity(Activity.class).setup().get());
+    public void aCancelledRecordingLeavesNoFileAndASentOneKeepsIt() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceRecordHelper helper = new VoiceRecordHelper(chat);
         for (boolean cancel : new boolean[]{true, false}) {
-            File file = new File(CommonFilePathConfig.DIR_APP_CACHE_VOICE, cancel + ".amr");
-            file.getParentFile().mkdirs();
+            File file = new File(chat.getFilesDir(), cancel + ".amr");
             file.createNewFile();
             helper.startVoiceRecord(file.getPath());
-            helper.stopVoiceRecord(cancel, cancel ? file.getPath() : null);
-            assertTrue(file.exists() != cancel);
+            helper.stopVoiceRecord(cancel, file.getPath());
+            assertEquals(!cancel, file.exists());
         }
     }
 }

@@ -32,6 +32,7 @@ public class PhotoRecorderActivity extends Activity {
                 ? getIntent().getStringExtra("camera_path") : CommonFilePathConfig.DIR_APP_CACHE_CAMERA + "/VID_" + System.currentTimeMillis() + ".mp4";
         TextView text = new TextView(this);
         text.setId(R.id.tv_recorder_path);
+        text.setPadding(32, 32, 32, 32);
         text.setText(mPath);
         setContentView(text);
         if (savedInstanceState == null) {
