@@ -27,7 +27,6 @@ public class ChatMessageDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((BaseTitleActivity) getActivity()).getHeader().setTitle(getString(R.string.chat_message_detail_title));
         TextView text = new TextView(getActivity());
-        text.setId(R.id.tv_message_detail);
         text.setPadding(32, 32, 32, 32);
         text.setTextIsSelectable(true);
         CTNMessage message = (CTNMessage) getArguments().getSerializable("chat_message_detail");
