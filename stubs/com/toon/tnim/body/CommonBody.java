@@ -140,8 +140,6 @@ public class CommonBody {
         private int status;
 
         public int getContentType() { return 14; }
-        public String getDesc() { return desc; }
-        public long getSize() { return size; }
         public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
         public String getLocalPath() { return localPath; }

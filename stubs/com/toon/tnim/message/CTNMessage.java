@@ -66,7 +66,6 @@ public class CTNMessage implements Serializable {
     public String getToClientId() { return toClientId; }
     public void setToClientId(String toClientId) { this.toClientId = toClientId; }
     public int isMyMsg() { return isMyself; }
-    public String getSenderName() { return senderName; }
     public void setIsMyself(int isMyself) { this.isMyself = isMyself; }
     public String getPushInfo() { return pushInfo; }
     public void setPushInfo(String pushInfo) { this.pushInfo = pushInfo; }
