@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.syvero.toon.common.router.AppRouteProviders;
 import com.syvero.toon.common.utils.AppContextUtils;
+import com.syvero.toon.configs.CommonFilePathConfig;
 import com.syvero.toon.message.router.MessageProvider;
 
 /**
@@ -15,6 +16,7 @@ public class ToonApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextUtils.setAppContext(this);
+        CommonFilePathConfig.init(this);
         AppRouteProviders.register();
         MessageProvider.register();
     }

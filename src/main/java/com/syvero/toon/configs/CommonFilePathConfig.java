@@ -1,17 +1,22 @@
 package com.syvero.toon.configs;
 
-import com.syvero.toon.common.utils.AppContextUtils;
+import android.content.Context;
 
 /**
- * Folders of the files that the app makes, under its own storage.
+ * Folders of the files that the app makes, under its own storage; set when the app starts.
  */
 public class CommonFilePathConfig {
 
-    private static final String DIR_APP = AppContextUtils.getAppContext().getExternalFilesDir(null).getPath();
+    public static String DIR_APP_CACHE_CAMERA;
 
-    public static final String DIR_APP_CACHE_CAMERA = DIR_APP + "/camera";
+    public static String DIR_APP_CACHE_VOICE;
 
-    public static final String DIR_APP_CACHE_VOICE = DIR_APP + "/voice";
+    public static String DIR_APP_CACHE_IMAGE_COMPRESS;
 
-    public static final String DIR_APP_CACHE_IMAGE_COMPRESS = DIR_APP + "/image_compress";
+    public static void init(Context context) {
+        String dir = context.getExternalFilesDir(null).getPath();
+        DIR_APP_CACHE_CAMERA = dir + "/camera";
+        DIR_APP_CACHE_VOICE = dir + "/voice";
+        DIR_APP_CACHE_IMAGE_COMPRESS = dir + "/image_compress";
+    }
 }
