@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,13 +26,14 @@ import com.toon.tnim.message.MessageBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The messages of a chat, one row each: sender, time, content as text or a placeholder picture,
- * send status. Taps, long presses and the row's marks go to the chat's presenter.
+ * send status. Taps and long presses go to the chat's presenter.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.Holder> {
 
@@ -59,26 +59,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     public void addFirst(List<CTNMessage> messages) {
         mMessages.addAll(0, messages);
-        notifyItemRangeInserted(0, messages.size());
+        notifyDataSetChanged();
     }
 
     /** Adds the message, or puts it in place of the one with its id. */
     public void add(CTNMessage message) {
-        int position = indexOf(message.getMsgId());
-        if (position < 0) {
+        if (indexOf(message.getMsgId()) < 0) {
             mMessages.add(message);
-            notifyItemInserted(mMessages.size() - 1);
-        } else {
-            mMessages.set(position, message);
-            notifyItemChanged(position);
         }
+        update(message);
     }
 
     public void update(CTNMessage message) {
         int position = indexOf(message.getMsgId());
         if (position >= 0) {
             mMessages.set(position, message);
-            notifyItemChanged(position);
+            notifyDataSetChanged();
         }
     }
 
@@ -86,7 +82,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         int position = indexOf(msgId);
         if (position >= 0) {
             mMessages.remove(position);
-            notifyItemRemoved(position);
+            notifyDataSetChanged();
         }
     }
 
@@ -116,133 +112,63 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
-        final CTNMessage message = mMessages.get(position);
+    public void onBindViewHolder(Holder holder, int position) {
+        CTNMessage message = mMessages.get(position);
+        holder.message = message;
         Context context = holder.itemView.getContext();
         MessageBody body = message.getMsgBody();
-        holder.unreadLine.setVisibility(TextUtils.equals(message.getMsgId(), mUnreadMsgId) ? View.VISIBLE : View.GONE);
-        holder.time.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(message.getTimestamp() * 1000)));
+        show(holder.find(R.id.chat_item_unread_line), TextUtils.equals(message.getMsgId(), mUnreadMsgId));
+        holder.text(R.id.chat_item_time, new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(message.getTimestamp() * 1000)));
         String notice = body instanceof ToonBizBody.IMNoticeBody ? ((ToonBizBody.IMNoticeBody) body).getText()
                 : body instanceof NoticeBody ? context.getString(R.string.chat_relation_notice) : null;
-        holder.notice.setVisibility(notice != null ? View.VISIBLE : View.GONE);
-        holder.row.setVisibility(notice != null ? View.GONE : View.VISIBLE);
-        holder.notice.setText(notice);
-        holder.notice.setOnClickListener(body instanceof NoticeBody ? new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mPresenter.handRelationAction((NoticeBody) message.getMsgBody(), true);
-            }
-        } : null);
+        show(holder.text(R.id.chat_item_notice, notice), notice != null);
+        LinearLayout row = (LinearLayout) holder.find(R.id.chat_item_row);
+        show(row, notice == null);
         if (notice != null) {
             return;
         }
-        boolean mine = message.isMyMsg() == 1;
         // my messages on the right, the avatar last
-        holder.row.setGravity(mine ? Gravity.END : Gravity.START);
-        holder.row.removeView(holder.avatar);
-        holder.row.addView(holder.avatar, mine ? holder.row.getChildCount() : 0);
-        holder.name.setText(senderName(message));
-        String text = text(context, message);
-        holder.content.setVisibility(text != null ? View.VISIBLE : View.GONE);
-        holder.content.setText(text);
-        holder.content.setBackgroundResource(mine ? R.color.chat_bubble_mine : R.color.row_bg);
-        int type = message.getContentType();
-        holder.picture.setVisibility(type == 3 || type == 6 || type == 10 ? View.VISIBLE : View.GONE);
-        holder.status.setVisibility(mine && (message.getSendStatus() == 1 || message.getSendStatus() == 3) ? View.VISIBLE : View.GONE);
-        holder.status.setText(message.getSendStatus() == 3 ? R.string.chat_send_fail : R.string.chat_sending);
-        holder.status.setTextColor(context.getResources().getColor(message.getSendStatus() == 3 ? R.color.chat_send_fail : R.color.row_sub_text));
-        final boolean uploading = type == 14 && mine && message.getSendStatus() == 1;
-        boolean downloading = type == 14 && ((CommonBody.FileBody) body).getStatus() == 1;
-        holder.cancel.setVisibility(uploading || downloading ? View.VISIBLE : View.GONE);
-
-        View.OnClickListener open = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                open(message, v);
-            }
-        };
-        View.OnLongClickListener menu = new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                showMenu(v.getContext(), message);
-                return true;
-            }
-        };
-        holder.content.setOnClickListener(open);
-        holder.picture.setOnClickListener(open);
-        holder.content.setOnLongClickListener(menu);
-        holder.picture.setOnLongClickListener(menu);
-        holder.avatar.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mPresenter.onGoFrame(message.getFeedId());
-            }
-        });
-        holder.avatar.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                mPresenter.onMessageHeadLongClick(message.getFeedId());
-                return true;
-            }
-        });
-        holder.status.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (message.getSendStatus() == 3) {
-                    mPresenter.onReSendChatMessage(message);
-                }
-            }
-        });
-        holder.cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (uploading) {
-                    mPresenter.onCancelSendFile(message);
-                } else {
-                    mPresenter.onCancelDownloadFile(message);
-                }
-            }
-        });
-    }
-
-    private static String senderName(CTNMessage message) {
+        boolean mine = message.isMyMsg() == 1;
+        row.setGravity(mine ? Gravity.END : Gravity.START);
+        View avatar = holder.find(R.id.chat_item_avatar);
+        row.removeView(avatar);
+        row.addView(avatar, mine ? row.getChildCount() : 0);
         TNPFeed feed = MessageModel.getInstance().getFeedByFeedId(message.getFeedId());
-        return feed != null ? feed.getTitle() : message.getFeedId();
+        holder.text(R.id.chat_item_name, feed != null ? feed.getTitle() : message.getFeedId());
+        String text = text(context, message);
+        show(holder.text(R.id.chat_item_content, text), text != null);
+        holder.find(R.id.chat_item_content).setBackgroundResource(mine ? R.color.chat_bubble_mine : R.color.row_bg);
+        int type = message.getContentType();
+        show(holder.find(R.id.chat_item_picture), type == 3 || type == 6 || type == 10);
+        int sendStatus = message.getSendStatus();
+        TextView status = holder.text(R.id.chat_item_status, context.getString(sendStatus == 3 ? R.string.chat_send_fail : R.string.chat_sending));
+        status.setTextColor(context.getResources().getColor(sendStatus == 3 ? R.color.chat_send_fail : R.color.row_sub_text));
+        show(status, mine && (sendStatus == 1 || sendStatus == 3));
+        show(holder.find(R.id.chat_item_cancel), type == 14 && (mine && sendStatus == 1 || ((CommonBody.FileBody) body).getStatus() == 1));
     }
 
-    /** The content as text, or null when a picture shows it. */
-    private static String text(Context context, CTNMessage message) {
-        MessageBody body = message.getMsgBody();
-        switch (message.getContentType()) {
-            case 1:
-                return ((CommonBody.TextBody) body).getText();
-            case 2:
-                CommonBody.VoiceBody voice = (CommonBody.VoiceBody) body;
-                return voice.getStatus() == 2 ? context.getString(R.string.chat_recording)
-                        : context.getString(voice.getStatus() == 1 ? R.string.chat_voice_playing : R.string.chat_voice, voice.getTime());
-            case 3:
-            case 6:
-                return null;
-            case 4:
-                return context.getString(R.string.chat_card_text, field(body, "title"));
-            case 5:
-                return context.getString(R.string.chat_location, field(body, "title"));
-            case 8:
-                return context.getString(R.string.chat_red_packet, field(body, "title"));
-            case 9:
-                return context.getString(R.string.chat_collect, field(body, "title"));
-            case 10:
-                return context.getString(R.string.chat_video, field(body, "videoLen"));
-            case 14:
-                return context.getString(R.string.chat_file, field(body, "desc"));
-            case 15:
-                return ((CommonBody.VideoTextBody) body).getText();
-            case 21:
-                return context.getString(R.string.chat_recommend, field(body, "nick"));
-            default:
-                return context.getString(R.string.chat_not_support_message);
-        }
+    private static void show(View view, boolean shown) {
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
+
+    /** The content as text (a label and a field for some types), or null when a picture shows it. */
+    private static String text(Context context, CTNMessage message) {
+        int type = message.getContentType();
+        int label = LABEL_TYPES.indexOf(type);
+        if (type == 2) {
+            CommonBody.VoiceBody voice = (CommonBody.VoiceBody) message.getMsgBody();
+            return voice.getStatus() == 2 ? context.getString(R.string.chat_recording)
+                    : context.getString(voice.getStatus() == 1 ? R.string.chat_voice_playing : R.string.chat_voice, voice.getTime());
+        }
+        return type == 1 || type == 15 ? field(message.getMsgBody(), "text") : type == 3 || type == 6 ? null
+                : label < 0 ? context.getString(R.string.chat_not_support_message)
+                : context.getString(LABELS[label], field(message.getMsgBody(), LABEL_FIELDS[label]));
+    }
+
+    private static final List<Integer> LABEL_TYPES = Arrays.asList(4, 5, 8, 9, 10, 14, 21);
+    private static final int[] LABELS = {R.string.chat_card_text, R.string.chat_location, R.string.chat_red_packet,
+            R.string.chat_collect, R.string.chat_video, R.string.chat_file, R.string.chat_recommend};
+    private static final String[] LABEL_FIELDS = {"title", "title", "title", "title", "videoLen", "desc", "nick"};
 
     /** A field of the body's content JSON, empty when it has none. */
     private static String field(MessageBody body, String name) {
@@ -286,17 +212,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     /** The long-press menu: copy (text), delete, revoke (own, sent), forward, collect, more. */
     private void showMenu(Context context, final CTNMessage message) {
         mPresenter.onMessageLongClick(message);
-        final List<Integer> actions = new ArrayList<>();
-        if (message.getContentType() == 1) {
-            actions.add(R.string.chat_menu_copy);
+        final List<Integer> actions = new ArrayList<>(Arrays.asList(R.string.chat_menu_copy, R.string.delete, R.string.chat_menu_revoke,
+                R.string.chat_menu_forward, R.string.chat_menu_collect, R.string.chat_menu_more));
+        if (message.getContentType() != 1) {
+            actions.remove(Integer.valueOf(R.string.chat_menu_copy));
         }
-        actions.add(R.string.delete);
-        if (message.isMyMsg() == 1 && message.getSendStatus() == 2) {
-            actions.add(R.string.chat_menu_revoke);
+        if (message.isMyMsg() != 1 || message.getSendStatus() != 2) {
+            actions.remove(Integer.valueOf(R.string.chat_menu_revoke));
         }
-        actions.add(R.string.chat_menu_forward);
-        actions.add(R.string.chat_menu_collect);
-        actions.add(R.string.chat_menu_more);
         List<String> names = new ArrayList<>();
         for (int action : actions) {
             names.add(context.getString(action));
@@ -304,10 +227,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         MessageModel.getInstance().showOperateDialog(context, names, null, 1, false, new Resolve<Integer>() {
             @Override
             public void call(Integer result) {
-                if (result == null || result < 0) {
-                    return;
-                }
-                int action = actions.get(result);
+                int action = result == null || result < 0 ? 0 : actions.get(result);
                 if (action == R.string.chat_menu_copy) {
                     mPresenter.onCopyChatMessage(message);
                 } else if (action == R.string.delete) {
@@ -318,30 +238,61 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     mPresenter.onRelayMessage(message);
                 } else if (action == R.string.chat_menu_collect) {
                     mPresenter.onCollectMessage(message);
-                } else {
+                } else if (action == R.string.chat_menu_more) {
                     mPresenter.onMessageManyClick(message);
                 }
             }
         });
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView unreadLine, time, notice, name, content, status, cancel;
-        final LinearLayout row;
-        final ImageView avatar, picture;
+    class Holder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        CTNMessage message;
 
         Holder(View view) {
             super(view);
-            unreadLine = (TextView) view.findViewById(R.id.chat_item_unread_line);
-            time = (TextView) view.findViewById(R.id.chat_item_time);
-            notice = (TextView) view.findViewById(R.id.chat_item_notice);
-            row = (LinearLayout) view.findViewById(R.id.chat_item_row);
-            avatar = (ImageView) view.findViewById(R.id.chat_item_avatar);
-            name = (TextView) view.findViewById(R.id.chat_item_name);
-            content = (TextView) view.findViewById(R.id.chat_item_content);
-            picture = (ImageView) view.findViewById(R.id.chat_item_picture);
-            status = (TextView) view.findViewById(R.id.chat_item_status);
-            cancel = (TextView) view.findViewById(R.id.chat_item_cancel);
+            for (int id : new int[]{R.id.chat_item_notice, R.id.chat_item_avatar, R.id.chat_item_content, R.id.chat_item_picture,
+                    R.id.chat_item_status, R.id.chat_item_cancel}) {
+                find(id).setOnClickListener(this);
+                find(id).setOnLongClickListener(this);
+            }
+        }
+
+        View find(int id) {
+            return itemView.findViewById(id);
+        }
+
+        TextView text(int id, String text) {
+            TextView view = (TextView) find(id);
+            view.setText(text);
+            return view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.chat_item_notice && message.getMsgBody() instanceof NoticeBody) {
+                mPresenter.handRelationAction((NoticeBody) message.getMsgBody(), true);
+            } else if (id == R.id.chat_item_avatar) {
+                mPresenter.onGoFrame(message.getFeedId());
+            } else if (id == R.id.chat_item_status && message.getSendStatus() == 3) {
+                mPresenter.onReSendChatMessage(message);
+            } else if (id == R.id.chat_item_cancel && message.getSendStatus() == 1) {
+                mPresenter.onCancelSendFile(message);
+            } else if (id == R.id.chat_item_cancel) {
+                mPresenter.onCancelDownloadFile(message);
+            } else if (id == R.id.chat_item_content || id == R.id.chat_item_picture) {
+                open(message, v);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (v.getId() == R.id.chat_item_avatar) {
+                mPresenter.onMessageHeadLongClick(message.getFeedId());
+            } else if (v.getId() == R.id.chat_item_content || v.getId() == R.id.chat_item_picture) {
+                showMenu(v.getContext(), message);
+            }
+            return true;
         }
     }
 }
