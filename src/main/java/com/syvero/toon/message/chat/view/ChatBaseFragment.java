@@ -20,6 +20,7 @@ import com.toon.im.R;
 import com.toon.tnim.body.CommonBody;
 import com.toon.tnim.message.CTNMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -228,11 +229,15 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
     @Override
     public void cancelVoicePlay() {
         for (CTNMessage message : mAdapter.getMessages()) {
-            if (message.getContentType() == 2 && ((CommonBody.VoiceBody) message.getMsgBody()).getStatus() == 1) {
+            if (voiceStatus(message) == 1) {
                 ((CommonBody.VoiceBody) message.getMsgBody()).setStatus(3);
                 mAdapter.update(message);
             }
         }
+    }
+
+    private static int voiceStatus(CTNMessage message) {
+        return message.getContentType() == 2 ? ((CommonBody.VoiceBody) message.getMsgBody()).getStatus() : -1;
     }
 
     @Override
@@ -275,9 +280,8 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
 
     @Override
     public void deleteEmptyVoice() {
-        for (int i = mAdapter.getItemCount() - 1; i >= 0; i--) {
-            CTNMessage message = mAdapter.getMessages().get(i);
-            if (message.getContentType() == 2 && ((CommonBody.VoiceBody) message.getMsgBody()).getStatus() == 2) {
+        for (CTNMessage message : new ArrayList<>(mAdapter.getMessages())) {
+            if (voiceStatus(message) == 2) {
                 mAdapter.remove(message.getMsgId());
             }
         }
@@ -288,7 +292,7 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
         int position = mAdapter.indexOf(msgId);
         if (position >= 0) {
             mAdapter.getMessages().get(position).setSendStatus(sendStatus);
-            mAdapter.notifyItemChanged(position);
+            mAdapter.notifyDataSetChanged();
         }
     }
 

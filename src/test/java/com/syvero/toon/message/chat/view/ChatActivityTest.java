@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +24,8 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.syvero.StandIns;
 import com.syvero.network.tooncloud.FileTransferCallback;
 import com.syvero.network.tooncloud.SysCloudManager;
@@ -42,7 +43,6 @@ import com.syvero.toon.message.utils.SharedPreferencesUtils;
 import com.toon.im.R;
 import com.toon.im.process.utils.MsgUtils;
 import com.toon.tnim.body.CommonBody;
-import com.toon.tnim.body.ToonBizBody;
 import com.toon.tnim.chat.ChatManager;
 import com.toon.tnim.message.CTNMessage;
 import com.toon.tnim.message.TNMessage;
@@ -95,57 +95,20 @@ public class ChatActivityTest {
     @Rule
     public final StandIns standIns = new StandIns("src/test/resources/chat.json");
     private ActivityController<ChatActivity> controller;
+    private ShadowActivity.IntentForResult mStarted;
 
     @Before
     public void deviceReady() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RxJavaHooks.setOnComputationScheduler(new Func1<Scheduler, Scheduler>() {
             @Override
             public Scheduler call(Scheduler scheduler) {
                 return Schedulers.immediate();
             }
         });
-    }
-
-    private ChatActivity open(String talker, int type, long seq) {
-        controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("myFeedId", "c_100")
-                .putExtra("talker", talker).putExtra("chatType", type).putExtra("chatSeqId", seq)).setup();
-        idle();
-        return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static RecyclerView list(ChatActivity chat) {
-        return (RecyclerView) chat.findViewById(R.id.chat_message_list);
-    }
-
-    private static List<CTNMessage> shown(ChatActivity chat) {
-        return ((ChatMessageAdapter) list(chat).getAdapter()).getMessages();
-    }
-
-    private static String text(ChatActivity chat, int id) {
-        return ((TextView) chat.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void receive(String from, String to, int type, String text) {
-        CommonBody.TextBody body = new CommonBody.TextBody();
-        body.setText(text);
-        TNMessage message = new TNMessage.Builder(from, to).content(body).build();
-        message.setType(type);
-        ChatManager.getInstance().receive(message);
     }
 
     @Test
@@ -158,16 +121,15 @@ public class ChatActivityTest {
         assertEquals("张伟", text(chat, R.id.header_title));
         assertEquals("草稿", text(chat, R.id.et_input_text));
         assertEquals(15, shown(chat).size());
-        assertEquals("消息16", ((CommonBody.TextBody) shown(chat).get(14).getMsgBody()).getText());
+        assertEquals("消息16", said(last(chat)));
         // 17 unread, 15 shown: the tip loads the other two above with the line over them
         assertEquals("17条新消息", text(chat, R.id.chat_unread_tip));
-        chat.findViewById(R.id.chat_unread_tip).performClick();
-        idle();
+        click(chat, R.id.chat_unread_tip);
         assertEquals(17, shown(chat).size());
-        assertEquals(View.VISIBLE, list(chat).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_unread_line).getVisibility());
+        assertEquals(View.VISIBLE, row(chat, 0, R.id.chat_item_unread_line).getVisibility());
         assertEquals("c_201", SharedPreferencesUtils.getInstance().getSingleID());
 
-        ((EditText) chat.findViewById(R.id.et_input_text)).setText("新草稿");
+        type(chat, "新草稿");
         controller.pause();
         assertEquals("新草稿", new BusinessNoticeModel().getSession("c_100_c_201").getDraft());
         assertEquals(0, new BusinessNoticeModel().getSession("c_100_c_201").getUnreadCount());
@@ -192,63 +154,50 @@ public class ChatActivityTest {
             assertEquals(kind[3], text(chat, R.id.header_title));
             assertEquals(kind[0], SharedPreferencesUtils.getInstance().getTalkerID());
         }
-        assertEquals(1, shown(open("1", 53, 0)).size());
+        assertEquals("开会了", said(last(open("1", 53, 0))));
     }
 
     @Test
     public void textsAreSentTooLongOnesStayMembersAreMentionedAndABlockedSenderIsTold() {
         ChatActivity chat = open("c_201", 52, 0);
-        EditText input = (EditText) chat.findViewById(R.id.et_input_text);
-        chat.findViewById(R.id.tv_input_send).performClick();
-        input.setText(new String(new char[2049]).replace('\0', 'a'));
-        chat.findViewById(R.id.tv_input_send).performClick();
+        send(chat, "");
+        send(chat, new String(new char[2049]).replace('\0', 'a'));
         assertEquals(chat.getString(R.string.string_length_too_long), ShadowToast.getTextOfLatestToast());
-        assertEquals(2049, input.length());
-        input.setText("你好");
-        chat.findViewById(R.id.tv_input_send).performClick();
-        idle();
-        assertEquals("", input.getText().toString());
+        assertEquals(2049, text(chat, R.id.et_input_text).length());
+        send(chat, "你好");
+        assertEquals("", text(chat, R.id.et_input_text));
         assertEquals(3, shown(chat).size());
-        assertEquals("你好", ((CommonBody.TextBody) last(chat).getMsgBody()).getText());
+        assertEquals("你好", said(last(chat)));
         assertEquals(2, last(chat).getSendStatus());
 
         ChatActivity blocked = open("c_202", 52, 0);
-        ((EditText) blocked.findViewById(R.id.et_input_text)).setText("在吗");
-        blocked.findViewById(R.id.tv_input_send).performClick();
-        idle();
-        assertEquals("消息已发出,但被对方拒收了。", ((ToonBizBody.IMNoticeBody) last(blocked).getMsgBody()).getText());
+        send(blocked, "在吗");
+        assertEquals("消息已发出,但被对方拒收了。", said(last(blocked)));
 
         // in a group a long press on an avatar and a typed "@" mention members
         receive("c_203", "gc_1", 53, "谁去？");
         ChatActivity group = open("1", 53, 0);
-        input = (EditText) group.findViewById(R.id.et_input_text);
-        list(group).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_avatar).performLongClick();
-        input.append("@");
-        ShadowActivity.IntentForResult pick = shadowOf(group).getNextStartedActivityForResult();
-        assertEquals(ChatSelectGroupMembersFragment.class.getName(), pick.intent.getStringExtra("fragment"));
-        shadowOf(group).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
-        assertEquals("@陈静 @张伟 ", input.getText().toString());
-        input.append("我去");
-        group.findViewById(R.id.tv_input_send).performClick();
-        idle();
+        row(group, 0, R.id.chat_item_avatar).performLongClick();
+        ((EditText) group.findViewById(R.id.et_input_text)).append("@");
+        assertEquals(ChatSelectGroupMembersFragment.class.getName(), started(group).getStringExtra("fragment"));
+        answer(group, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
+        assertEquals("@陈静 @张伟 ", text(group, R.id.et_input_text));
+        send(group, text(group, R.id.et_input_text) + "我去");
         assertEquals(2, ((CommonBody.TextBody) last(group).getMsgBody()).getAtFeeds().size());
     }
 
     @Test
     public void aHeldVoiceButtonRecordsSendsAtReleaseOrTheLimitAndSlidingOffCancels() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatActivity chat = open("c_201", 52, 0);
-        chat.findViewById(R.id.tv_input_voice_switch).performClick();
+        click(chat, R.id.tv_input_voice_switch);
         View press = chat.findViewById(R.id.tv_input_voice_press);
         touch(press, MotionEvent.ACTION_DOWN, 1);
-        assertEquals(chat.getString(R.string.chat_recording), text(list(chat), 2));
+        assertEquals(chat.getString(R.string.chat_recording), text(row(chat, 2, R.id.chat_item_content)));
         File voice = recording();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         touch(press, MotionEvent.ACTION_UP, 1);
-        idle();
         assertEquals(3, shown(chat).size());
-        assertEquals("语音 3″", text(list(chat), 2));
+        assertEquals("语音 3″", text(row(chat, 2, R.id.chat_item_content)));
         assertEquals(voice.getPath(), ((CommonBody.VoiceBody) last(chat).getMsgBody()).getLocalPath());
 
         touch(press, MotionEvent.ACTION_DOWN, 1);
@@ -261,27 +210,23 @@ public class ChatActivityTest {
         touch(press, MotionEvent.ACTION_DOWN, 1);
         recording();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("语音 60″", text(list(chat), 3));
+        assertEquals("语音 60″", text(row(chat, 3, R.id.chat_item_content)));
     }
 
     @Test
     public void picturesAndVideosFromTheGalleryCameraRecorderQuickSendAndAPastedPathAreSent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String photo = file("photo.jpg");
         String video = file("video.mp4");
         ChatActivity chat = open("c_201", 52, 0);
-        chat.findViewById(R.id.tv_input_photo).performClick();
-        chat.findViewById(R.id.tv_photo).performClick();
+        click(chat, R.id.tv_input_photo);
+        click(chat, R.id.tv_photo);
         ArrayList<MediaInfo> media = new ArrayList<>(Arrays.asList(new MediaInfo(photo, "image/jpeg", "照片", 100, 0, 0, 0, 0),
                 new MediaInfo(video, "video/mp4", "视频", 100, 640, 480, 90, 5000)));
         answer(chat, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", media));
-        // the video goes as a file after the mobile-data prompt
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        chat.findViewById(R.id.tv_capture).performClick();
+        ok(); // the video goes as a file after the mobile-data prompt
+        click(chat, R.id.tv_capture);
         answer(chat, Activity.RESULT_OK, new Intent().putExtra("record_type", 2).putExtra("camera_path", photo));
-        chat.findViewById(R.id.tv_input_video).performClick();
+        click(chat, R.id.tv_input_video);
         answer(chat, Activity.RESULT_OK, new Intent().putExtra("record_type", 1).putExtra("video_path", video).putExtra("duration", 5));
 
         // a photo just taken on the device
@@ -294,11 +239,10 @@ public class ChatActivityTest {
             new File(cursor.getString(0)).getParentFile().mkdirs();
             Files.write(new File(cursor.getString(0)).toPath(), new byte[100]);
         }
-        chat.findViewById(R.id.tv_input_function).performClick();
+        click(chat, R.id.tv_input_function);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
-        ((EditText) chat.findViewById(R.id.et_input_text)).setText(photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok).performClick();
-        idle();
+        type(chat, photo);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok));
         int[] types = {3, 14, 3, 10, 3, 3};
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], shown(chat).get(2 + i).getContentType());
@@ -308,64 +252,59 @@ public class ChatActivityTest {
 
     @Test
     public void theFunctionPanelSendsWhatTheOtherModulesAnswerAndCallsEndWithTheirStatus() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShadowSettings.setCanDrawOverlays(true);
         File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         download.mkdirs();
         Files.write(new File(download, "报告.pdf").toPath(), new byte[100]);
         ChatActivity chat = open("c_201", 52, 0);
-        chat.findViewById(R.id.tv_input_function).performClick();
-        // 推荐 位置 常用地址 常用信息 收藏 文件 红包: what each screen is given, its answer
+        click(chat, R.id.tv_input_function);
+        // 推荐 位置 常用地址 常用信息 收藏 文件 红包: the other module's screen answers a row, a file or what is typed
         String[][] items = {{"0", "row"}, {"1", "人民公园", "39.9", "116.4"}, {"2", "建国路88号"}, {"3", "电话123"}, {"4", "row"},
                 {"5", "file"}, {"6", "恭喜发财"}};
+        int[] inputs = {com.syvero.toon.R.id.standin_input1, com.syvero.toon.R.id.standin_input2, com.syvero.toon.R.id.standin_input3};
         for (String[] item : items) {
             Activity screen = function(chat, Integer.parseInt(item[0]));
             if (item[1].equals("row")) {
                 ((ViewGroup) ((RecyclerView) screen.findViewById(com.syvero.toon.R.id.standin_list)).getChildAt(0)).getChildAt(0).performClick();
             } else if (item[1].equals("file")) {
                 ((ListView) screen.findViewById(R.id.lv_choose_file)).setItemChecked(0, true);
-                screen.findViewById(R.id.header_right).performClick();
+                click(screen, R.id.header_right);
             } else {
-                int[] inputs = {com.syvero.toon.R.id.standin_input1, com.syvero.toon.R.id.standin_input2, com.syvero.toon.R.id.standin_input3};
                 for (int i = 1; i < item.length; i++) {
                     ((EditText) screen.findViewById(inputs[i - 1])).setText(item[i]);
                 }
-                screen.findViewById(com.syvero.toon.R.id.standin_ok).performClick();
+                click(screen, com.syvero.toon.R.id.standin_ok);
             }
-            shadowOf(chat).receiveResult(mStarted.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            idle();
+            answer(chat, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        ok();
         assertEquals("建国路88号电话123", text(chat, R.id.et_input_text));
         int[] types = {4, 5, 1, 8, 14};
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], shown(chat).get(2 + i).getContentType());
         }
-        assertEquals("收藏的一句话", ((CommonBody.TextBody) shown(chat).get(4).getMsgBody()).getText());
+        assertEquals("收藏的一句话", said(shown(chat).get(4)));
 
         // a video call in the single chat, an audio conference with picked members in the group
         function(chat, 7);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         idle();
         hangUp(shadowOf(chat).getNextStartedActivity());
-        assertEquals("已取消", ((CommonBody.VideoTextBody) last(chat).getMsgBody()).getText());
+        assertEquals("已取消", said(last(chat)));
         ChatActivity group = open("1", 53, 0);
-        group.findViewById(R.id.tv_input_function).performClick();
+        click(group, R.id.tv_input_function);
         function(group, 7);
         assertEquals(ChatSelectGroupMembersFragment.class.getName(), mStarted.intent.getStringExtra("fragment"));
-        shadowOf(group).receiveResult(mStarted.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
+        answer(group, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
         Intent call = shadowOf(group).getNextStartedActivity();
         assertEquals(Arrays.asList("c_100", "c_201"), call.getStringArrayListExtra("feeds"));
         hangUp(call);
-        assertEquals("语音通话已结束", ((ToonBizBody.IMNoticeBody) last(group).getMsgBody()).getText());
+        assertEquals("语音通话已结束", said(last(group)));
     }
 
     @Test
     public void aGifIsSentAndARecommendedPackIsDownloadedAfterTheDataPromptOrCancelled() {
         ChatActivity chat = open("c_201", 52, 0);
-        chat.findViewById(R.id.tv_input_emoji).performClick();
-        idle();
+        click(chat, R.id.tv_input_emoji);
         GridView grid = (GridView) chat.findViewById(R.id.gv_emoji_items);
         grid.performItemClick(null, 0, 0);
         idle();
@@ -373,11 +312,10 @@ public class ChatActivityTest {
         LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.ll_emoji_tabs);
         tabs.findViewWithTag("ep_1").performLongClick();
         assertEquals("表情详情", shadowOf(chat).getNextStartedActivity().getStringExtra("label"));
-        chat.findViewById(R.id.tv_emoji_shop).performClick();
+        click(chat, R.id.tv_emoji_shop);
         assertEquals("表情商店", shadowOf(chat).getNextStartedActivity().getStringExtra("label"));
 
-        tabs.findViewWithTag("recommend").performClick();
-        idle();
+        click(tabs.findViewWithTag("recommend"));
         final TestScheduler io = new TestScheduler();
         RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
             @Override
@@ -386,16 +324,14 @@ public class ChatActivityTest {
             }
         });
         TextProgressBar bar = (TextProgressBar) ((ViewGroup) grid.getChildAt(0)).getChildAt(2);
-        bar.performClick();
-        assertEquals(chat.getString(R.string.chat_no_wifi_tips), text(ShadowDialog.getLatestDialog(), android.R.id.message));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        bar.performClick();
-        idle();
+        click(bar);
+        assertEquals(chat.getString(R.string.chat_no_wifi_tips), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        ok();
+        click(bar); // a second tap cancels
         io.triggerActions();
         assertEquals("下载", bar.getText());
         network(ConnectivityManager.TYPE_WIFI);
-        bar.performClick();
+        click(bar);
         io.triggerActions();
         idle();
         assertTrue(bar.getMax() > 0 && bar.getProgress() == bar.getMax());
@@ -414,26 +350,21 @@ public class ChatActivityTest {
         act(chat, 0, "更多");
         assertEquals(ChatMessageDetailFragment.class.getName(), shadowOf(chat).getNextStartedActivity().getStringExtra("fragment"));
         act(chat, 1, "撤回");
-        assertEquals(chat.getString(R.string.chat_revoke_timeout), text(ShadowDialog.getLatestDialog(), android.R.id.message));
-        ((EditText) chat.findViewById(R.id.et_input_text)).setText("说错了");
-        chat.findViewById(R.id.tv_input_send).performClick();
-        idle();
+        assertEquals(chat.getString(R.string.chat_revoke_timeout), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        send(chat, "说错了");
         act(chat, 2, "撤回");
-        assertEquals("王明撤回了一条消息", ((ToonBizBody.IMNoticeBody) last(chat).getMsgBody()).getText());
+        assertEquals("王明撤回了一条消息", said(last(chat)));
         act(chat, 0, "删除");
         assertEquals(2, shown(chat).size());
         assertEquals(2, new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 15).size());
 
         // an image that failed offline goes again from its mark
         network(-1);
-        ((EditText) chat.findViewById(R.id.et_input_text)).setText(file("a.jpg"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok).performClick();
-        idle();
-        TextView mark = (TextView) list(chat).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.chat_item_status);
-        assertEquals("重发", mark.getText().toString());
+        type(chat, file("a.jpg"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok));
+        assertEquals("重发", text(row(chat, 2, R.id.chat_item_status)));
         network(ConnectivityManager.TYPE_WIFI);
-        mark.performClick();
-        idle();
+        click(row(chat, 2, R.id.chat_item_status));
         assertEquals(3, shown(chat).size());
         assertEquals(2, last(chat).getSendStatus());
     }
@@ -451,14 +382,13 @@ public class ChatActivityTest {
             ChatManager.getInstance().receive(message);
         }
         ChatActivity chat = open("c_201", 52, 0);
-        RecyclerView list = list(chat);
-        list.getLayoutParams().height = 20000;
-        list.requestLayout();
+        list(chat).getLayoutParams().height = 20000; // every row laid out
+        list(chat).requestLayout();
         idle();
-        tap(list, 2);
+        click(row(chat, 2, R.id.chat_item_content));
         assertEquals(3, shadowOf(chat).getNextStartedActivity().getIntExtra("msg_type", 0));
-        tap(list, 3);
-        tap(list, 3);
+        click(row(chat, 3, R.id.chat_item_content)); // the video is downloaded first
+        click(row(chat, 3, R.id.chat_item_content));
         assertEquals(10, shadowOf(chat).getNextStartedActivity().getIntExtra("msg_type", 0));
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -466,17 +396,17 @@ public class ChatActivityTest {
                 return new ShadowMediaPlayer.MediaInfo(2000, 0);
             }
         });
-        tap(list, 4);
-        assertEquals("播放中 2″", text(list, 4));
-        tap(list, 5);
-        tap(list, 5);
+        click(row(chat, 4, R.id.chat_item_content));
+        assertEquals("播放中 2″", text(row(chat, 4, R.id.chat_item_content)));
+        click(row(chat, 5, R.id.chat_item_content)); // the file is downloaded first
+        click(row(chat, 5, R.id.chat_item_content));
         assertEquals(ChatFilePreviewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         String[] opened = {"39.9", "https://a.example/1", "c_203"};
         for (int i = 0; i < opened.length; i++) {
-            tap(list, 6 + i);
+            click(row(chat, 6 + i, R.id.chat_item_content));
             assertTrue(shadowOf(chat).getNextStartedActivity().getExtras().toString().contains(opened[i]));
         }
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_avatar).performClick();
+        click(row(chat, 0, R.id.chat_item_avatar));
         assertEquals("c_201", shadowOf(chat).getNextStartedActivity().getStringExtra("feedId"));
     }
 
@@ -491,15 +421,14 @@ public class ChatActivityTest {
         assertEquals(22, shown(chat).size());
         receive("c_201", "c_100", 52, "新来的");
         idle();
-        assertEquals("新来的", ((CommonBody.TextBody) last(chat).getMsgBody()).getText());
+        assertEquals("新来的", said(last(chat)));
         assertEquals("1条新消息", text(chat, R.id.chat_new_count));
 
         // an image whose file is gone before it is uploaded fails; continuing its upload sends it again
         String photo = file("a.png");
-        ((EditText) chat.findViewById(R.id.et_input_text)).setText(photo);
+        type(chat, photo);
         new File(photo).delete();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok).performClick();
-        idle();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok));
         CTNMessage failed = last(chat);
         assertEquals(3, failed.getSendStatus());
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -507,14 +436,14 @@ public class ChatActivityTest {
         }
         RxBus.getInstance().send(new ContinueUpLoadEvent(failed));
         idle();
-        assertEquals(-1, ((ChatMessageAdapter) list(chat).getAdapter()).indexOf(failed.getMsgId()));
+        assertEquals(-1, adapter(chat).indexOf(failed.getMsgId()));
         assertEquals(2, last(chat).getSendStatus());
 
         RxBus.getInstance().send(new ChatSetBgEvent(photo));
         assertNotNull(list(chat).getBackground());
-        CTNMessage stored = shown(chat).get(0);
-        RxBus.getInstance().send(new RefreshChatActivityEvent(3, Arrays.asList(stored)));
-        assertEquals(-1, ((ChatMessageAdapter) list(chat).getAdapter()).indexOf(stored.getMsgId()));
+        CTNMessage first = shown(chat).get(0);
+        RxBus.getInstance().send(new RefreshChatActivityEvent(3, Arrays.asList(first)));
+        assertEquals(-1, adapter(chat).indexOf(first.getMsgId()));
         RxBus.getInstance().send(new Intent().putExtra("refresh_chat_list", true));
         idle();
         assertEquals(15, shown(chat).size());
@@ -527,9 +456,128 @@ public class ChatActivityTest {
         assertEquals(elsewhere.getMsgId(), last(chat).getMsgId());
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_item_content).performClick();
+    private ChatActivity open(String talker, int type, long seq) {
+        controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("myFeedId", "c_100")
+                .putExtra("talker", talker).putExtra("chatType", type).putExtra("chatSeqId", seq)).setup();
         idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    private static void type(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_input_text)).setText(text);
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        type(chat, text);
+        click(chat, R.id.tv_input_send);
+    }
+
+    /** The positive button of the dialog on screen. */
+    private static void ok() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    private static RecyclerView list(ChatActivity chat) {
+        return (RecyclerView) chat.findViewById(R.id.chat_message_list);
+    }
+
+    private static ChatMessageAdapter adapter(ChatActivity chat) {
+        return (ChatMessageAdapter) list(chat).getAdapter();
+    }
+
+    private static List<CTNMessage> shown(ChatActivity chat) {
+        return adapter(chat).getMessages();
+    }
+
+    private static CTNMessage last(ChatActivity chat) {
+        return shown(chat).get(shown(chat).size() - 1);
+    }
+
+    private static View row(ChatActivity chat, int position, int id) {
+        return list(chat).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static String text(ChatActivity chat, int id) {
+        return text(chat.findViewById(id));
+    }
+
+    /** The text of a text, notice or call-status message. */
+    private static String said(CTNMessage message) {
+        return new Gson().fromJson(message.getMsgBody().formatBody(), JsonObject.class).get("text").getAsString();
+    }
+
+    private static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void receive(String from, String to, int type, String text) {
+        CommonBody.TextBody body = new CommonBody.TextBody();
+        body.setText(text);
+        TNMessage message = new TNMessage.Builder(from, to).content(body).build();
+        message.setType(type);
+        ChatManager.getInstance().receive(message);
+    }
+
+    private static Intent started(ChatActivity chat) {
+        return shadowOf(chat).peekNextStartedActivityForResult().intent;
+    }
+
+    /** The screen that the chat opened answers. */
+    private static void answer(ChatActivity chat, int resultCode, Intent data) {
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, resultCode, data);
+        idle();
+    }
+
+    /** Taps an item of the function panel and opens the screen that it starts. */
+    @SuppressWarnings("unchecked")
+    private Activity function(ChatActivity chat, int position) throws Exception {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View panel = chat.findViewById(R.id.fl_input_panel);
+        while (!(panel instanceof GridView)) {
+            panel = ((ViewGroup) panel).getChildAt(0);
+        }
+        ((GridView) panel).performItemClick(null, position, position);
+        idle();
+        mStarted = shadowOf(chat).peekNextStartedActivityForResult();
+        if (mStarted == null) {
+            return null;
+        }
+        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(mStarted.intent.getComponent().getClassName()),
+                mStarted.intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** A long press on the message's content and an action of its menu. */
+    private static void act(ChatActivity chat, int position, String action) {
+        row(chat, position, R.id.chat_item_content).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(action));
+        idle();
+    }
+
+    /** The call stand-in hangs up the call that the chat started. */
+    private static void hangUp(Intent call) {
+        click(Robolectric.buildActivity(CallScreenActivity.class, call).setup().get(), com.syvero.toon.R.id.call_hang_up);
     }
 
     /** The url of a file kept by the back-end. */
@@ -549,70 +597,10 @@ public class ChatActivityTest {
         return url[0];
     }
 
-    /** A long press on the message's content and an action of its menu. */
-    private static void act(ChatActivity chat, int position, String action) {
-        list(chat).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_item_content).performLongClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(action));
-        idle();
-    }
-
-    /** The call stand-in hangs up the call that the chat started. */
-    private static void hangUp(Intent call) {
-        Robolectric.buildActivity(CallScreenActivity.class, call).setup().get().findViewById(com.syvero.toon.R.id.call_hang_up).performClick();
-        idle();
-    }
-
-    private ShadowActivity.IntentForResult mStarted;
-
-    /** Taps an item of the function panel and opens the screen that it starts. */
-    @SuppressWarnings("unchecked")
-    private Activity function(ChatActivity chat, int position) throws Exception {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        GridView grid = grid(chat.findViewById(R.id.fl_input_panel));
-        grid.performItemClick(null, position, position);
-        idle();
-        mStarted = shadowOf(chat).getNextStartedActivityForResult();
-        if (mStarted == null) {
-            return null;
-        }
-        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(mStarted.intent.getComponent().getClassName()),
-                mStarted.intent).setup().get();
-        idle();
-        return screen;
-    }
-
-    private static GridView grid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView grid = grid(((ViewGroup) view).getChildAt(i));
-            if (grid != null) {
-                return grid;
-            }
-        }
-        return null;
-    }
-
-    /** The screen that the chat opened answers. */
-    private static void answer(ChatActivity chat, int resultCode, Intent data) {
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, resultCode, data);
-        idle();
-    }
-
     private static String file(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(file.toPath(), new byte[100]);
         return file.getPath();
-    }
-
-    private static CTNMessage last(ChatActivity chat) {
-        return shown(chat).get(shown(chat).size() - 1);
-    }
-
-    private static String text(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_item_content)).getText().toString();
     }
 
     private static void touch(View view, int action, float x) {
