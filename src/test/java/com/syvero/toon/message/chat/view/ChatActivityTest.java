@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -27,9 +28,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.syvero.StandIns;
+import com.syvero.db.ToonDatabase;
 import com.syvero.network.tooncloud.FileTransferCallback;
 import com.syvero.network.tooncloud.SysCloudManager;
 import com.syvero.standin.CallScreenActivity;
+import com.syvero.standin.MainScreenActivity;
 import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.configs.CommonFilePathConfig;
 import com.syvero.toon.common.base.RxBus;
@@ -454,6 +457,36 @@ public class ChatActivityTest {
         new ChatBaseModel().addChatMsg(elsewhere);
         RxBus.getInstance().send(new RefreshChatActivityEvent(1, Arrays.asList(elsewhere)));
         assertEquals(elsewhere.getMsgId(), last(chat).getMsgId());
+    }
+
+    @Test
+    public void theHeaderTheBarsAvatarPermissionsAndBackFollowTheirRules() {
+        ChatActivity chat = open("rb_1", 51, 0);
+        for (int i = 0; i < 21; i++) {
+            click(chat, R.id.header_title);
+        }
+        assertEquals(ChatDBDataActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        click(chat, R.id.header_icon);
+        assertEquals("rb_1", shadowOf(chat).getNextStartedActivity().getStringExtra("feedId"));
+        click(chat, R.id.iv_input_avatar);
+        assertEquals("c_100", shadowOf(chat).getNextStartedActivity().getStringExtra("feedId"));
+        ToonDatabase.get().execSQL("INSERT INTO org_card VALUES (?, ?)", new Object[]{"c_100", "0"});
+        click(chat, R.id.header_icon);
+        assertEquals("名片不支持聊天", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        click(chat, R.id.tv_input_voice_switch);
+        touch(chat.findViewById(R.id.tv_input_voice_press), MotionEvent.ACTION_DOWN, 1);
+        String[] asked = shadowOf(chat).getLastRequestedPermission().requestedPermissions;
+        chat.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        assertEquals(chat.getString(R.string.record_fail_check_permission), ShadowToast.getTextOfLatestToast());
+
+        // back closes the open panel first, then goes to the main screen
+        click(chat, R.id.tv_input_emoji);
+        chat.onBackPressed();
+        assertFalse(chat.isPanelShow());
+        chat.onBackPressed();
+        assertEquals(MainScreenActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     private ChatActivity open(String talker, int type, long seq) {
