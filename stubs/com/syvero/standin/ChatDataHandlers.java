@@ -1,6 +1,5 @@
-// Stand-in for the back-end's feed, card and file paths: a feed by id, a card's state (1 while it
-// is among the state's feeds, 0 once it is gone), and the file service that keeps uploaded bytes
-// in the state's "files" and answers their URL; a download answers the bytes of a URL.
+// Stand-in for the back-end's feed and card paths (a card's status is 0 once its feed is gone) and
+// its file service, which keeps uploaded bytes in the state's "files", numbered in their URL.
 package com.syvero.standin;
 
 import com.google.gson.JsonArray;
@@ -26,7 +25,6 @@ public class ChatDataHandlers {
             @Override
             public JsonElement handle(JsonObject state, JsonObject request) {
                 JsonObject card = new JsonObject();
-                card.add("feedId", request.get("feedId"));
                 card.addProperty("status", feed(state, request.get("feedId").getAsString()) == null ? 0 : 1);
                 return card;
             }

@@ -64,20 +64,14 @@ public class SignIn {
         }
         for (JsonElement element : array(data, "relations")) {
             JsonObject relation = element.getAsJsonObject();
-            ContentValues values = new ContentValues();
-            values.put("feed_id", relation.get("feedId").getAsString());
-            values.put("my_feed_id", relation.get("myFeedId").getAsString());
-            values.put("type", relation.get("type").getAsInt());
-            values.put("relation", relation.get("relation").getAsInt());
-            db.insertWithOnConflict("relation", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.execSQL("INSERT OR REPLACE INTO relation (feed_id, my_feed_id, type, relation) VALUES (?, ?, ?, ?)", new Object[]{
+                    relation.get("feedId").getAsString(), relation.get("myFeedId").getAsString(), relation.get("type").getAsInt(),
+                    relation.get("relation").getAsInt()});
         }
         for (JsonElement element : array(data, "catalogs")) {
             JsonObject catalog = element.getAsJsonObject();
-            ContentValues values = new ContentValues();
-            values.put("session_id", catalog.get("sessionId").getAsString());
-            values.put("title", catalog.get("title").getAsString());
-            values.put("auto_reply", catalog.get("autoReply").getAsBoolean() ? 1 : 0);
-            db.insertWithOnConflict("notice_catalog", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.execSQL("INSERT OR REPLACE INTO notice_catalog (session_id, title, auto_reply) VALUES (?, ?, ?)", new Object[]{
+                    catalog.get("sessionId").getAsString(), catalog.get("title").getAsString(), catalog.get("autoReply").getAsBoolean() ? 1 : 0});
         }
         ChatManager.getInstance().start();
         MessageDocker.getInstance();

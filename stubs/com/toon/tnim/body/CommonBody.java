@@ -1,5 +1,4 @@
-// Stand-in for the IM SDK's common message bodies (text, voice, image, location, GIF, video,
-// file, call status), each with its content type.
+// Stand-in for the IM SDK's common message bodies, each with its content type.
 package com.toon.tnim.body;
 
 import com.toon.tnim.comm.Feed;
@@ -10,9 +9,9 @@ import java.util.List;
 public class CommonBody {
 
     public static class TextBody extends MessageBody {
-        private String text;
-        private boolean atAll;
-        private List<Feed> atFeeds;
+        String text;
+        boolean atAll;
+        List<Feed> atFeeds;
 
         public int getContentType() { return 1; }
         public String getText() { return text; }
@@ -24,10 +23,10 @@ public class CommonBody {
     }
 
     public static class VoiceBody extends MessageBody {
-        private String url;
-        private String localPath;
-        private int time;
-        private int status;
+        String url;
+        String localPath;
+        int time;
+        int status;
 
         public int getContentType() { return 2; }
         public String getUrl() { return url; }
@@ -41,14 +40,14 @@ public class CommonBody {
     }
 
     public static class ImageBody extends MessageBody {
-        private String url;
-        private String imagePath;
-        private String bigImagePath;
-        private int w;
-        private int h;
-        private boolean original;
-        private int size;
-        private int picFormat;
+        String url;
+        String imagePath;
+        String bigImagePath;
+        int w;
+        int h;
+        boolean original;
+        int size;
+        int picFormat;
 
         public int getContentType() { return 3; }
         public String getUrl() { return url; }
@@ -68,13 +67,13 @@ public class CommonBody {
     }
 
     public static class LocationBody extends MessageBody {
-        private String url;
-        private String bigImageUrl;
-        private String thumbImageUrl;
-        private String title;
-        private String desc;
-        private double lat;
-        private double lon;
+        String url;
+        String bigImageUrl;
+        String thumbImageUrl;
+        String title;
+        String desc;
+        double lat;
+        double lon;
 
         public int getContentType() { return 5; }
         public void setUrl(String url) { this.url = url; }
@@ -89,11 +88,11 @@ public class CommonBody {
     }
 
     public static class GifBody extends MessageBody {
-        private String text;
-        private String url;
-        private String localPath;
-        private String fbId;
-        private String desc;
+        String text;
+        String url;
+        String localPath;
+        String fbId;
+        String desc;
 
         public int getContentType() { return 6; }
         public void setText(String text) { this.text = text; }
@@ -106,13 +105,13 @@ public class CommonBody {
     }
 
     public static class VideoBody extends MessageBody {
-        private String videoUrl;
-        private String videoLocalPath;
-        private int videoPicWidth;
-        private int videoPicHeight;
-        private int videoLen;
-        private int videoNowSize;
-        private int status;
+        String videoUrl;
+        String videoLocalPath;
+        int videoPicWidth;
+        int videoPicHeight;
+        int videoLen;
+        int videoNowSize;
+        int status;
 
         public int getContentType() { return 10; }
         public String getVideoUrl() { return videoUrl; }
@@ -130,14 +129,14 @@ public class CommonBody {
     }
 
     public static class FileBody extends MessageBody {
-        private String url;
-        private String localPath;
-        private String format;
-        private String desc;
-        private long size;
-        private int videoPicWidth;
-        private int videoPicHeight;
-        private int status;
+        String url;
+        String localPath;
+        String format;
+        String desc;
+        long size;
+        int videoPicWidth;
+        int videoPicHeight;
+        int status;
 
         public int getContentType() { return 14; }
         public String getUrl() { return url; }
@@ -154,11 +153,10 @@ public class CommonBody {
         public void setStatus(int status) { this.status = status; }
     }
 
-    /** The text of a voice or video call's status. */
     public static class VideoTextBody extends MessageBody {
-        private String text;
-        private boolean videoCall;
-        private boolean hasRedDot;
+        String text;
+        boolean videoCall;
+        boolean hasRedDot;
 
         public int getContentType() { return 15; }
         public String getText() { return text; }

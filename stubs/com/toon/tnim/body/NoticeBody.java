@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's notice body: a notification, such as a relation request.
+// Stand-in for the IM SDK's notice body (such as a relation request).
 package com.toon.tnim.body;
 
 import com.toon.tnim.message.MessageBody;

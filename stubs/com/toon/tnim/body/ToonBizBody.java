@@ -1,5 +1,4 @@
-// Stand-in for the IM SDK's business message bodies (card, notice, rich text, collection,
-// recommendation), each with its content type.
+// Stand-in for the IM SDK's business message bodies, each with its content type.
 package com.toon.tnim.body;
 
 import com.toon.tnim.message.MessageBody;
@@ -7,33 +6,31 @@ import com.toon.tnim.message.MessageBody;
 public class ToonBizBody {
 
     public static class CardBody extends MessageBody {
-        private String feedId;
-        private String title;
-        private String url;
-        private String desc;
+        String feedId;
+        String title;
+        String url;
+        String desc;
 
         public int getContentType() { return 4; }
         public void setFeedId(String feedId) { this.feedId = feedId; }
         public void setTitle(String title) { this.title = title; }
     }
 
-    /** A notice shown in the chat, such as a refusal or a revoke. */
     public static class IMNoticeBody extends MessageBody {
-        private String text;
+        String text;
 
         public int getContentType() { return 7; }
         public String getText() { return text; }
         public void setText(String text) { this.text = text; }
     }
 
-    /** Rich text: a titled link with an icon and a colour. */
     public static class RedPacketBody extends MessageBody {
-        private String title;
-        private String subTitle;
-        private String name;
-        private String iconUrl;
-        private String bgColor;
-        private String url;
+        String title;
+        String subTitle;
+        String name;
+        String iconUrl;
+        String bgColor;
+        String url;
 
         public int getContentType() { return 8; }
         public void setTitle(String title) { this.title = title; }
@@ -45,10 +42,10 @@ public class ToonBizBody {
     }
 
     public static class CollectBody extends MessageBody {
-        private String title;
-        private String content;
-        private String url;
-        private String favId;
+        String title;
+        String content;
+        String url;
+        String favId;
 
         public int getContentType() { return 9; }
         public void setTitle(String title) { this.title = title; }
@@ -58,12 +55,12 @@ public class ToonBizBody {
     }
 
     public static class RecommendBody extends MessageBody {
-        private String feedId;
-        private String recId;
-        private String type;
-        private String nick;
-        private String desc;
-        private String url;
+        String feedId;
+        String recId;
+        String type;
+        String nick;
+        String desc;
+        String url;
 
         public int getContentType() { return 21; }
         public void setFeedId(String feedId) { this.feedId = feedId; }

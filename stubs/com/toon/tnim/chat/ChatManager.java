@@ -1,7 +1,6 @@
-// Stand-in for the IM SDK's chat manager and, behind it, the IM server: an in-process server that
-// stores what is sent, numbers each message in its session (seq), acknowledges it on the main
-// thread, takes operation messages, revokes, keeps each session's read state, and hands incoming
-// messages to the app's receiver. receive plays the other side of a chat.
+// Stand-in for the IM SDK's chat manager and an in-process IM server that numbers each message in
+// its session (seq), acknowledges, takes operations, revokes, keeps read states and hands incoming
+// messages to the app's receiver.
 package com.toon.tnim.chat;
 
 import android.os.Handler;
@@ -22,7 +21,6 @@ import java.util.Set;
 
 public class ChatManager {
 
-    /** What the server hands to the app. */
     public interface Receiver {
         void onMessage(CTNMessage message);
 
@@ -49,7 +47,6 @@ public class ChatManager {
         mReceiver = receiver;
     }
 
-    /** Starts the server empty (with each sign-in of the stand-ins). */
     public synchronized void start() {
         mSessions.clear();
         mOperations.clear();
@@ -57,11 +54,8 @@ public class ChatManager {
         mRevoked.clear();
     }
 
-    /** Stores the message in its session with the next seq. */
+    // answers the seq
     private synchronized long store(CTNMessage message) {
-        if (message.getSessionId() == null) {
-            message.setSessionId(ChatUtil.getSession(message.getType(), message.getFeedId(), message.getTo()));
-        }
         List<CTNMessage> session = mSessions.get(message.getSessionId());
         if (session == null) {
             session = new ArrayList<>();
@@ -71,19 +65,16 @@ public class ChatManager {
         return session.size();
     }
 
-    public void sendMessage(CTNMessage message, final SendCallback callback) {
-        final String sessionId = message.getSessionId();
-        final String msgId = message.getMsgId();
+    public void sendMessage(final CTNMessage message, final SendCallback callback) {
         final long seq = store(message);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onSendResult(sessionId, msgId, seq, 0);
+                callback.onSendResult(message.getSessionId(), message.getMsgId(), seq, 0);
             }
         });
     }
 
-    /** An operation (such as a call signal) from one chat to another; ext must be JSON. */
     public void sendOperationMessage(CTNMessage message, String ext) throws JSONException {
         JSONObject operation = new JSONObject(ext);
         operation.put("from", message.getFeedId());
@@ -94,7 +85,6 @@ public class ChatManager {
         }
     }
 
-    /** Revokes a stored message of the sender; the receiver gets the answer. */
     public void revokeMessage(final String sessionId, final String msgId, String feedId, final String alterName) {
         boolean found = false;
         synchronized (this) {
@@ -117,17 +107,11 @@ public class ChatManager {
         mReadSeqs.put(sessionId, readSeq);
     }
 
-    /** The other side sends a message: the server numbers it and hands it to the app. */
+    // the other side sends a message; only its content travels
     public void receive(CTNMessage message) {
-        // only the content travels; the session is seen from the receiving side
         message.setAddition(null);
-        if (message.getSessionId() == null) {
-            message.setSessionId(ChatUtil.getSession(message.getType(), message.getTo(),
-                    message.getType() == 53 ? message.getTo() : message.getFeedId()));
-        }
-        if (message.getTimestamp() == 0) {
-            message.setTimestamp(System.currentTimeMillis() / 1000L);
-        }
+        message.setSessionId(ChatUtil.getSession(message.getType(), message.getTo(),
+                message.getType() == 53 ? message.getTo() : message.getFeedId()));
         message.setSeqId(store(message));
         mReceiver.onMessage(message);
     }

@@ -1,11 +1,11 @@
-// Stand-in for the IM SDK's feed (a card named in a message, such as an @ member).
+// Stand-in for the IM SDK's feed (a card named in a message).
 package com.toon.tnim.comm;
 
 import java.io.Serializable;
 
 public class Feed implements Serializable {
-    private String feedId;
-    private String title;
+    String feedId;
+    String title;
 
     public Feed(String feedId, String title) {
         this.feedId = feedId;

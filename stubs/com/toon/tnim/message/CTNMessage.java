@@ -1,5 +1,4 @@
-// Stand-in for the IM SDK's chat message: ids, addressing, content (JSON of the body), local
-// status and the body itself.
+// Stand-in for the IM SDK's chat message; content is the JSON of its body.
 package com.toon.tnim.message;
 
 import java.io.Serializable;
@@ -62,8 +61,6 @@ public class CTNMessage implements Serializable {
     public String getTalker() { return talker; }
     public void setTalker(String talker) { this.talker = talker; }
     public String getTo() { return to; }
-    public void setTo(String to) { this.to = to; }
-    public String getToClientId() { return toClientId; }
     public void setToClientId(String toClientId) { this.toClientId = toClientId; }
     public int isMyMsg() { return isMyself; }
     public void setIsMyself(int isMyself) { this.isMyself = isMyself; }

@@ -1,5 +1,5 @@
-// Stand-in for the IM SDK's message body: the base of every body, with its JSON form. The body
-// travels as its content JSON; the local fields (paths, status) stay in the addition JSON.
+// Stand-in for the IM SDK's message body: the base of every body. The content JSON travels; the
+// addition JSON keeps the local fields (paths, status).
 package com.toon.tnim.message;
 
 import com.google.gson.Gson;
@@ -37,7 +37,7 @@ public abstract class MessageBody implements Serializable {
         return out.toString();
     }
 
-    /** The body of the class from its content JSON and addition JSON (either may be empty). */
+    /** The body from its content and addition JSON (either may be empty). */
     public static <T extends MessageBody> T parse(Class<T> type, String content, String addition) {
         JsonObject all = new JsonObject();
         for (String json : new String[]{content, addition}) {

@@ -21,7 +21,6 @@ public class TNMessage extends CTNMessage {
             buildGroupMessage(from, to);
         }
 
-        /** Starts from a stored message: its type, talker and body. */
         public Builder(CTNMessage stored) {
             message.type = stored.type;
             message.talker = stored.talker;
@@ -54,7 +53,6 @@ public class TNMessage extends CTNMessage {
             return this;
         }
 
-        /** Marks the message as one to an app's robot (pre-chat). */
         public Builder up2App() {
             message.up2App = true;
             return this;
@@ -71,16 +69,15 @@ public class TNMessage extends CTNMessage {
         }
 
         public TNMessage build() {
-            TNMessage built = message;
-            built.msgId = UUID.randomUUID().toString();
-            built.isMyself = 1;
-            built.timestamp = System.currentTimeMillis() / 1000L;
-            if (built.msgBody != null) {
-                built.setMsgBody(built.msgBody);
-                built.content = built.msgBody.formatBody();
-                built.addition = built.msgBody.formatAddition();
+            message.msgId = UUID.randomUUID().toString();
+            message.isMyself = 1;
+            message.timestamp = System.currentTimeMillis() / 1000L;
+            if (message.msgBody != null) {
+                message.setMsgBody(message.msgBody);
+                message.content = message.msgBody.formatBody();
+                message.addition = message.msgBody.formatAddition();
             }
-            return built;
+            return message;
         }
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the IM SDK's session: one chat with its draft and unread count.
+// Stand-in for the IM SDK's session of a chat.
 package com.toon.tnim.session;
 
 public class CTNSession {
-    private String draft;
-    private int unreadCount;
+    String draft;
+    int unreadCount;
 
     public String getDraft() { return draft; }
     public void setDraft(String draft) { this.draft = draft; }

@@ -1,5 +1,4 @@
-// Stand-in for the IM SDK's transform helper: a message's content JSON back into the body of its
-// content type.
+// Stand-in for the IM SDK's transform helper: content JSON back into the body of its content type.
 package com.toon.tnim.util;
 
 import com.toon.tnim.body.CommonBody;
@@ -10,28 +9,21 @@ import com.toon.tnim.message.MessageBody;
 
 public class BeanTransformUtil {
 
-    private static final Class<?>[] BODIES = {CommonBody.TextBody.class, CommonBody.VoiceBody.class,
-            CommonBody.ImageBody.class, CommonBody.LocationBody.class, CommonBody.GifBody.class,
-            CommonBody.VideoBody.class, CommonBody.FileBody.class, CommonBody.VideoTextBody.class,
-            ToonBizBody.CardBody.class, ToonBizBody.IMNoticeBody.class, ToonBizBody.RedPacketBody.class,
-            ToonBizBody.CollectBody.class, ToonBizBody.RecommendBody.class, NoticeBody.class};
+    private static final MessageBody[] BODIES = {new CommonBody.TextBody(), new CommonBody.VoiceBody(),
+            new CommonBody.ImageBody(), new CommonBody.LocationBody(), new CommonBody.GifBody(),
+            new CommonBody.VideoBody(), new CommonBody.FileBody(), new CommonBody.VideoTextBody(),
+            new ToonBizBody.CardBody(), new ToonBizBody.IMNoticeBody(), new ToonBizBody.RedPacketBody(),
+            new ToonBizBody.CollectBody(), new ToonBizBody.RecommendBody(), new NoticeBody()};
 
-    /** The body class of a content type, or null when there is none. */
-    @SuppressWarnings("unchecked")
     public static Class<? extends MessageBody> bodyClass(int contentType) {
-        for (Class<?> type : BODIES) {
-            try {
-                if (((MessageBody) type.newInstance()).getContentType() == contentType) {
-                    return (Class<? extends MessageBody>) type;
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+        for (MessageBody body : BODIES) {
+            if (body.getContentType() == contentType) {
+                return body.getClass();
             }
         }
         return null;
     }
 
-    /** Sets the message's body from its content type, content and addition. */
     public static CTNMessage buildCTNMessage(CTNMessage message) {
         Class<? extends MessageBody> type = bodyClass(message.getContentType());
         if (type != null) {

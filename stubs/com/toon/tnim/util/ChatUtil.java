@@ -3,7 +3,7 @@ package com.toon.tnim.util;
 
 public class ChatUtil {
 
-    /** A single chat (52) is the pair of both ids in order; any other chat is its "to" id. */
+    // a single chat (52) is the pair of both ids in order; any other chat is its "to" id
     public static String getSession(int chatType, String from, String to) {
         if (chatType != 52 || from == null || to == null) {
             return to;

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -22,17 +23,12 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-/**
- * Uploads files to the file service and downloads them, in the background; each transfer has a
- * reference id, found by the local path (upload) or the URL (download), and can be cancelled.
- * Callbacks come on the main thread.
- */
 public class SysCloudManager {
 
     private static final String DOMAIN = "https://file.syvero.example";
     private static final SysCloudManager INSTANCE = new SysCloudManager();
 
-    /** Transfers under way by local path (upload) or URL (download). */
+    // by local path (upload) or URL (download)
     private final Map<String, Integer> mTransfers = new HashMap<>();
     private final Set<Integer> mCancelled = new HashSet<>();
     private int mLastId;
@@ -57,36 +53,32 @@ public class SysCloudManager {
         return transfer(url, callback, new Callable<String>() {
             @Override
             public String call() throws Exception {
-                Map<String, String> request = new HashMap<>();
-                request.put("url", url);
-                byte[] bytes = Base64.decode(post("/file/download", request).getAsJsonObject().get("content").getAsString(), Base64.NO_WRAP);
+                String content = post("/file/download", Collections.singletonMap("url", url)).getAsJsonObject().get("content").getAsString();
                 new File(localPath).getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(localPath)) {
-                    out.write(bytes);
+                    out.write(Base64.decode(content, Base64.NO_WRAP));
                 }
                 return localPath;
             }
         });
     }
 
-    /** The reference id of the upload of the local path, -1 when there is none. */
+    // -1 when there is none
     public synchronized int getUploadReferenceId(String localPath) {
         Integer id = mTransfers.get(localPath);
         return id == null ? -1 : id;
     }
 
-    /** The reference id of the download of the URL, -1 when there is none. */
     public int getDownloadReferenceId(String url, String localPath) {
         return getUploadReferenceId(url);
     }
 
-    /** A cancelled transfer ends in onFail. */
+    // a cancelled transfer ends in onFail
     public synchronized void cancel(int referenceId) {
         mCancelled.add(referenceId);
     }
 
-    /** Whether the transfer ended without being cancelled. */
-    private synchronized boolean end(String key, int id) {
+    private synchronized boolean endUncancelled(String key, int id) {
         mTransfers.remove(key);
         return !mCancelled.remove(id);
     }
@@ -103,7 +95,7 @@ public class SysCloudManager {
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String data) {
-                        if (end(key, id)) {
+                        if (endUncancelled(key, id)) {
                             callback.onFinish(id, data);
                         } else {
                             callback.onFail(id);
@@ -112,7 +104,7 @@ public class SysCloudManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        end(key, id);
+                        endUncancelled(key, id);
                         callback.onFail(id);
                     }
                 });

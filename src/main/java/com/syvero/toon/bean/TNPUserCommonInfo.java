@@ -2,9 +2,6 @@ package com.syvero.toon.bean;
 
 import java.io.Serializable;
 
-/**
- * A piece of common information of the user.
- */
 public class TNPUserCommonInfo implements Serializable {
 
     private String content;

@@ -2,9 +2,6 @@ package com.syvero.toon.bean;
 
 import java.io.Serializable;
 
-/**
- * A common address of the user.
- */
 public class TNPUserCommonPosition implements Serializable {
 
     private String locationDetail;

@@ -12,10 +12,6 @@ import com.toon.tnim.util.BeanTransformUtil;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Takes what the IM server delivers: stores arriving messages and revokes, and hands them on to
- * the registered chat and session listeners.
- */
 public class MessageDocker implements ChatManager.Receiver {
 
     private static final MessageDocker INSTANCE = new MessageDocker();
@@ -49,7 +45,7 @@ public class MessageDocker implements ChatManager.Receiver {
     @Override
     public void onMessage(CTNMessage message) {
         BeanTransformUtil.buildCTNMessage(message);
-        // sent from one of my cards (another device) or to me; a group's talker is the group
+        // from one of my cards (another device) or to me; a group's talker is the group
         boolean mine = MessageModel.getInstance().isMyCard(message.getFeedId());
         message.setIsMyself(mine ? 1 : 0);
         message.setSendStatus(2);
@@ -71,7 +67,6 @@ public class MessageDocker implements ChatManager.Receiver {
         }
     }
 
-    /** A revoked message becomes a notice of who revoked it. */
     @Override
     public void onRevoked(String sessionId, String msgId, String alterName, boolean success) {
         ChatBaseModel model = new ChatBaseModel();

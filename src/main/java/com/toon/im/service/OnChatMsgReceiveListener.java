@@ -2,9 +2,6 @@ package com.toon.im.service;
 
 import com.toon.tnim.message.CTNMessage;
 
-/**
- * Messages and operation answers that reach the chat.
- */
 public interface OnChatMsgReceiveListener {
 
     void onMessageArrived(CTNMessage bean);

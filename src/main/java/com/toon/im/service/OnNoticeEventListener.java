@@ -1,8 +1,5 @@
 package com.toon.im.service;
 
-/**
- * Changes of sessions and notices.
- */
 public interface OnNoticeEventListener {
 
     void onSessionChanged(String sessionId);

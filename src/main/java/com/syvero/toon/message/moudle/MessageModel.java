@@ -38,12 +38,10 @@ public class MessageModel {
     // feeds, cards, relations (chat data)
     private static final String CHAT_DATA_DOMAIN = "https://api.syvero.example";
 
-    /** The stored feed, or null when none is stored. */
     public TNPFeed getFeedByFeedId(String feedId) {
         return FeedDao.load(feedId);
     }
 
-    /** The value of a FeedDao column of the stored feed, or null. */
     public String getFeedByColumnName(String feedId, String columnName) {
         try (Cursor cursor = ToonDatabase.get().query(FeedDao.TABLENAME, new String[]{columnName},
                 FeedDao.Properties.FeedId.columnName + " = ?", new String[]{feedId}, null, null, null)) {
@@ -51,7 +49,6 @@ public class MessageModel {
         }
     }
 
-    /** Fetches the feed from the back-end and stores it; answers on the main thread. */
     public void obtainFeed(String feedId, final ModelListener<TNPFeed> listener) {
         Map<String, String> request = new HashMap<>();
         request.put("feedId", feedId);
@@ -73,7 +70,6 @@ public class MessageModel {
                 });
     }
 
-    /** The back-end's state of the card. */
     public Observable<TNPGetListCardResult> getListCard(String feedId) {
         Map<String, String> request = new HashMap<>();
         request.put("feedId", feedId);
@@ -97,7 +93,7 @@ public class MessageModel {
         }
     }
 
-    /** The relation bits of the type that the feed has set towards my feed, -1 when none is stored. */
+    // the relation bits that the feed set towards my feed, -1 when none is stored
     public int getRelationByFeedIdAndType(String feedId, String myFeedId, int type) {
         try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT relation FROM relation WHERE feed_id = ? AND my_feed_id = ? AND type = ?",
                 new String[]{feedId, myFeedId, String.valueOf(type)})) {

@@ -12,12 +12,6 @@ import com.toon.tnim.body.CommonBody;
 import com.toon.tnim.message.CTNMessage;
 import com.toon.tnim.message.MessageBody;
 
-import java.io.File;
-
-/**
- * Downloads the attachments of received messages into the app's files and stores their local
- * path and status (video and file: 2 downloaded, 3 failed).
- */
 public class ChatAttachmentManager {
 
     private static final ChatAttachmentManager INSTANCE = new ChatAttachmentManager();
@@ -26,58 +20,62 @@ public class ChatAttachmentManager {
         return INSTANCE;
     }
 
-    /** Downloads, then asks the open chat to refresh its list. */
+    // without a callback, the open chat is asked to refresh its list
     public void downloadFile(CTNMessage message) {
         downloadFile(message, null);
     }
 
     public void downloadFile(final CTNMessage message, final FileTransferCallback callback) {
         final MessageBody body = message.getMsgBody();
-        String url = url(body);
-        if (TextUtils.isEmpty(url)) {
+        String url = attachment(body)[0];
+        if (TextUtils.isEmpty(url) || body instanceof CommonBody.GifBody) {
             return;
         }
         String name = message.getMsgId() + "_" + android.net.Uri.parse(url).getLastPathSegment();
-        String localPath = new File(new File(AppContextUtils.getAppContext().getFilesDir(), "chat"), name).getPath();
-        SysCloudManager.getInstance().download(url, localPath, new FileTransferCallback() {
+        SysCloudManager.getInstance().download(url, AppContextUtils.getAppContext().getFilesDir() + "/chat/" + name, new FileTransferCallback() {
             @Override
             public void onFinish(int referenceId, String data) {
-                setLocal(body, data, 2);
-                new ChatBaseModel().updateAddition(message);
+                store(data, 2);
                 if (callback != null) {
                     callback.onFinish(referenceId, data);
-                } else {
-                    RxBus.getInstance().send(new Intent().putExtra("refresh_chat_list", true));
                 }
             }
 
             @Override
             public void onFail(int referenceId) {
-                setLocal(body, null, 3);
-                new ChatBaseModel().updateAddition(message);
+                store(null, 3);
                 if (callback != null) {
                     callback.onFail(referenceId);
-                } else {
+                }
+            }
+
+            private void store(String localPath, int status) {
+                setLocal(body, localPath, status);
+                new ChatBaseModel().updateAddition(message);
+                if (callback == null) {
                     RxBus.getInstance().send(new Intent().putExtra("refresh_chat_list", true));
                 }
             }
         });
     }
 
-    private static String url(MessageBody body) {
+    // the URL and local path of an image, voice, video, file or GIF
+    static String[] attachment(MessageBody body) {
         if (body instanceof CommonBody.ImageBody) {
-            return ((CommonBody.ImageBody) body).getUrl();
+            CommonBody.ImageBody image = (CommonBody.ImageBody) body;
+            return new String[]{image.getUrl(), TextUtils.isEmpty(image.getImagePath()) ? image.getBigImagePath() : image.getImagePath()};
         } else if (body instanceof CommonBody.VoiceBody) {
-            return ((CommonBody.VoiceBody) body).getUrl();
+            return new String[]{((CommonBody.VoiceBody) body).getUrl(), ((CommonBody.VoiceBody) body).getLocalPath()};
         } else if (body instanceof CommonBody.VideoBody) {
-            return ((CommonBody.VideoBody) body).getVideoUrl();
+            return new String[]{((CommonBody.VideoBody) body).getVideoUrl(), ((CommonBody.VideoBody) body).getVideoLocalPath()};
         } else if (body instanceof CommonBody.FileBody) {
-            return ((CommonBody.FileBody) body).getUrl();
+            return new String[]{((CommonBody.FileBody) body).getUrl(), ((CommonBody.FileBody) body).getLocalPath()};
+        } else if (body instanceof CommonBody.GifBody) {
+            return new String[]{((CommonBody.GifBody) body).getUrl(), ((CommonBody.GifBody) body).getLocalPath()};
         }
-        return null;
+        return new String[2];
     }
 
-    /** Sets the downloaded path (null when it failed) and, for a video or file, the status. */
     private static void setLocal(MessageBody body, String localPath, int status) {
         if (body instanceof CommonBody.ImageBody) {
             ((CommonBody.ImageBody) body).setImagePath(localPath);

@@ -16,10 +16,6 @@ import com.toon.tnim.message.TNMessage;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Sends messages: stores each with its session, uploads a local attachment that has no URL yet,
- * sends it through the IM server and stores the result (2 sent, 3 failed) for the listeners.
- */
 public class MsgSendModel {
 
     private static final MsgSendModel INSTANCE = new MsgSendModel();
@@ -40,16 +36,17 @@ public class MsgSendModel {
     public void sendMessage(final TNMessage message) {
         new ChatBaseModel().addChatMsg(message);
         new BusinessNoticeModel().addSession(message);
-        // a message that failed at once (an attachment while offline) waits for a resend
+        // one that failed at once (an attachment while offline) waits for a resend
         if (message.getSendStatus() == 3) {
             return;
         }
-        String localPath = unsentAttachment(message.getMsgBody());
-        if (localPath == null) {
+        String[] attachment = ChatAttachmentManager.attachment(message.getMsgBody());
+        // an attachment is uploaded first, unless it has a URL
+        if (!TextUtils.isEmpty(attachment[0]) || TextUtils.isEmpty(attachment[1])) {
             send(message);
             return;
         }
-        SysCloudManager.getInstance().upload(localPath, new FileTransferCallback() {
+        SysCloudManager.getInstance().upload(attachment[1], new FileTransferCallback() {
             @Override
             public void onFinish(int referenceId, String url) {
                 setUrl(message.getMsgBody(), url);
@@ -84,30 +81,6 @@ public class MsgSendModel {
 
     public void revokeMessage(String sessionId, String msgId, String feedId, String alterName) {
         ChatManager.getInstance().revokeMessage(sessionId, msgId, feedId, alterName);
-    }
-
-    /** The local file of an attachment body that has no URL yet, or null. */
-    private static String unsentAttachment(MessageBody body) {
-        String url = null;
-        String localPath = null;
-        if (body instanceof CommonBody.ImageBody) {
-            CommonBody.ImageBody image = (CommonBody.ImageBody) body;
-            url = image.getUrl();
-            localPath = TextUtils.isEmpty(image.getImagePath()) ? image.getBigImagePath() : image.getImagePath();
-        } else if (body instanceof CommonBody.VoiceBody) {
-            url = ((CommonBody.VoiceBody) body).getUrl();
-            localPath = ((CommonBody.VoiceBody) body).getLocalPath();
-        } else if (body instanceof CommonBody.VideoBody) {
-            url = ((CommonBody.VideoBody) body).getVideoUrl();
-            localPath = ((CommonBody.VideoBody) body).getVideoLocalPath();
-        } else if (body instanceof CommonBody.FileBody) {
-            url = ((CommonBody.FileBody) body).getUrl();
-            localPath = ((CommonBody.FileBody) body).getLocalPath();
-        } else if (body instanceof CommonBody.GifBody) {
-            url = ((CommonBody.GifBody) body).getUrl();
-            localPath = ((CommonBody.GifBody) body).getLocalPath();
-        }
-        return TextUtils.isEmpty(url) && !TextUtils.isEmpty(localPath) ? localPath : null;
     }
 
     private static void setUrl(MessageBody body, String url) {

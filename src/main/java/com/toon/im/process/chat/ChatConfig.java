@@ -1,13 +1,9 @@
 package com.toon.im.process.chat;
 
-/**
- * Limits of what the chat sends.
- */
 public class ChatConfig {
 
-    /** The longest video that can be picked, in seconds. */
+    // seconds
     public static final int VIDEO_MAX_TIME = 300;
-
-    /** The largest image that can be picked, in bytes. */
+    // bytes
     public static final int IMG_SEND_LIMIT = 20 * 1024 * 1024;
 }

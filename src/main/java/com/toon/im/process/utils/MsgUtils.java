@@ -5,22 +5,15 @@ import com.toon.tnim.message.MessageBody;
 import com.toon.tnim.util.BeanTransformUtil;
 import com.toon.tnim.util.ChatUtil;
 
-/**
- * Ids of chats and the forms of a message.
- */
 public class MsgUtils {
 
     private static final String GROUP_PREFIX = "gc_";
 
-    /** The IM id of a chat's talker: a group chat's id carries "gc_", others stay. */
+    // a group chat's IM id carries "gc_"
     public static String rebuildId(int chatType, String talker) {
-        if (chatType != 53 || talker == null || talker.startsWith(GROUP_PREFIX)) {
-            return talker;
-        }
-        return GROUP_PREFIX + talker;
+        return chatType != 53 || talker == null || talker.startsWith(GROUP_PREFIX) ? talker : GROUP_PREFIX + talker;
     }
 
-    /** The chat id of an IM id: a group's without its "gc_", others stay. */
     public static String rebuildChatId(String id) {
         return id != null && id.startsWith(GROUP_PREFIX) ? id.substring(GROUP_PREFIX.length()) : id;
     }
@@ -29,7 +22,6 @@ public class MsgUtils {
         return ChatUtil.getSession(chatType, myFeedId, rebuildId(chatType, talker));
     }
 
-    /** A message of the content type whose body is read from its content JSON; null when none. */
     public static CTNMessage buildCTNMessageByBody(int contentType, String body) {
         Class<? extends MessageBody> type = BeanTransformUtil.bodyClass(contentType);
         if (type == null) {
@@ -40,7 +32,6 @@ public class MsgUtils {
         return message;
     }
 
-    /** Fills the message's content, addition and session id for storing and sending. */
     public static void buildSendMessageBean(CTNMessage message) {
         if (message.getMsgBody() != null) {
             message.setContent(message.getMsgBody().formatBody());

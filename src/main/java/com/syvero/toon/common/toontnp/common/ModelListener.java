@@ -1,8 +1,5 @@
 package com.syvero.toon.common.toontnp.common;
 
-/**
- * The answer of a model's call.
- */
 public interface ModelListener<T> {
 
     void onSuccess(T result);

@@ -6,9 +6,6 @@ import com.syvero.db.ToonDatabase;
 import com.toon.im.process.chat.TNPFeedGroupChat;
 import com.toon.im.process.utils.MsgUtils;
 
-/**
- * The stored group chats and their members; a group is found by its chat id or its IM id.
- */
 public class ChatGroupMemberModel {
 
     public boolean isChatGroupMember(String feedId, String groupId) {
@@ -18,11 +15,10 @@ public class ChatGroupMemberModel {
         }
     }
 
-    /** The stored group chat, or null when none is stored. */
     public TNPFeedGroupChat getGroupChatInfoFromDB(String groupId) {
-        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT group_id, group_name FROM group_chat WHERE group_id = ?",
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT group_name FROM group_chat WHERE group_id = ?",
                 new String[]{MsgUtils.rebuildId(53, groupId)})) {
-            return cursor.moveToFirst() ? new TNPFeedGroupChat(cursor.getString(0), cursor.getString(1)) : null;
+            return cursor.moveToFirst() ? new TNPFeedGroupChat(cursor.getString(0)) : null;
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.syvero.toon.message.chat.utils;
 
-/**
- * A voice or video call's status text for its chat, sent on the RxBus by the call screen.
- */
 public class ChatStatusEvent {
 
     private int type;
@@ -12,7 +9,7 @@ public class ChatStatusEvent {
     private String chatStatusTxt;
     private boolean videoCall;
     private boolean hasRedDot;
-    /** 0 when the call came from the other side. */
+    // 0 when the call came from the other side
     private int orientation;
 
     public int getType() { return type; }
@@ -28,7 +25,6 @@ public class ChatStatusEvent {
     public boolean isVideoCall() { return videoCall; }
     public void setVideoCall(boolean videoCall) { this.videoCall = videoCall; }
     public boolean isHasRedDot() { return hasRedDot; }
-    public void setHasRedDot(boolean hasRedDot) { this.hasRedDot = hasRedDot; }
     public int getOrientation() { return orientation; }
     public void setOrientation(int orientation) { this.orientation = orientation; }
 }

@@ -6,9 +6,6 @@ import com.toon.tnim.message.CTNMessage;
 
 import java.util.List;
 
-/**
- * The stored call-status messages, apart from the chat messages.
- */
 public class ChatVideoMsgDBHelper {
 
     private static final ChatVideoMsgDBHelper INSTANCE = new ChatVideoMsgDBHelper();
@@ -24,7 +21,6 @@ public class ChatVideoMsgDBHelper {
         ChatMsgDBManager.getInstance().save(ChatMsgDBManager.VIDEO_MESSAGE, message);
     }
 
-    /** The session's call-status messages, oldest first. */
     public List<CTNMessage> queryMsgBySession(String sessionId) {
         return ChatMsgDBManager.getInstance().query(ChatMsgDBManager.VIDEO_MESSAGE, "session_id = ?",
                 new String[]{sessionId}, "timestamp", null);

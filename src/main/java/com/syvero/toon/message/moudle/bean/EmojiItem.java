@@ -2,9 +2,6 @@ package com.syvero.toon.message.moudle.bean;
 
 import java.io.Serializable;
 
-/**
- * One emoji of a pack: its icon and GIF with their addresses.
- */
 public class EmojiItem implements Serializable {
 
     private String emojiPackId;
@@ -20,11 +17,8 @@ public class EmojiItem implements Serializable {
     public String getEmojiIcon() { return emojiIcon; }
     public void setEmojiIcon(String emojiIcon) { this.emojiIcon = emojiIcon; }
     public String getEmojiIconUrl() { return emojiIconUrl; }
-    public void setEmojiIconUrl(String emojiIconUrl) { this.emojiIconUrl = emojiIconUrl; }
     public String getEmojiGif() { return emojiGif; }
-    public void setEmojiGif(String emojiGif) { this.emojiGif = emojiGif; }
     public String getEmojiGifUrl() { return emojiGifUrl; }
-    public void setEmojiGifUrl(String emojiGifUrl) { this.emojiGifUrl = emojiGifUrl; }
     public String getEmojiDesc() { return emojiDesc; }
     public void setEmojiDesc(String emojiDesc) { this.emojiDesc = emojiDesc; }
     public String getZipUrl() { return zipUrl; }

@@ -7,14 +7,10 @@ import com.syvero.db.ToonDatabase;
 import com.toon.tnim.message.CTNMessage;
 import com.toon.tnim.session.CTNSession;
 
-/**
- * The stored sessions: draft, unread count and last message of each chat.
- */
 public class BusinessNoticeModel {
 
     private static final String TABLE = "chat_session";
 
-    /** The stored session, or null when none is stored. */
     public CTNSession getSession(String sessionId) {
         try (Cursor cursor = ToonDatabase.get().query(TABLE, new String[]{"draft", "unread_count"}, "session_id = ?", new String[]{sessionId},
                 null, null, null)) {
@@ -31,13 +27,10 @@ public class BusinessNoticeModel {
     public void updateSessionDraft(String sessionId, String draft) {
         ContentValues values = new ContentValues();
         values.put("draft", draft);
-        if (ToonDatabase.get().update(TABLE, values, "session_id = ?", new String[]{sessionId}) == 0) {
-            values.put("session_id", sessionId);
-            ToonDatabase.get().insert(TABLE, null, values);
-        }
+        save(sessionId, values);
     }
 
-    /** Makes the message the session's last one; one from the other side is unread. */
+    // makes the message the session's last; one from the other side is unread
     public void addSession(CTNMessage message) {
         CTNSession session = getSession(message.getSessionId());
         ContentValues values = new ContentValues();
@@ -47,11 +40,13 @@ public class BusinessNoticeModel {
         values.put("last_msg_id", message.getMsgId());
         values.put("last_time", message.getTimestamp());
         values.put("unread_count", (session == null ? 0 : session.getUnreadCount()) + (message.isMyMsg() == 0 ? 1 : 0));
-        if (session == null) {
-            values.put("session_id", message.getSessionId());
+        save(message.getSessionId(), values);
+    }
+
+    private void save(String sessionId, ContentValues values) {
+        if (ToonDatabase.get().update(TABLE, values, "session_id = ?", new String[]{sessionId}) == 0) {
+            values.put("session_id", sessionId);
             ToonDatabase.get().insert(TABLE, null, values);
-        } else {
-            ToonDatabase.get().update(TABLE, values, "session_id = ?", new String[]{message.getSessionId()});
         }
     }
 }

@@ -4,22 +4,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.syvero.db.ToonDatabase;
 import com.toon.tnim.message.CTNMessage;
-import com.toon.tnim.message.MessageBody;
 import com.toon.tnim.util.BeanTransformUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The chat's message tables: each row keeps a message as JSON beside the columns it is found and
- * ordered by; the body is rebuilt from the content and addition.
- */
+// a row keeps the message as JSON without its body, which is rebuilt from the content and addition
 public class ChatMsgDBManager {
 
     public static final String CHAT_MESSAGE = "chat_message";
@@ -28,34 +22,25 @@ public class ChatMsgDBManager {
             + " timestamp INTEGER, deleted INTEGER DEFAULT 0, json TEXT)";
 
     private static final ChatMsgDBManager INSTANCE = new ChatMsgDBManager();
-    private final Gson mGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
-        @Override
-        public boolean shouldSkipField(FieldAttributes f) {
-            return f.getDeclaredClass() == MessageBody.class;
-        }
-
-        @Override
-        public boolean shouldSkipClass(Class<?> clazz) {
-            return false;
-        }
-    }).create();
+    private final Gson mGson = new Gson();
 
     public static ChatMsgDBManager getInstance() {
         return INSTANCE;
     }
 
-    /** The chat's database: the app's one database. */
     public SQLiteDatabase setDBManager(String packName) {
         return ToonDatabase.get();
     }
 
     public void save(String table, CTNMessage message) {
+        JsonObject json = mGson.toJsonTree(message).getAsJsonObject();
+        json.remove("msgBody");
         ContentValues values = new ContentValues();
         values.put("msg_id", message.getMsgId());
         values.put("session_id", message.getSessionId());
         values.put("seq", message.getSeqId());
         values.put("timestamp", message.getTimestamp());
-        values.put("json", mGson.toJson(message));
+        values.put("json", json.toString());
         ToonDatabase.get().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

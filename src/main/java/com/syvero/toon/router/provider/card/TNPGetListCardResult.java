@@ -1,13 +1,9 @@
 package com.syvero.toon.router.provider.card;
 
-/**
- * The back-end's state of a card: 1 while it is in use, 0 once it is gone.
- */
 public class TNPGetListCardResult {
 
-    private String feedId;
+    // 1 while the card is in use, 0 once it is gone
     private int status;
 
-    public String getFeedId() { return feedId; }
     public int getStatus() { return status; }
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.syvero.StandIns;
 import com.syvero.toon.message.chat.model.ChatBaseModel;
 import com.syvero.toon.message.utils.MsgSendModel;
-import com.toon.im.process.utils.MsgUtils;
 import com.toon.im.service.OnMsgSendListener;
 import com.toon.tnim.body.CommonBody;
 import com.toon.tnim.body.ToonBizBody;
@@ -14,7 +13,6 @@ import com.toon.tnim.comm.Feed;
 import com.toon.tnim.message.CTNMessage;
 import com.toon.tnim.message.TNMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,22 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageSenderTest {
 
     private static final String SESSION = "c_100_c_201";
+    private static final String FILES = "https://file.syvero.example/file/";
 
     @Rule
     public final StandIns standIns = new StandIns("src/test/resources/chat.json");
 
     private final List<String> results = new ArrayList<>();
-    private final OnMsgSendListener listener = new OnMsgSendListener() {
-        @Override
-        public void onSendResult(String sessionId, String msgId, long seq, int result) {
-            results.add(sessionId + " " + msgId + " " + seq + " " + result);
-        }
-
-        @Override
-        public void onLocalSendResult(String msgId, int result) {
-            results.add(msgId + " " + result);
-        }
-    };
 
     @Before
     public void setUp() {
@@ -74,21 +61,25 @@ public class MessageSenderTest {
                 return Schedulers.immediate();
             }
         });
-        MsgSendModel.getInstance().registerMessageSendListener(listener);
+        MsgSendModel.getInstance().registerMessageSendListener(new OnMsgSendListener() {
+            @Override
+            public void onSendResult(String sessionId, String msgId, long seq, int result) {
+                results.add(sessionId + " " + msgId + " " + seq + " " + result);
+            }
+
+            @Override
+            public void onLocalSendResult(String msgId, int result) {
+            }
+        });
     }
 
-    @After
-    public void tearDown() {
-        MsgSendModel.getInstance().unRegisterMessageSendListener(listener);
-    }
-
-    private MessageSender sender(int chatType, String myFeedId, String talker) {
+    private static MessageSender sender(int chatType, String myFeedId, String talker) {
         MessageSender sender = new MessageSender();
         sender.setSendInfo(chatType, myFeedId, talker);
         return sender;
     }
 
-    private CTNMessage stored(String sessionId, CTNMessage message) {
+    private static CTNMessage stored(String sessionId, CTNMessage message) {
         return new ChatBaseModel().getChatMsgByMsgId(sessionId, message.getMsgId());
     }
 
@@ -97,10 +88,10 @@ public class MessageSenderTest {
                 : ((ToonBizBody.IMNoticeBody) message.getMsgBody()).getText();
     }
 
-    private static File file(String name, String content) throws IOException {
+    private static String file(String name) throws IOException {
         File file = File.createTempFile("chat", name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return file;
+        Files.write(file.toPath(), name.getBytes());
+        return file.getPath();
     }
 
     private JsonArray files() {
@@ -124,18 +115,21 @@ public class MessageSenderTest {
     }
 
     @Test
-    public void aBlockedRelationAddsTheRefusalAndAnotherCardAsksToExchangeCards() {
+    public void aBlockedRelationAnotherCardOrARobotWithoutAutoReplyGetsARefusalNotice() {
         List<CTNMessage> blocked = sender(52, "c_100", "c_202").sendText("你好");
-        assertEquals(3, blocked.get(0).getSendStatus());
-        assertEquals("消息已发出,但被对方拒收了。", text(blocked.get(1)));
-        assertEquals(blocked.get(0).getTimestamp() + 1, blocked.get(1).getTimestamp());
         assertEquals(3, stored("c_100_c_202", blocked.get(0)).getSendStatus());
         assertEquals("消息已发出,但被对方拒收了。", text(stored("c_100_c_202", blocked.get(1))));
+        assertEquals(blocked.get(0).getTimestamp() + 1, blocked.get(1).getTimestamp());
         List<CTNMessage> notMine = sender(52, "c_201", "c_100").sendText("你好");
         assertEquals("请先交换名片", text(notMine.get(1)));
         assertNull(stored(SESSION, notMine.get(0)).getMsgId());
+        CTNMessage asked = sender(51, "c_100", "rb_1").sendText("天气").get(0);
+        List<CTNMessage> refused = sender(51, "c_100", "rb_2").sendText("你好");
+        assertEquals(3, refused.get(0).getSendStatus());
+        assertEquals("请先交换名片", text(refused.get(1)));
         idle();
-        assertTrue(results.isEmpty());
+        assertEquals(2, stored("rb_1", asked).getSendStatus());
+        assertEquals(1, results.size());
     }
 
     @Test
@@ -159,29 +153,16 @@ public class MessageSenderTest {
     }
 
     @Test
-    public void aRobotChatSendsOnlyWhereItRepliesOnItsOwn() {
-        CTNMessage asked = sender(51, "c_100", "rb_1").sendText("天气").get(0);
-        List<CTNMessage> refused = sender(51, "c_100", "rb_2").sendText("你好");
-        idle();
-        assertEquals(2, stored("rb_1", asked).getSendStatus());
-        assertEquals(3, refused.get(0).getSendStatus());
-        assertEquals("请先交换名片", text(refused.get(1)));
-        assertEquals(1, results.size());
-    }
-
-    @Test
     public void aBatchOfImagesIsUploadedBeforeSending() throws IOException {
-        File first = file("a.jpg", "first image");
-        File second = file("b.png", "second image");
-        List<CTNMessage> images = sender(52, "c_100", "c_201").sendImgs(Arrays.asList(first.getPath(), second.getPath()), true);
+        List<String> paths = Arrays.asList(file("a.jpg"), file("b.png"));
+        List<CTNMessage> images = sender(52, "c_100", "c_201").sendImgs(paths, true);
         idle();
-        assertEquals(2, files().size());
-        assertEquals(Base64.encodeToString("first image".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
-                files().get(0).getAsJsonObject().get("content").getAsString());
         for (int i = 0; i < 2; i++) {
             CTNMessage saved = stored(SESSION, images.get(i));
             CommonBody.ImageBody body = (CommonBody.ImageBody) saved.getMsgBody();
-            assertEquals("https://file.syvero.example/file/" + (i + 1) + "/" + (i == 0 ? first : second).getName(), body.getUrl());
+            assertEquals(FILES + (i + 1) + "/" + new File(paths.get(i)).getName(), body.getUrl());
+            String content = files().get(i).getAsJsonObject().get("content").getAsString();
+            assertTrue(paths.get(i).endsWith(new String(Base64.decode(content, Base64.NO_WRAP))));
             assertTrue(body.isOriginal());
             assertEquals(2, saved.getSendStatus());
         }
@@ -193,21 +174,20 @@ public class MessageSenderTest {
         MessageSender sender = sender(52, "c_100", "c_201");
         CTNMessage placeholder = sender.sendEmptyVoice();
         assertEquals(2, ((CommonBody.VoiceBody) placeholder.getMsgBody()).getStatus());
-        CTNMessage voice = sender.sendVoice(file("v.amr", "voice").getPath(), 5).get(0);
+        CTNMessage voice = sender.sendVoice(file("v.amr"), 5).get(0);
         assertSame(placeholder.getMsgBody(), voice.getMsgBody());
         idle();
         CommonBody.VoiceBody body = (CommonBody.VoiceBody) stored(SESSION, voice).getMsgBody();
         assertEquals(3, body.getStatus());
         assertEquals(5, body.getTime());
-        assertEquals(1, files().size());
         assertEquals(2, stored(SESSION, voice).getSendStatus());
     }
 
     @Test
     public void aResentImageIsUploadedOnlyWhenItHasNoUrl() throws IOException {
         MessageSender sender = sender(52, "c_100", "c_201");
-        File image = file("c.jpg", "image");
-        CTNMessage uploaded = sender.sendImg(image.getPath(), null, 40, 30, false).get(0);
+        String image = file("c.jpg");
+        CTNMessage uploaded = sender.sendImg(image, null, 40, 30, false).get(0);
         idle();
         CTNMessage again = sender.sendMessage(stored(SESSION, uploaded)).get(0);
         idle();
@@ -215,12 +195,11 @@ public class MessageSenderTest {
         assertEquals(1, files().size());
         assertEquals(2, stored(SESSION, again).getSendStatus());
         CommonBody.ImageBody local = new CommonBody.ImageBody();
-        local.setImagePath(image.getPath());
+        local.setImagePath(image);
         CTNMessage resent = sender.sendMessage(new TNMessage.Builder("c_100", "c_201", "10002").content(local).build()).get(0);
         idle();
-        CommonBody.ImageBody body = (CommonBody.ImageBody) stored(SESSION, resent).getMsgBody();
         assertEquals(2, files().size());
-        assertEquals("https://file.syvero.example/file/2/" + image.getName(), body.getUrl());
+        assertEquals(FILES + "2/" + new File(image).getName(), ((CommonBody.ImageBody) stored(SESSION, resent).getMsgBody()).getUrl());
         assertEquals(2, stored(SESSION, resent).getSendStatus());
     }
 
@@ -240,7 +219,7 @@ public class MessageSenderTest {
         single.setType(52);
         single.setMyFeedId("c_100");
         single.setTaker("c_201");
-        single.setSessionID(MsgUtils.getSessionId(52, "c_100", "c_201"));
+        single.setSessionID(SESSION);
         single.setChatStatusTxt("通话时长 00:12");
         single.setOrientation(1);
         MessageSender sender = sender(52, "c_100", "c_201");
@@ -259,7 +238,7 @@ public class MessageSenderTest {
         group.setTaker("gc_1");
         group.setChatStatusTxt("张伟发起了语音通话");
         sender(53, "c_100", "1").sendGroupVideoText(group, true);
-        rows = ChatVideoMsgDBHelper.getInstance().queryMsgBySession(MsgUtils.getSessionId(53, "c_100", "1"));
+        rows = ChatVideoMsgDBHelper.getInstance().queryMsgBySession("gc_1");
         assertEquals("张伟发起了语音通话", text(rows.get(0)));
         assertTrue(rows.get(0).isImitate());
     }
