@@ -3,17 +3,19 @@ package com.syvero.picture.gallery;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.R;
@@ -23,17 +25,8 @@ import com.syvero.toon.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-/**
- * A grid of the device's images and videos, newest first; answers the picked ones as MEDIA_INFO
- * and the original-size choice as IS_ORIGINAL.
- */
-public class GalleryActivity extends BaseTitleActivity {
-
-    private static final String[] COLUMNS = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
-            MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH,
-            MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.ORIENTATION, MediaStore.MediaColumns.DURATION};
+public class GalleryActivity extends BaseTitleActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private GalleryConfig mConfig;
     private final ArrayList<MediaInfo> mPicked = new ArrayList<>();
@@ -48,111 +41,85 @@ public class GalleryActivity extends BaseTitleActivity {
     @Override
     public void initDataFromFront() {
         mConfig = (GalleryConfig) getIntent().getSerializableExtra("config");
-        mConfig = mConfig != null ? mConfig : new GalleryConfig.Build().build();
+        mConfig = mConfig != null ? mConfig : new GalleryConfig();
     }
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        return new Header.Builder(this, container).setTitle(R.string.gallery_title).setBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        }).setRightButton("", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                send();
-            }
-        }).build();
+        return new Header.Builder(this, container).setTitle("图片和视频").setBackButton(this).setRightButton("发送", this).build();
     }
 
     @Override
     public View onCreateContentView() {
-        View view = View.inflate(this, R.layout.activity_gallery, null);
-        mOriginal = (CheckBox) view.findViewById(R.id.cb_gallery_original);
-        mOriginal.setVisibility(mConfig.hasOriginalPic ? View.VISIBLE : View.GONE);
-        mAdapter = new ArrayAdapter<MediaInfo>(this, 0, query()) {
+        mAdapter = new ArrayAdapter<MediaInfo>(this, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View item = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.item_gallery, parent, false);
+                ImageView cell = new ImageView(getContext());
+                cell.setLayoutParams(new AbsListView.LayoutParams(-1, 240));
                 MediaInfo info = getItem(position);
-                ((ImageView) item.findViewById(R.id.iv_gallery_thumb)).setImageBitmap(info.isVideo()
-                        ? ThumbnailUtils.createVideoThumbnail(info.getPath(), MediaStore.Images.Thumbnails.MINI_KIND)
-                        : ThumbnailUtils.createImageThumbnail(info.getPath(), MediaStore.Images.Thumbnails.MINI_KIND));
-                TextView check = (TextView) item.findViewById(R.id.tv_gallery_check);
-                check.setText(String.valueOf(mPicked.indexOf(info) + 1));
-                check.setVisibility(mPicked.contains(info) ? View.VISIBLE : View.INVISIBLE);
-                long seconds = info.getDuration() / 1000;
-                ((TextView) item.findViewById(R.id.tv_gallery_video)).setText(info.isVideo() ? String.format("%d:%02d", seconds / 60, seconds % 60) : "");
-                return item;
+                cell.setAlpha(mPicked.contains(info) ? 0.4f : 1);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 8;
+                cell.setImageBitmap(info.getMimeType().startsWith("video") ? ThumbnailUtils.createVideoThumbnail(info.getPath(),
+                        MediaStore.Images.Thumbnails.MINI_KIND) : BitmapFactory.decodeFile(info.getPath(), options));
+                return cell;
             }
         };
-        GridView grid = (GridView) view.findViewById(R.id.gv_gallery);
-        grid.setAdapter(mAdapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                pick(mAdapter.getItem(position));
+        Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{"_data", "mime_type", "title", "_size", "width", "height", "orientation", "duration"},
+                "mime_type LIKE ? OR mime_type LIKE ?", new String[]{"image/%", "video/%"}, "date_added DESC");
+        while (cursor.moveToNext()) {
+            String[] values = new String[8];
+            for (int i = 0; i < 8; i++) {
+                values[i] = cursor.getString(i);
             }
-        });
-        return view;
+            if (values[1].startsWith("image") || mConfig.hasVideo && (mConfig.filterMimeTypes.length == 0
+                    || Arrays.asList(mConfig.filterMimeTypes).contains(values[1]))) {
+                mAdapter.add(new MediaInfo(values));
+            }
+        }
+        cursor.close();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        mOriginal = new CheckBox(this);
+        mOriginal.setText("原图");
+        mOriginal.setVisibility(mConfig.hasOriginalPic ? View.VISIBLE : View.GONE);
+        layout.addView(mOriginal);
+        GridView grid = new GridView(this);
+        grid.setId(android.R.id.list);
+        grid.setNumColumns(4);
+        grid.setAdapter(mAdapter);
+        grid.setOnItemClickListener(this);
+        layout.addView(grid);
+        return layout;
     }
 
     @Override
-    public void initDataForActivity() {
-        refresh();
-    }
-
-    private List<MediaInfo> query() {
-        List<MediaInfo> media = new ArrayList<>();
-        Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), COLUMNS,
-                COLUMNS[1] + " LIKE ? OR " + COLUMNS[1] + " LIKE ?", new String[]{"image/%", "video/%"},
-                MediaStore.MediaColumns.DATE_ADDED + " DESC");
-        while (cursor != null && cursor.moveToNext()) {
-            MediaInfo info = new MediaInfo(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3),
-                    cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getLong(7));
-            // videos only when asked for, and of the filter's types when there is one
-            if (!info.isVideo() || mConfig.hasVideo && (mConfig.filterMimeTypes.length == 0
-                    || Arrays.asList(mConfig.filterMimeTypes).contains(info.getMimeType()))) {
-                media.add(info);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MediaInfo info = mAdapter.getItem(position);
+        if (!mPicked.remove(info)) {
+            boolean video = info.getMimeType().startsWith("video");
+            String refusal = mPicked.size() >= mConfig.limitPickPhoto ? "最多选择" + mConfig.limitPickPhoto + "个"
+                    : video && mConfig.maxVideoTime > 0 && info.getDuration() > mConfig.maxVideoTime * 1000 ? "视频过长，无法发送"
+                    : !video && mConfig.maxImageSize > 0 && info.getSize() > mConfig.maxImageSize ? "图片过大，无法发送" : null;
+            if (refusal == null) {
+                mPicked.add(info);
+            } else {
+                ToastUtil.showTextViewPrompt(this, refusal);
             }
         }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return media;
-    }
-
-    private void pick(MediaInfo info) {
-        String refusal = null;
-        if (mPicked.contains(info)) {
-            mPicked.remove(info);
-        } else if (mPicked.size() >= mConfig.limitPickPhoto) {
-            refusal = getString(R.string.gallery_limit, mConfig.limitPickPhoto);
-        } else if (info.isVideo() && mConfig.maxVideoTime > 0 && info.getDuration() > mConfig.maxVideoTime * 1000) {
-            refusal = getString(R.string.gallery_video_too_long);
-        } else if (!info.isVideo() && mConfig.maxImageSize > 0 && info.getSize() > mConfig.maxImageSize) {
-            refusal = getString(R.string.gallery_image_too_big);
-        } else {
-            mPicked.add(info);
-        }
-        if (refusal != null) {
-            ToastUtil.showTextViewPrompt(this, refusal);
-        } else if (mConfig.singlePhoto) {
-            send();
-        }
-        refresh();
-    }
-
-    private void refresh() {
         mAdapter.notifyDataSetChanged();
-        mHeader.getRightButton().setText(getString(R.string.gallery_send, mPicked.size(), mConfig.limitPickPhoto));
-        mHeader.setRightBtnEnable(!mPicked.isEmpty());
+        if (mConfig.singlePhoto && !mPicked.isEmpty()) {
+            onClick(mHeader.getRightButton());
+        }
     }
 
-    private void send() {
-        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", mPicked)
-                .putExtra("IS_ORIGINAL", mOriginal.isChecked()));
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.header_right) {
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", mPicked)
+                    .putExtra("IS_ORIGINAL", mOriginal.isChecked()));
+        }
         finish();
     }
 

@@ -2,9 +2,7 @@ package com.syvero.picture.gallery;
 
 import java.io.Serializable;
 
-/**
- * What the gallery offers and how many may be picked; made with {@link Build}.
- */
+/** What the gallery offers; a limit of 0 is none (video time in seconds, image size in bytes). */
 public class GalleryConfig implements Serializable {
 
     int enterAnim;
@@ -13,11 +11,8 @@ public class GalleryConfig implements Serializable {
     boolean singlePhoto;
     boolean hasOriginalPic;
     boolean hasVideo;
-    /** Longest video that may be picked, in seconds; 0 for no limit. */
     long maxVideoTime;
-    /** The video MIME types offered; empty for all. */
-    String[] filterMimeTypes = new String[0];
-    /** Largest image that may be picked, in bytes; 0 for no limit. */
+    String[] filterMimeTypes = {};
     long maxImageSize;
 
     public static class Build {
@@ -55,6 +50,7 @@ public class GalleryConfig implements Serializable {
             return this;
         }
 
+        /** None for all video types. */
         public Build setFilterMimeTypes(String[] filterMimeTypes) {
             config.filterMimeTypes = filterMimeTypes;
             return this;

@@ -3,41 +3,22 @@ package com.syvero.picture.gallery.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * One image or video of the device's media store; duration in milliseconds.
- */
+/** A media-store row: path, MIME type, title, size, width, height, rotation, duration (ms). */
 public class MediaInfo implements Parcelable {
 
-    private final String path;
-    private final String mimeType;
-    private final String title;
-    private final long size;
-    private final int width;
-    private final int height;
-    private final int rotation;
-    private final long duration;
+    private final String[] values;
+
+    public MediaInfo(String[] values) {
+        this.values = values;
+    }
 
     public MediaInfo(String path, String mimeType, String title, long size, int width, int height, int rotation, long duration) {
-        this.path = path;
-        this.mimeType = mimeType;
-        this.title = title;
-        this.size = size;
-        this.width = width;
-        this.height = height;
-        this.rotation = rotation;
-        this.duration = duration;
+        this(new String[]{path, mimeType, title, "" + size, "" + width, "" + height, "" + rotation, "" + duration});
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(path);
-        dest.writeString(mimeType);
-        dest.writeString(title);
-        dest.writeLong(size);
-        dest.writeInt(width);
-        dest.writeInt(height);
-        dest.writeInt(rotation);
-        dest.writeLong(duration);
+        dest.writeStringArray(values);
     }
 
     @Override
@@ -48,7 +29,7 @@ public class MediaInfo implements Parcelable {
     public static final Creator<MediaInfo> CREATOR = new Creator<MediaInfo>() {
         @Override
         public MediaInfo createFromParcel(Parcel in) {
-            return new MediaInfo(in.readString(), in.readString(), in.readString(), in.readLong(), in.readInt(), in.readInt(), in.readInt(), in.readLong());
+            return new MediaInfo(in.createStringArray());
         }
 
         @Override
@@ -57,39 +38,39 @@ public class MediaInfo implements Parcelable {
         }
     };
 
+    private long number(int column) {
+        return values[column] == null ? 0 : Long.parseLong(values[column]);
+    }
+
     public String getPath() {
-        return path;
+        return values[0];
     }
 
     public String getMimeType() {
-        return mimeType;
+        return values[1];
     }
 
     public String getTitle() {
-        return title;
+        return values[2];
     }
 
     public long getSize() {
-        return size;
+        return number(3);
     }
 
     public int getWidth() {
-        return width;
+        return (int) number(4);
     }
 
     public int getHeight() {
-        return height;
+        return (int) number(5);
     }
 
     public int getRotation() {
-        return rotation;
+        return (int) number(6);
     }
 
     public long getDuration() {
-        return duration;
-    }
-
-    public boolean isVideo() {
-        return mimeType != null && mimeType.startsWith("video");
+        return number(7);
     }
 }

@@ -15,12 +15,10 @@ public class CameraUtils {
         return INSTANCE;
     }
 
-    /** A new file name for each shot, without extension. */
     public String getCameraName() {
         return "IMG_" + System.currentTimeMillis();
     }
 
-    /** Opens the recorder in photo mode (record_type 2) for a photo into path. */
     public void takePhoto(String dir, String path, Activity activity, int requestCode) {
         new File(dir).mkdirs();
         activity.startActivityForResult(new Intent(activity, PhotoRecorderActivity.class)

@@ -4,9 +4,6 @@ import android.os.Environment;
 
 public class FileUtils {
 
-    /**
-     * Whether the shared storage is mounted and writable.
-     */
     public static boolean checkSDCard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }

@@ -126,16 +126,11 @@ public class MessageModel {
 
     // screens of this module (chat media)
     public void openSingleFragment(Context context, String title, Bundle bundle, Class<? extends Fragment> fragment) {
-        context.startActivity(singleFragment(context, title, bundle, fragment));
+        context.startActivity(new Intent(context, SingleFragmentActivity.class).putExtras(bundle).putExtra("title", title).putExtra("fragment", fragment.getName()));
     }
 
     public void openSinglePanFragment(Activity activity, String title, int requestCode, Bundle bundle, Class<? extends Fragment> fragment) {
-        activity.startActivityForResult(singleFragment(activity, title, bundle, fragment), requestCode);
-    }
-
-    private static Intent singleFragment(Context context, String title, Bundle bundle, Class<? extends Fragment> fragment) {
-        return new Intent(context, SingleFragmentActivity.class).putExtras(bundle)
-                .putExtra("title", title).putExtra("fragment", fragment.getName());
+        activity.startActivityForResult(new Intent(activity, SingleFragmentActivity.class).putExtras(bundle).putExtra("title", title).putExtra("fragment", fragment.getName()), requestCode);
     }
 
     // emoji (input bar)

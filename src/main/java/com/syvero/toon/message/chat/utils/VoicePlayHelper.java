@@ -8,15 +8,11 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-/**
- * Plays a voice message; while the proximity sensor is listened to, an ear near it switches the
- * sound to the earpiece and back to the speaker when it leaves.
- */
-public class VoicePlayHelper implements SensorEventListener {
+/** Plays voice messages; the proximity sensor switches between earpiece and speaker. */
+public class VoicePlayHelper implements SensorEventListener, MediaPlayer.OnCompletionListener {
 
     private final AudioManager mAudioManager;
     private final SensorManager mSensorManager;
-    private final Sensor mProximity;
     private MediaPlayer mPlayer;
     private OnVoiceFinishListener mListener;
     private OnVoiceFinishListener mPlayingListener;
@@ -24,7 +20,6 @@ public class VoicePlayHelper implements SensorEventListener {
     public VoicePlayHelper(Context context) {
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
     }
 
     public void setOnVoiceFinishListener(OnVoiceFinishListener listener) {
@@ -35,26 +30,16 @@ public class VoicePlayHelper implements SensorEventListener {
         stopVoice();
         mPlayingListener = mListener;
         mPlayer = new MediaPlayer();
-        // also called after a playing error
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                stopVoice();
-            }
-        });
+        mPlayer.setOnCompletionListener(this);
         try {
             mPlayer.setDataSource(path);
             mPlayer.prepare();
             mPlayer.start();
-            if (mPlayingListener != null) {
-                mPlayingListener.onStart();
-            }
+            mPlayingListener.onStart();
         } catch (Exception e) {
             mPlayer.release();
             mPlayer = null;
-            if (mPlayingListener != null) {
-                mPlayingListener.onError();
-            }
+            mPlayingListener.onError();
         }
     }
 
@@ -62,16 +47,18 @@ public class VoicePlayHelper implements SensorEventListener {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
-            if (mPlayingListener != null) {
-                mPlayingListener.onFinish();
-            }
+            mPlayingListener.onFinish();
         }
     }
 
+    // also after a playing error
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        stopVoice();
+    }
+
     public void registerListener() {
-        if (mProximity != null) {
-            mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
-        }
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void unRegisterListener() {
@@ -82,7 +69,7 @@ public class VoicePlayHelper implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        boolean near = event.values[0] < mProximity.getMaximumRange();
+        boolean near = event.values[0] < event.sensor.getMaximumRange();
         mAudioManager.setMode(near ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
         mAudioManager.setSpeakerphoneOn(!near);
     }

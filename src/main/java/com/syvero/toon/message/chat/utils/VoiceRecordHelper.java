@@ -3,17 +3,14 @@ package com.syvero.toon.message.chat.utils;
 import android.app.Activity;
 import android.media.MediaRecorder;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
 
-/**
- * Records a voice message into an AMR file, reporting the sound level every 100 ms.
- */
+/** Records a voice message into an AMR file, reporting the sound level every 100 ms. */
 public class VoiceRecordHelper implements Runnable {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Handler mHandler = new Handler();
     private MediaRecorder mRecorder;
     private OnCallBackSoundDecibel mCallBackSoundDecibel;
 
@@ -33,19 +30,17 @@ public class VoiceRecordHelper implements Runnable {
         mRecorder.setOutputFile(path);
         mRecorder.prepare();
         mRecorder.start();
-        mHandler.post(this);
+        run();
     }
 
     @Override
     public void run() {
-        int amplitude = mRecorder.getMaxAmplitude();
         if (mCallBackSoundDecibel != null) {
-            mCallBackSoundDecibel.callBackSoundDecibel(amplitude > 1 ? 20 * Math.log10(amplitude) : 0);
+            mCallBackSoundDecibel.callBackSoundDecibel(20 * Math.log10(Math.max(1, mRecorder.getMaxAmplitude())));
         }
         mHandler.postDelayed(this, 100);
     }
 
-    /** Ends the recording; with delete set, the file at path is removed (cancelled or too short). */
     public void stopVoiceRecord(boolean delete, String path) {
         mHandler.removeCallbacks(this);
         if (mRecorder != null) {

@@ -2,7 +2,6 @@ package com.syvero.toon.message.chat.view;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.text.format.Formatter;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
@@ -18,66 +17,49 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lists the files of the device's download and document folders; answers the picked ones as
- * "choose_file_list" (local path, name, size, format).
- */
-public class ChatChooseFileActivity extends BaseTitleActivity {
+/** Picks files of the device's download folder. */
+public class ChatChooseFileActivity extends BaseTitleActivity implements View.OnClickListener {
 
-    private final List<File> mFiles = new ArrayList<>();
     private ListView mList;
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        return new Header.Builder(this, container).setTitle(R.string.chat_choose_file_title).setBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        }).setRightButton(R.string.chat_media_send, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                send();
-            }
-        }).build();
+        return new Header.Builder(this, container).setTitle("选择文件").setBackButton(this).setRightButton("发送", this).build();
     }
 
     @Override
     public View onCreateContentView() {
-        List<String> rows = new ArrayList<>();
-        for (String folder : new String[]{Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DOCUMENTS}) {
-            File[] files = Environment.getExternalStoragePublicDirectory(folder).listFiles();
-            for (File file : files != null ? files : new File[0]) {
-                if (file.isFile()) {
-                    mFiles.add(file);
-                    rows.add(file.getName() + "  " + Formatter.formatFileSize(this, file.length()));
-                }
+        List<File> rows = new ArrayList<>();
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        for (File file : files != null ? files : new File[0]) {
+            if (file.isFile()) {
+                rows.add(file);
             }
         }
-        View view = View.inflate(this, R.layout.activity_chat_choose_file, null);
-        mList = (ListView) view.findViewById(R.id.lv_choose_file);
-        mList.setEmptyView(view.findViewById(R.id.tv_choose_file_empty));
+        mList = new ListView(this);
+        mList.setId(R.id.lv_choose_file);
+        mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, rows));
-        return view;
+        return mList;
     }
 
-    private void send() {
+    @Override
+    public void onClick(View v) {
         ArrayList<CommonBody.FileBody> picked = new ArrayList<>();
-        for (int i = 0; i < mFiles.size(); i++) {
+        for (int i = 0; i < mList.getCount(); i++) {
             if (mList.isItemChecked(i)) {
-                File file = mFiles.get(i);
-                String format = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+                File file = (File) mList.getItemAtPosition(i);
                 CommonBody.FileBody body = new CommonBody.FileBody();
                 body.setLocalPath(file.getPath());
                 body.setDesc(file.getName());
                 body.setSize(file.length());
-                body.setFormat(format != null ? format : "application/octet-stream");
+                body.setFormat(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
                 picked.add(body);
             }
         }
-        if (!picked.isEmpty()) {
+        if (v.getId() == R.id.header_right && !picked.isEmpty()) {
             setResult(RESULT_OK, new Intent().putExtra("choose_file_list", picked));
-            finish();
         }
+        finish();
     }
 }

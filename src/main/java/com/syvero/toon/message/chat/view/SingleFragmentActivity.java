@@ -7,39 +7,28 @@ import android.widget.RelativeLayout;
 
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
-import com.toon.im.R;
 
-/**
- * Hosts one fragment under the header: the "fragment" extra names its class, the other extras
- * are its arguments; the fragment may set the title.
- */
-public class SingleFragmentActivity extends BaseTitleActivity {
+/** Hosts the fragment named by the "fragment" extra. */
+public class SingleFragmentActivity extends BaseTitleActivity implements View.OnClickListener {
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = new Header.Builder(this, container);
-        builder.setTitle(getIntent().getStringExtra("title"));
-        builder.setBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        return builder.build();
+        return new Header.Builder(this, container).setTitle(getIntent().getStringExtra("title")).setBackButton(this).build();
     }
 
     @Override
     public View onCreateContentView() {
         FrameLayout content = new FrameLayout(this);
-        content.setId(R.id.fl_single_fragment);
+        content.setId(android.R.id.custom);
+        if (getSavedInstanceState() == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.custom,
+                    Fragment.instantiate(this, getIntent().getStringExtra("fragment"), getIntent().getExtras())).commit();
+        }
         return content;
     }
 
     @Override
-    public void initDataForActivity() {
-        if (getSavedInstanceState() == null) {
-            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment"), getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_single_fragment, fragment).commit();
-        }
+    public void onClick(View v) {
+        finish();
     }
 }

@@ -1,26 +1,20 @@
 package com.syvero.toon.message.chat.utils.video;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.widget.TextView;
 
 import com.syvero.toon.configs.CommonFilePathConfig;
-import com.toon.im.R;
 
 import java.io.File;
 
-/**
- * The camera is the system's: takes a photo into "camera_path" (record_type 2) or records a video
- * (the default); answers record_type 2 with camera_path, or record_type 1 with video_path,
- * duration (seconds), width and height.
- */
+/** Takes a photo (record_type 2) or a video (1) with the system camera. */
 public class PhotoRecorderActivity extends Activity {
 
+    private final MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
     private int mType;
     private String mPath;
 
@@ -30,22 +24,11 @@ public class PhotoRecorderActivity extends Activity {
         mType = getIntent().getIntExtra("record_type", 1);
         mPath = savedInstanceState != null ? savedInstanceState.getString("camera_path") : mType == 2
                 ? getIntent().getStringExtra("camera_path") : CommonFilePathConfig.DIR_APP_CACHE_CAMERA + "/VID_" + System.currentTimeMillis() + ".mp4";
-        TextView text = new TextView(this);
-        text.setId(R.id.tv_recorder_path);
-        text.setPadding(32, 32, 32, 32);
-        text.setText(mPath);
-        setContentView(text);
         if (savedInstanceState == null) {
-            File file = new File(mPath);
-            file.getParentFile().mkdirs();
-            Intent intent = new Intent(mType == 2 ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file))
-                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            try {
-                startActivityForResult(intent, 1);
-            } catch (ActivityNotFoundException e) {
-                finish();
-            }
+            new File(mPath).getParentFile().mkdirs();
+            startActivityForResult(new Intent(mType == 2 ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mPath)))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 1);
         }
     }
 
@@ -62,14 +45,13 @@ public class PhotoRecorderActivity extends Activity {
             if (mType == 2) {
                 result.putExtra("camera_path", mPath);
             } else {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(mPath);
-                int width = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                int height = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                mRetriever.setDataSource(mPath);
+                int width = number(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                int height = number(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 // a video turned a quarter is shown with its sides swapped
-                boolean turned = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) % 180 == 90;
+                boolean turned = number(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) % 180 == 90;
                 result.putExtra("video_path", mPath)
-                        .putExtra("duration", number(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000)
+                        .putExtra("duration", number(MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000)
                         .putExtra("width", turned ? height : width)
                         .putExtra("height", turned ? width : height);
             }
@@ -78,8 +60,8 @@ public class PhotoRecorderActivity extends Activity {
         finish();
     }
 
-    private static int number(MediaMetadataRetriever retriever, int key) {
-        String value = retriever.extractMetadata(key);
+    private int number(int key) {
+        String value = mRetriever.extractMetadata(key);
         return value == null ? 0 : Integer.parseInt(value);
     }
 }
