@@ -1,7 +1,5 @@
-// Stand-in for the back-end's emoji and chat-app services: the account's emoji packs
-// (/emoji/myPacks, from "myEmojiPacks"), the recommended ones (/emoji/recommendPacks, the other
-// packs of "emojiPacks"), a pack's zip (/emoji/zip: its pictures, the placeholders of stubs/emoji,
-// base64 in the answer) and the apps of a chat kind (/app/chatApps, from "chatApps").
+// Stand-in for the back-end's emoji packs (the account's, "myEmojiPacks", and the other, recommended,
+// "emojiPacks"), their zips of placeholder pictures and the apps of each chat kind ("chatApps").
 package com.syvero.standin;
 
 import com.google.gson.JsonArray;
@@ -24,10 +22,9 @@ public class InputBarHandlers {
         backend.register("/emoji/zip", new BackendServer.Handler() {
             @Override
             public JsonElement handle(JsonObject state, JsonObject request) throws BackendServer.ApiError {
-                for (JsonElement element : array(state, "emojiPacks")) {
-                    JsonObject pack = element.getAsJsonObject();
-                    if (pack.get("packId").equals(request.get("packId"))) {
-                        return zip(pack);
+                for (JsonElement pack : state.getAsJsonArray("emojiPacks")) {
+                    if (pack.getAsJsonObject().get("packId").equals(request.get("packId"))) {
+                        return zip(pack.getAsJsonObject());
                     }
                 }
                 throw new BackendServer.ApiError(1201, "表情包不存在");
@@ -36,31 +33,22 @@ public class InputBarHandlers {
         backend.register("/app/chatApps", new BackendServer.Handler() {
             @Override
             public JsonElement handle(JsonObject state, JsonObject request) {
-                JsonArray apps = new JsonArray();
-                for (JsonElement app : array(state, "chatApps")) {
-                    if (app.getAsJsonObject().getAsJsonArray("chatTypes").contains(request.get("chatType"))) {
-                        apps.add(app);
-                    }
-                }
-                return apps;
+                return state.getAsJsonObject("chatApps").get(request.get("chatType").getAsString());
             }
         });
     }
 
-    /** The packs that are (mine) or are not the account's, with their zip's address. */
     private static BackendServer.Handler packs(final boolean mine) {
         return new BackendServer.Handler() {
             @Override
             public JsonElement handle(JsonObject state, JsonObject request) {
                 JsonArray packs = new JsonArray();
-                for (JsonElement element : array(state, "emojiPacks")) {
-                    JsonObject pack = element.getAsJsonObject();
-                    if (array(state, "myEmojiPacks").contains(pack.get("packId")) == mine) {
-                        JsonObject answer = new JsonObject();
-                        answer.add("packId", pack.get("packId"));
-                        answer.add("name", pack.get("name"));
-                        answer.addProperty("zipUrl", "https://emoji.syvero.example/emoji/zip?packId=" + pack.get("packId").getAsString());
-                        packs.add(answer);
+                for (JsonElement element : state.getAsJsonArray("emojiPacks")) {
+                    JsonObject pack = element.getAsJsonObject().deepCopy();
+                    if (state.getAsJsonArray("myEmojiPacks").contains(pack.get("packId")) == mine) {
+                        pack.remove("emojis");
+                        pack.addProperty("zipUrl", "https://emoji.syvero.example/emoji/zip");
+                        packs.add(pack);
                     }
                 }
                 return packs;
@@ -68,31 +56,19 @@ public class InputBarHandlers {
         };
     }
 
-    /** The state's array, empty when the data file has none. */
-    private static JsonArray array(JsonObject state, String key) {
-        return state.has(key) ? state.getAsJsonArray(key) : new JsonArray();
-    }
-
-    /** The pack's name and emojis, and a zip of one picture for each emoji. */
+    /** The pack with base64 of a zip of a picture for each emoji, named by the emoji. */
     private static JsonObject zip(JsonObject pack) throws BackendServer.ApiError {
-        JsonObject answer = new JsonObject();
-        answer.add("name", pack.get("name"));
-        JsonArray emojis = new JsonArray();
+        JsonArray emojis = pack.getAsJsonArray("emojis");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (JsonElement element : pack.getAsJsonArray("emojis")) {
-                JsonObject emoji = new JsonObject();
-                emoji.add("desc", element.getAsJsonObject().get("desc"));
-                emoji.addProperty("file", element.getAsJsonObject().get("id").getAsString() + ".png");
-                emojis.add(emoji);
-                zip.putNextEntry(new ZipEntry(emoji.get("file").getAsString()));
-                zip.write(Files.readAllBytes(new File("stubs/emoji/" + (emojis.size() % 3 + 1) + ".png").toPath()));
-                zip.closeEntry();
+            for (int i = 0; i < emojis.size(); i++) {
+                zip.putNextEntry(new ZipEntry(emojis.get(i).getAsString() + ".png"));
+                zip.write(Files.readAllBytes(new File("stubs/emoji/" + (i % 3 + 1) + ".png").toPath()));
             }
         } catch (IOException e) {
             throw new BackendServer.ApiError(500, e.toString());
         }
-        answer.add("emojis", emojis);
+        JsonObject answer = pack.deepCopy();
         answer.addProperty("zip", Base64.getEncoder().encodeToString(bytes.toByteArray()));
         return answer;
     }

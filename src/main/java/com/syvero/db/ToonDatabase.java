@@ -42,9 +42,8 @@ public class ToonDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE relation (feed_id TEXT, my_feed_id TEXT, type INTEGER, relation INTEGER,"
                 + " PRIMARY KEY (feed_id, my_feed_id, type))");
         db.execSQL("CREATE TABLE notice_catalog (session_id TEXT PRIMARY KEY, title TEXT, auto_reply INTEGER)");
-        // emoji: the packs (downloaded or recommended) and the emojis of the downloaded ones
-        db.execSQL("CREATE TABLE emoji_pack (pack_id TEXT PRIMARY KEY, name TEXT, zip_url TEXT, downloaded INTEGER)");
-        db.execSQL("CREATE TABLE emoji_item (pack_id TEXT, descr TEXT, icon TEXT)");
+        // emoji packs (JSON), downloaded (1) or recommended (0)
+        db.execSQL("CREATE TABLE emoji_pack (pack_id TEXT PRIMARY KEY, pack TEXT, downloaded INTEGER)");
         db.execSQL("CREATE TABLE org_card (feed_id TEXT PRIMARY KEY, communicate_status TEXT)");
     }
 

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.reflect.TypeToken;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
@@ -137,38 +137,33 @@ public class MessageModel {
     // screens of this module (chat media)
 
     // emoji (input bar)
-    private static final String[] DEFAULT_EMOJIS = {"微笑", "大笑", "流泪", "生气", "惊讶", "点赞", "握手", "鼓掌", "再见"};
-
-    /** Puts the built-in default pack ("0") into the local store, once. */
+    /** Stores the built-in default pack ("0"). */
     public void addCommonDefaultEmojis() {
-        if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ?", new String[]{"0"}) == 0) {
-            List<EmojiItem> items = new ArrayList<>();
-            for (String name : DEFAULT_EMOJIS) {
-                items.add(emojiItem("0", name, name, null));
-            }
-            saveEmojiPack("0", "默认", "", items);
+        List<EmojiItem> items = new ArrayList<>();
+        for (String name : new String[]{"微笑", "大笑", "流泪", "点赞"}) {
+            items.add(emojiItem("0", name, name, null));
         }
+        saveEmojiPack(new EmojiPack("0", "默认", "", items), true);
     }
 
-    /** Keeps the recommended packs that the back-end lists, until one is downloaded. */
+    /** Stores the recommended packs that the back-end lists. */
     public void upDefaultEmoji() {
-        emojiPacksFromBackend("/emoji/recommendPacks").subscribe(new Action1<EmojiPack>() {
+        emojiPacks("/emoji/recommendPacks").subscribe(new Action1<EmojiPack>() {
             @Override
             public void call(EmojiPack pack) {
-                ToonDatabase.get().execSQL("INSERT OR IGNORE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 0)",
-                        new Object[]{pack.getPackId(), pack.getName(), pack.getZipUrl()});
+                saveEmojiPack(pack, false);
             }
         }, ignoreError());
     }
 
-    /** Downloads the account's packs that this device does not have yet. */
+    /** Downloads the account's packs not downloaded yet. */
     public void downloadEmoji() {
-        emojiPacksFromBackend("/emoji/myPacks").subscribe(new Action1<EmojiPack>() {
+        emojiPacks("/emoji/myPacks").subscribe(new Action1<EmojiPack>() {
             @Override
             public void call(EmojiPack pack) {
                 if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ? AND downloaded = 1",
                         new String[]{pack.getPackId()}) == 0) {
-                    new DownloadRecommendEmojiUtils().downloadEmojiDetail(null, pack.getPackId(), pack.getZipUrl(), null);
+                    new DownloadRecommendEmojiUtils().downloadEmojiDetail(null, pack.getPackId(), pack.getZipUrl(), new Handler(Looper.getMainLooper()));
                 }
             }
         }, ignoreError());
@@ -176,52 +171,37 @@ public class MessageModel {
 
     /** The downloaded packs, the default one first, with their emojis. */
     public void getMyEmojiGroups(Resolve<List<EmojiPack>> resolve) {
-        List<EmojiPack> packs = new ArrayList<>();
-        for (EmojiItem pack : storedEmojiPacks(1)) {
-            List<EmojiItem> items = new ArrayList<>();
-            try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT descr, icon FROM emoji_item WHERE pack_id = ? ORDER BY rowid",
-                    new String[]{pack.getEmojiPackId()})) {
-                while (cursor.moveToNext()) {
-                    items.add(emojiItem(pack.getEmojiPackId(), cursor.getString(0), cursor.getString(1), null));
-                }
-            }
-            packs.add(new EmojiPack(pack.getEmojiPackId(), pack.getEmojiDesc(), pack.getZipUrl(), items));
-        }
-        resolve.call(packs);
+        resolve.call(storedEmojiPacks(1));
     }
 
-    /** The recommended packs not downloaded, each as an item with the pack's id, name and zip. */
+    /** The recommended packs, as items with the pack's id, name and zip. */
     public List<EmojiItem> getRecommendEmojis() {
-        return storedEmojiPacks(0);
-    }
-
-    /** Stores a downloaded pack with its emojis in place of what was stored of it. */
-    public void saveEmojiPack(String packId, String name, String zipUrl, List<EmojiItem> items) {
-        SQLiteDatabase db = ToonDatabase.get();
-        db.beginTransaction();
-        try {
-            db.execSQL("INSERT OR REPLACE INTO emoji_pack (pack_id, name, zip_url, downloaded) VALUES (?, ?, ?, 1)",
-                    new Object[]{packId, name, zipUrl});
-            db.execSQL("DELETE FROM emoji_item WHERE pack_id = ?", new Object[]{packId});
-            for (EmojiItem item : items) {
-                db.execSQL("INSERT INTO emoji_item (pack_id, descr, icon) VALUES (?, ?, ?)",
-                        new Object[]{packId, item.getEmojiDesc(), item.getEmojiIcon()});
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        List<EmojiItem> items = new ArrayList<>();
+        for (EmojiPack pack : storedEmojiPacks(0)) {
+            items.add(emojiItem(pack.getPackId(), pack.getName(), null, pack.getZipUrl()));
         }
+        return items;
     }
 
-    private List<EmojiItem> storedEmojiPacks(int downloaded) {
-        List<EmojiItem> packs = new ArrayList<>();
-        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT pack_id, name, zip_url FROM emoji_pack WHERE downloaded = ?"
-                + " ORDER BY pack_id != '0', rowid", new String[]{String.valueOf(downloaded)})) {
+    /** A recommended pack does not take the place of a downloaded one. */
+    public void saveEmojiPack(EmojiPack pack, boolean downloaded) {
+        ToonDatabase.get().execSQL("INSERT OR " + (downloaded ? "REPLACE" : "IGNORE") + " INTO emoji_pack VALUES (?, ?, ?)",
+                new Object[]{pack.getPackId(), new Gson().toJson(pack), downloaded ? 1 : 0});
+    }
+
+    private List<EmojiPack> storedEmojiPacks(int downloaded) {
+        List<EmojiPack> packs = new ArrayList<>();
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT pack FROM emoji_pack WHERE downloaded = ? ORDER BY pack_id != '0', rowid",
+                new String[]{String.valueOf(downloaded)})) {
             while (cursor.moveToNext()) {
-                packs.add(emojiItem(cursor.getString(0), cursor.getString(1), null, cursor.getString(2)));
+                packs.add(new Gson().fromJson(cursor.getString(0), EmojiPack.class));
             }
         }
         return packs;
+    }
+
+    private Observable<EmojiPack> emojiPacks(String path) {
+        return listFromBackend("https://emoji.syvero.example", path, "userId", SharedPreferencesUtil.getInstance().getUserId(), EmojiPack[].class);
     }
 
     public static EmojiItem emojiItem(String packId, String desc, String icon, String zipUrl) {
@@ -233,21 +213,18 @@ public class MessageModel {
         return item;
     }
 
-    /** In the background, the packs that the back-end lists on the path. */
-    private Observable<EmojiPack> emojiPacksFromBackend(String path) {
-        return ToonServiceRxWrapper.getInstance().addPostJsonRequest("https://emoji.syvero.example", path,
-                Collections.singletonMap("userId", SharedPreferencesUtil.getInstance().getUserId()))
-                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<EmojiPack>>() {
+    /** In the background, the items of the back-end's list. */
+    public <T> Observable<T> listFromBackend(String domain, String path, String key, Object value, final Class<T[]> type) {
+        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(domain, path, Collections.singletonMap(key, value))
+                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<T>>() {
                     @Override
-                    public Observable<EmojiPack> call(Pair<MetaBean, Object> pair) {
-                        return Observable.from(new Gson().<List<EmojiPack>>fromJson((JsonElement) pair.second,
-                                new TypeToken<List<EmojiPack>>() {}.getType()));
+                    public Observable<T> call(Pair<MetaBean, Object> pair) {
+                        return Observable.from(new Gson().fromJson((JsonElement) pair.second, type));
                     }
-                })
-                .subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
-    private static Action1<Throwable> ignoreError() {
+    public static Action1<Throwable> ignoreError() {
         return new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {

@@ -6,12 +6,10 @@ import android.content.SharedPreferences;
 import com.syvero.toon.common.utils.AppContextUtils;
 
 /**
- * The message module's settings: the open chat's talker and single-chat ids, the call's float
- * window, the chat's task and the group call's first tap.
+ * The message module's settings.
  */
 public class SharedPreferencesUtils {
 
-    private static final String NAME = "toon_message";
     private static final SharedPreferencesUtils INSTANCE = new SharedPreferencesUtils();
 
     public static SharedPreferencesUtils getInstance() {
@@ -19,7 +17,7 @@ public class SharedPreferencesUtils {
     }
 
     private SharedPreferences preferences() {
-        return AppContextUtils.getAppContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return AppContextUtils.getAppContext().getSharedPreferences("toon_message", Context.MODE_PRIVATE);
     }
 
     public String getTalkerID() {

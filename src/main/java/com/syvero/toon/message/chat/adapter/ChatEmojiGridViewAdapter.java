@@ -3,60 +3,34 @@ package com.syvero.toon.message.chat.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvero.toon.common.utils.ScreenUtil;
 import com.syvero.toon.message.chat.customviews.MessageInputPanelControlBar;
+import com.syvero.toon.message.chat.utils.MessageInputExtensibleUtils;
 import com.syvero.toon.message.chat.view.TextProgressBar;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
 import com.toon.im.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The recommended emoji packs, each with a bar that downloads it (and shows the progress) or
- * cancels its download.
+ * The emojis of a pack, or the recommended packs, each with a bar to download it (its progress).
  */
-public class ChatEmojiGridViewAdapter extends BaseAdapter {
+public class ChatEmojiGridViewAdapter extends ArrayAdapter<EmojiItem> {
 
-    private final Context mContext;
     private final MessageInputPanelControlBar.OnInputPanelListener mListener;
-    private List<EmojiItem> mPacks = new ArrayList<>();
 
     public ChatEmojiGridViewAdapter(Context context, MessageInputPanelControlBar.OnInputPanelListener listener) {
-        mContext = context;
+        super(context, 0);
         mListener = listener;
-    }
-
-    public void setPacks(List<EmojiItem> packs) {
-        mPacks = packs;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mPacks.size();
-    }
-
-    @Override
-    public EmojiItem getItem(int position) {
-        return mPacks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_message_panel, null);
-            final TextProgressBar bar = new TextProgressBar(mContext);
-            ((ViewGroup) convertView).addView(bar, ScreenUtil.dp2px(64), ScreenUtil.dp2px(22));
+            convertView = View.inflate(getContext(), R.layout.item_message_panel, null);
+            final TextProgressBar bar = new TextProgressBar(getContext());
+            ((ViewGroup) convertView).addView(bar, ViewGroup.LayoutParams.MATCH_PARENT, 50);
             bar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -64,16 +38,17 @@ public class ChatEmojiGridViewAdapter extends BaseAdapter {
                 }
             });
         }
-        EmojiItem pack = getItem(position);
+        EmojiItem item = getItem(position);
         TextProgressBar bar = (TextProgressBar) ((ViewGroup) convertView).getChildAt(2);
-        // a bar keeps its progress while it shows the same pack
-        if (bar.getTag() == null || !((EmojiItem) bar.getTag()).getEmojiPackId().equals(pack.getEmojiPackId())) {
+        // a pack to download has a zip; its bar keeps the progress while it shows the pack
+        bar.setVisibility(item.getZipUrl() == null ? View.GONE : View.VISIBLE);
+        if (bar.getTag() != item) {
+            bar.setTag(item);
             bar.setProgress(0);
-            bar.setText(mContext.getString(R.string.emoji_download));
+            bar.setText(getContext().getString(R.string.emoji_download));
         }
-        bar.setTag(pack);
-        ((ImageView) convertView.findViewById(R.id.panel_view)).setImageResource(R.drawable.panel_function_icon);
-        ((TextView) convertView.findViewById(R.id.panel_text)).setText(pack.getEmojiDesc());
+        ((ImageView) convertView.findViewById(R.id.panel_view)).setImageDrawable(MessageInputExtensibleUtils.getPictureDrawable(item.getEmojiIcon()));
+        ((TextView) convertView.findViewById(R.id.panel_text)).setText(item.getEmojiDesc());
         return convertView;
     }
 }

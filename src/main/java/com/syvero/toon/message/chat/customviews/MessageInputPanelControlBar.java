@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -26,67 +27,49 @@ import com.syvero.toon.message.chat.view.TextProgressBar;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
 import com.toon.im.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The chat's input bar: the text field and send, the voice button, the avatar, the action row and
- * the panel area under it (photo, emoji, apps, function).
+ * The chat's input bar, its action row and their panel.
  */
 public class MessageInputPanelControlBar extends LinearLayout implements OnPanelItemClickListener, View.OnClickListener,
-        View.OnTouchListener, TextWatcher {
+        View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
 
-    private static final long VOICE_LIMIT = 60 * 1000;
-
-    private final ShapeImageView mAvatar;
     private final EditText mEditText;
-    private final TextView mVoiceSwitch;
-    private final TextView mVoicePress;
-    private final LinearLayout mActionContainer;
+    private final TextView mVoice;
+    private final LinearLayout mActions;
     private final FrameLayout mPanelContainer;
-    private final Map<Integer, IPanel> mPanels = new HashMap<>();
+    private final SparseArray<IPanel> mPanels = new SparseArray<>();
     private OnInputPanelListener mListener;
     private int mChatType;
     private boolean mSwitchAllow = true;
     private boolean mKeyBoardShow;
-    private boolean mAtTyped;
-    private boolean mRecording;
-    private boolean mVoiceCancel;
+    // 0 when no recording runs
     private long mVoiceStart;
 
     private final Runnable mVoiceLimit = new Runnable() {
         @Override
         public void run() {
             endVoice();
-            mListener.onSendVoiceRequest(4, VOICE_LIMIT / 1000);
+            mListener.onSendVoiceRequest(4, 60);
         }
     };
 
     public MessageInputPanelControlBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setBackgroundResource(R.color.input_bar_bg);
         inflate(context, R.layout.view_input_control_bar, this);
-        mAvatar = (ShapeImageView) findViewById(R.id.iv_input_avatar);
         mEditText = (EditText) findViewById(R.id.et_input_text);
-        mVoiceSwitch = (TextView) findViewById(R.id.tv_input_voice_switch);
-        mVoicePress = (TextView) findViewById(R.id.tv_input_voice_press);
-        mActionContainer = (LinearLayout) findViewById(R.id.ll_input_actions);
+        mVoice = (TextView) findViewById(R.id.tv_input_voice);
+        mActions = (LinearLayout) findViewById(R.id.ll_input_actions);
         mPanelContainer = (FrameLayout) findViewById(R.id.fl_input_panel);
-        for (int id : new int[]{R.id.iv_input_avatar, R.id.tv_input_send, R.id.tv_input_video, R.id.tv_input_voice_switch,
-                R.id.et_input_text, R.id.tv_input_photo, R.id.tv_input_emoji, R.id.tv_input_apps, R.id.tv_input_function}) {
-            findViewById(id).setOnClickListener(this);
+        for (int i = 0; i < mActions.getChildCount(); i++) {
+            mActions.getChildAt(i).setOnClickListener(this);
         }
-        mEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    showKeyBoard();
-                }
-            }
-        });
+        findViewById(R.id.iv_input_avatar).setOnClickListener(this);
+        findViewById(R.id.tv_input_send).setOnClickListener(this);
+        mEditText.setOnClickListener(this);
+        mEditText.setOnFocusChangeListener(this);
         mEditText.addTextChangedListener(this);
-        mVoicePress.setOnTouchListener(this);
+        mVoice.setOnTouchListener(this);
     }
 
     @Override
@@ -104,11 +87,33 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
             return;
         } else if (id == R.id.tv_input_video) {
             mListener.onVideoRequest();
-        } else if (id == R.id.tv_input_voice_switch) {
-            setVoiceMode(mVoicePress.getVisibility() != VISIBLE);
+        } else if (v.isSelected()) {
+            hidePanel();
         } else {
-            // the panel's type is the action's tag
-            onActionClick(Integer.parseInt((String) v.getTag()));
+            // the action's tag is its panel's type
+            int type = Integer.parseInt((String) v.getTag());
+            hideKeyBoard();
+            IPanel panel = mPanels.get(type);
+            if (panel == null) {
+                panel = PanelFactory.createPanel(getContext(), type, mChatType, this, mListener);
+                mPanels.put(type, panel);
+            }
+            mPanelContainer.removeAllViews();
+            mPanelContainer.addView(panel.obtainView());
+            mPanelContainer.setVisibility(VISIBLE);
+            clearCurSelectStatus();
+            v.setSelected(true);
+            mListener.onTagChanged(type);
+            if (type == PanelFactory.FUNCTION) {
+                mListener.onFunctionIconRequest();
+            }
+        }
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            showKeyBoard();
         }
     }
 
@@ -118,128 +123,63 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        mAtTyped = mChatType == 53 && count == 1 && s.charAt(start) == '@';
+        if (mChatType == 53 && count == 1 && s.charAt(start) == '@') {
+            mListener.onChatAtMember();
+        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         mListener.onAfterTextChanged(s);
-        if (mAtTyped) {
-            mAtTyped = false;
-            mListener.onChatAtMember();
-        }
     }
 
-    /** The voice button held: 1 on press, 2 with the seconds on release, 3 slid off, 4 at the limit. */
+    /** The voice button held: 1 on press, 2 with the seconds on release, 3 released off it, 4 at 60 s. */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mRecording = true;
-                mVoiceCancel = false;
-                mVoiceStart = SystemClock.uptimeMillis();
-                mVoicePress.setText(R.string.input_voice_release);
-                postDelayed(mVoiceLimit, VOICE_LIMIT);
-                mListener.onSendVoiceRequest(1, 0);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mRecording) {
-                    mVoiceCancel = event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight();
-                    mVoicePress.setText(mVoiceCancel ? R.string.input_voice_cancel : R.string.input_voice_release);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (mRecording) {
-                    boolean cancel = mVoiceCancel || event.getAction() == MotionEvent.ACTION_CANCEL;
-                    long seconds = (SystemClock.uptimeMillis() - mVoiceStart) / 1000;
-                    endVoice();
-                    mListener.onSendVoiceRequest(cancel ? 3 : 2, cancel ? 0 : seconds);
-                }
-                break;
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mVoiceStart = SystemClock.uptimeMillis();
+            postDelayed(mVoiceLimit, 60 * 1000);
+            mListener.onSendVoiceRequest(1, 0);
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mVoiceStart > 0) {
+            boolean cancel = action == MotionEvent.ACTION_CANCEL || event.getX() < 0 || event.getY() < 0
+                    || event.getX() > v.getWidth() || event.getY() > v.getHeight();
+            long seconds = (SystemClock.uptimeMillis() - mVoiceStart) / 1000;
+            endVoice();
+            mListener.onSendVoiceRequest(cancel ? 3 : 2, cancel ? 0 : seconds);
         }
         return true;
     }
 
     private void endVoice() {
-        mRecording = false;
+        mVoiceStart = 0;
         removeCallbacks(mVoiceLimit);
-        mVoicePress.setText(R.string.input_voice_press);
-    }
-
-    private void setVoiceMode(boolean voice) {
-        mVoicePress.setVisibility(voice ? VISIBLE : GONE);
-        mEditText.setVisibility(voice ? GONE : VISIBLE);
-        mVoiceSwitch.setText(voice ? R.string.input_keyboard : R.string.input_voice);
-        if (voice) {
-            hideKeyBoard();
-            hidePanel();
-        }
-    }
-
-    private void onActionClick(int type) {
-        if (isShowPanel() && mActionContainer.findViewWithTag(String.valueOf(type)).isSelected()) {
-            hidePanel();
-            return;
-        }
-        showPanel(type);
-        if (type == PanelFactory.FUNCTION) {
-            mListener.onFunctionIconRequest();
-        }
-    }
-
-    private void showPanel(int type) {
-        hideKeyBoard();
-        setVoiceMode(false);
-        IPanel panel = mPanels.get(type);
-        if (panel == null) {
-            panel = PanelFactory.createPanel(getContext(), type, mChatType, this, mListener);
-            mPanels.put(type, panel);
-        }
-        mPanelContainer.removeAllViews();
-        mPanelContainer.addView(panel.obtainView());
-        mPanelContainer.setVisibility(VISIBLE);
-        clearCurSelectStatus();
-        mActionContainer.findViewWithTag(String.valueOf(type)).setSelected(true);
-        mListener.onTagChanged(type);
+        mVoice.setText(R.string.input_voice_press);
     }
 
     @Override
     public void onPanelItemClick(int panelType, int position, Object item, int subIndex, String tag) {
-        switch (panelType) {
-            case PanelFactory.PHOTO:
-                mListener.onPhotoRequest(position == 0);
-                break;
-            case PanelFactory.EMOJI:
-                mListener.onSendGifFaceRequest((EmojiItem) item);
-                break;
-            case PanelFactory.APPS:
-                mListener.onSendAppRequest((ItemApp) item);
-                break;
-            case PanelFactory.FUNCTION:
-                mListener.onFunctionRequest((ExtensibleMessageInputBean) item);
-                break;
+        if (panelType == PanelFactory.PHOTO) {
+            mListener.onPhotoRequest(position == 0);
+        } else {
+            mListener.onFunctionRequest((ExtensibleMessageInputBean) item);
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && isShowPanel() && ev.getY() >= mPanelContainer.getTop() && mListener.onInterceptTouchPanelView(ev)) {
-            return true;
-        }
-        return super.onInterceptTouchEvent(ev);
+        return ev.getAction() == MotionEvent.ACTION_DOWN && isShowPanel() && ev.getY() >= mPanelContainer.getTop()
+                && mListener.onInterceptTouchPanelView(ev) || super.onInterceptTouchEvent(ev);
     }
 
     public void setOnInputPanelListener(OnInputPanelListener listener) {
         mListener = listener;
     }
 
-    /** The chat's type; 53 is a group, where a typed "@" picks members. */
     public void setIsGroup(int chatType) {
         mChatType = chatType;
     }
 
-    /** While false (a recording runs), the input mode and the panels don't switch. */
     public void setSwitchAllow(boolean switchAllow) {
         mSwitchAllow = switchAllow;
     }
@@ -254,8 +194,8 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     }
 
     public void clearCurSelectStatus() {
-        for (int i = 0; i < mActionContainer.getChildCount(); i++) {
-            mActionContainer.getChildAt(i).setSelected(false);
+        for (int i = 0; i < mActions.getChildCount(); i++) {
+            mActions.getChildAt(i).setSelected(false);
         }
     }
 
@@ -267,7 +207,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     }
 
     public void hideKeyBoard() {
-        inputMethodManager().hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+        inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
         mKeyBoardShow = false;
     }
 
@@ -288,7 +228,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         return mEditText.getText().toString();
     }
 
-    /** Inserts the content at the cursor, e.g. "@name " after an "@". */
     public void insertInAtFeed(String content) {
         mEditText.getText().insert(Math.max(mEditText.getSelectionStart(), 0), content);
     }
@@ -302,32 +241,29 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     }
 
     public ShapeImageView getAvatar() {
-        return mAvatar;
+        return (ShapeImageView) findViewById(R.id.iv_input_avatar);
     }
 
     public LinearLayout getActionContainer() {
-        return mActionContainer;
+        return mActions;
     }
 
-    /** Shows the sound level of a running recording. */
     public VoiceRecordHelper.OnCallBackSoundDecibel getCallBackSoundDecibel() {
         return new VoiceRecordHelper.OnCallBackSoundDecibel() {
             @Override
             public void callBackSoundDecibel(double decibel) {
-                if (mRecording && !mVoiceCancel) {
-                    mVoicePress.setText(getContext().getString(R.string.input_voice_level, (int) decibel));
+                if (mVoiceStart > 0) {
+                    mVoice.setText(getContext().getString(R.string.input_voice_level, (int) decibel));
                 }
             }
         };
     }
 
-    /** The emoji panel's selected tab (a pack id), or null before the panel was opened. */
     public String getCurTag() {
         PanelEmojiView emoji = (PanelEmojiView) mPanels.get(PanelFactory.EMOJI);
         return emoji == null ? null : emoji.getCurTag();
     }
 
-    /** Loads the emoji panel's packs again and selects the tab of tag. */
     public void refreshEmojiTags(String packId, String tag) {
         PanelEmojiView emoji = (PanelEmojiView) mPanels.get(PanelFactory.EMOJI);
         if (emoji != null) {
@@ -341,10 +277,8 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
 
         void onVideoRequest();
 
-        /** action: 1 start, 2 send after time seconds, 3 cancel, 4 the 60 s limit reached. */
         void onSendVoiceRequest(int action, long time);
 
-        /** true: the album; false: the camera. */
         void onPhotoRequest(boolean photo);
 
         void onFunctionIconRequest();
@@ -355,12 +289,10 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
 
         void onSendAppRequest(ItemApp app);
 
-        /** false keeps the text in the field. */
         boolean onSendTextRequest(String content);
 
         void onTagChanged(int tagMark);
 
-        /** true consumes the touch of the panel area. */
         boolean onInterceptTouchPanelView(MotionEvent ev);
 
         void onAfterTextChanged(Editable s);

@@ -1,20 +1,15 @@
 package com.syvero.toon.message.chat.customviews;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A grid as high as all its rows, for use inside a scrolling or paged parent.
+ * A grid as high as all its rows.
  */
 public class WrapGridView extends GridView {
 
     public WrapGridView(Context context) {
         super(context);
-    }
-
-    public WrapGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -5,71 +5,43 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-import com.syvero.toon.common.utils.ScreenUtil;
 import com.syvero.toon.message.chat.ipanel.interfaces.IPanel;
 import com.syvero.toon.message.chat.ipanel.interfaces.OnPanelItemClickListener;
-import com.toon.im.R;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A panel of pages of grids in a ViewPager, with a dot per page under it.
+ * A panel of pages of grids in a ViewPager, a dot for each page under it.
  */
 public abstract class BasePanel extends RelativeLayout implements IPanel {
 
     private OnPanelItemClickListener mOnPanelItemClickListener;
-    private ViewPager mViewPager;
-    private LinearLayout mDots;
-    private List<View> mPages = new ArrayList<>();
 
     public BasePanel(Context context) {
         super(context);
     }
 
-    /** The pages, each a grid. */
     public abstract List<View> buildGridViews();
 
     protected abstract RelativeLayout.LayoutParams getViewPageLayoutParams();
 
-    /** The number of pages that hold total items, pageCount a page. */
     public int getPageSize(int total, int pageCount) {
         return (total + pageCount - 1) / pageCount;
     }
 
     @Override
     public View obtainView() {
-        if (mViewPager == null) {
-            mViewPager = new ViewPager(getContext());
-            addView(mViewPager, getViewPageLayoutParams());
-            mDots = new LinearLayout(getContext());
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.addRule(ALIGN_PARENT_BOTTOM);
-            params.addRule(CENTER_HORIZONTAL);
-            params.bottomMargin = ScreenUtil.dp2px(6);
-            addView(mDots, params);
-            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    showDot(position);
-                }
-            });
-            refresh();
+        if (getChildCount() > 0) {
+            return this;
         }
-        return this;
-    }
-
-    /** Builds the pages again and shows the first. */
-    public void refresh() {
-        mPages = buildGridViews();
-        mViewPager.setAdapter(new PagerAdapter() {
+        final List<View> pages = buildGridViews();
+        ViewPager pager = new ViewPager(getContext());
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return mPages.size();
+                return pages.size();
             }
 
             @Override
@@ -79,8 +51,8 @@ public abstract class BasePanel extends RelativeLayout implements IPanel {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(mPages.get(position));
-                return mPages.get(position);
+                container.addView(pages.get(position));
+                return pages.get(position);
             }
 
             @Override
@@ -88,24 +60,25 @@ public abstract class BasePanel extends RelativeLayout implements IPanel {
                 container.removeView((View) object);
             }
         });
-        mDots.removeAllViews();
-        for (int i = 0; i < mPages.size(); i++) {
-            ImageView dot = new ImageView(getContext());
-            dot.setImageResource(R.drawable.panel_dot);
-            dot.setPadding(ScreenUtil.dp2px(3), 0, ScreenUtil.dp2px(3), 0);
-            mDots.addView(dot);
-        }
-        showDot(0);
-    }
-
-    private void showDot(int position) {
-        for (int i = 0; i < mDots.getChildCount(); i++) {
-            mDots.getChildAt(i).setSelected(i == position);
-        }
-    }
-
-    public ViewPager getViewPager() {
-        return mViewPager;
+        addView(pager, getViewPageLayoutParams());
+        final TextView dots = new TextView(getContext());
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        params.addRule(CENTER_HORIZONTAL);
+        addView(dots, params);
+        ViewPager.SimpleOnPageChangeListener showDots = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                String text = "";
+                for (int i = 0; i < pages.size(); i++) {
+                    text += i == position ? "●" : "○";
+                }
+                dots.setText(text);
+            }
+        };
+        pager.addOnPageChangeListener(showDots);
+        showDots.onPageSelected(0);
+        return this;
     }
 
     public OnPanelItemClickListener getOnPanelItemClickListener() {

@@ -2,13 +2,10 @@ package com.syvero.toon.message.chat.ipanel;
 
 import android.graphics.drawable.Drawable;
 
-import java.io.Serializable;
-
 /**
- * One entry of the function panel: its title, the page it opens (url, when set), the name it is
- * tracked by, and its pictures (highlight when pressed, normal otherwise) or a ready drawable.
+ * An entry of the function panel: the page it opens (url, when set) and its pictures.
  */
-public class ExtensibleMessageInputBean implements Serializable {
+public class ExtensibleMessageInputBean {
 
     private String title;
     private String url;
@@ -17,13 +14,8 @@ public class ExtensibleMessageInputBean implements Serializable {
     private String normal;
     private transient Drawable selectorDrawable;
 
-    public ExtensibleMessageInputBean() {
-    }
-
-    public ExtensibleMessageInputBean(String title, String typeName, Drawable selectorDrawable) {
+    public ExtensibleMessageInputBean(String title) {
         this.title = title;
-        this.typeName = typeName;
-        this.selectorDrawable = selectorDrawable;
     }
 
     public String getTitle() {

@@ -6,9 +6,6 @@ import com.syvero.toon.message.chat.customviews.MessageInputPanelControlBar;
 import com.syvero.toon.message.chat.ipanel.interfaces.IPanel;
 import com.syvero.toon.message.chat.ipanel.interfaces.OnPanelItemClickListener;
 
-/**
- * Creates the input bar's panels by type.
- */
 public class PanelFactory {
 
     public static final int PHOTO = 3;
@@ -18,17 +15,15 @@ public class PanelFactory {
 
     public static IPanel createPanel(Context context, int type, int chatType, OnPanelItemClickListener listener,
                                      MessageInputPanelControlBar.OnInputPanelListener inputListener) {
-        switch (type) {
-            case PHOTO:
-                return new PanelPhotoView(context, listener);
-            case EMOJI:
-                return new PanelEmojiView(context, listener, inputListener);
-            case APPS:
-                return new PanelAppView(context, chatType, listener);
-            default:
-                PanelFunctionView function = new PanelFunctionView(context, listener);
-                function.setIsGroup(chatType == 53);
-                return function;
+        if (type == PHOTO) {
+            return new PanelPhotoView(context, listener);
+        } else if (type == EMOJI) {
+            return new PanelEmojiView(context, inputListener);
+        } else if (type == APPS) {
+            return new PanelAppView(context, chatType, inputListener);
         }
+        PanelFunctionView function = new PanelFunctionView(context, listener);
+        function.setIsGroup(chatType == 53);
+        return function;
     }
 }

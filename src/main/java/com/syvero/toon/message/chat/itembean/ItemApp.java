@@ -1,11 +1,9 @@
 package com.syvero.toon.message.chat.itembean;
 
-import java.io.Serializable;
-
 /**
- * One app of the chat's apps panel.
+ * One app of the chat's apps panel, shown by its name.
  */
-public class ItemApp implements Serializable {
+public class ItemApp {
 
     private final AppEntity entity;
 
@@ -17,21 +15,16 @@ public class ItemApp implements Serializable {
         return entity;
     }
 
-    /** The app as the back-end lists it. */
-    public static class AppEntity implements Serializable {
-        private String appId;
+    @Override
+    public String toString() {
+        return entity.appName;
+    }
+
+    public static class AppEntity {
         private String appName;
         private String appNamespace;
         private String appUrl;
         private int actionType;
-
-        public String getAppId() {
-            return appId;
-        }
-
-        public String getAppName() {
-            return appName;
-        }
 
         public String getAppNamespace() {
             return appNamespace;

@@ -7,8 +7,7 @@ import com.syvero.toon.message.chat.itembean.ItemApp;
 import com.syvero.toon.message.moudle.MessageModel;
 
 /**
- * Opens an app of the input bar's apps panel: its page, with the chat's cards, through the web
- * route.
+ * Opens the page of an app of the apps panel, with the chat's cards.
  */
 public class AppPanelHelper {
 

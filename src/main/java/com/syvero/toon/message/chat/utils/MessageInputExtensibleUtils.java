@@ -1,58 +1,52 @@
 package com.syvero.toon.message.chat.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import com.syvero.toon.common.utils.AppContextUtils;
 import com.syvero.toon.message.chat.ipanel.ExtensibleMessageInputBean;
-import com.toon.im.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The function panel's entries: a JSON list stored per chat kind (group or single), and the
- * default entries when none is stored.
+ * The function panel's entries: a JSON list stored per chat kind (group or single), or the
+ * defaults, whose titles name what ChatPresenter.onFunctionRequest opens.
  */
 public class MessageInputExtensibleUtils {
 
-    private static final String NAME = "toon_message_input";
+    private static SharedPreferences preferences() {
+        return AppContextUtils.getAppContext().getSharedPreferences("toon_message_input", Context.MODE_PRIVATE);
+    }
 
     public static String getExtensibleMessageInputDataListFromSp(boolean isGroup) {
-        return AppContextUtils.getAppContext().getSharedPreferences(NAME, Context.MODE_PRIVATE)
-                .getString(isGroup ? "group" : "single", null);
+        return preferences().getString(isGroup ? "group" : "single", null);
     }
 
     public static void putExtensibleMessageInputDataList(boolean isGroup, String json) {
-        AppContextUtils.getAppContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).edit()
-                .putString(isGroup ? "group" : "single", json).apply();
+        preferences().edit().putString(isGroup ? "group" : "single", json).apply();
     }
 
     public static List<ExtensibleMessageInputBean> getDefaultFunctionDataList(Context context) {
-        String[] titles = {"推荐", "位置", "常用地址", "常用信息", "收藏", "文件", "红包", "视频通话"};
-        String[] typeNames = {"recommend", "location", "address", "information", "collection", "file", "red_packet", "video_call"};
         List<ExtensibleMessageInputBean> list = new ArrayList<>();
-        for (int i = 0; i < titles.length; i++) {
-            list.add(new ExtensibleMessageInputBean(titles[i], typeNames[i],
-                    context.getResources().getDrawable(R.drawable.panel_function_icon)));
+        for (String title : new String[]{"推荐", "位置", "常用地址", "常用信息", "收藏", "文件", "红包", "视频通话"}) {
+            list.add(new ExtensibleMessageInputBean(title));
         }
         return list;
     }
 
-    /**
-     * A drawable that shows the highlight picture when pressed and the normal one otherwise; a
-     * picture that is no local file shows the placeholder.
-     */
     public static Drawable buildSelectorDrawable(String highlight, String normal) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_pressed}, picture(highlight));
-        drawable.addState(new int[]{}, picture(normal));
+        drawable.addState(new int[]{android.R.attr.state_pressed}, getPictureDrawable(highlight));
+        drawable.addState(new int[]{}, getPictureDrawable(normal));
         return drawable;
     }
 
-    private static Drawable picture(String path) {
-        Drawable drawable = path == null ? null : Drawable.createFromPath(path);
-        return drawable != null ? drawable : AppContextUtils.getAppContext().getResources().getDrawable(R.drawable.panel_function_icon);
+    /** The picture in the file, or the placeholder. */
+    public static Drawable getPictureDrawable(String path) {
+        Drawable drawable = Drawable.createFromPath(path);
+        return drawable != null ? drawable : AppContextUtils.getAppContext().getResources().getDrawable(com.toon.im.R.drawable.panel_function_icon);
     }
 }

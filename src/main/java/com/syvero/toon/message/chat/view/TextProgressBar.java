@@ -3,7 +3,6 @@ package com.syvero.toon.message.chat.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
@@ -15,11 +14,7 @@ public class TextProgressBar extends ProgressBar {
     private String mText = "";
 
     public TextProgressBar(Context context) {
-        this(context, null);
-    }
-
-    public TextProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+        super(context, null, android.R.attr.progressBarStyleHorizontal);
         mPaint.setTextSize(getResources().getDisplayMetrics().scaledDensity * 12);
         mPaint.setTextAlign(Paint.Align.CENTER);
     }
@@ -29,12 +24,8 @@ public class TextProgressBar extends ProgressBar {
         invalidate();
     }
 
-    public String getText() {
-        return mText;
-    }
-
     @Override
-    protected synchronized void onDraw(Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawText(mText, getWidth() / 2f, getHeight() / 2f - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
     }

@@ -1,13 +1,11 @@
 package com.syvero.toon.message.moudle.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * A pack of emojis: its id (the default pack is "0"), name, the address of its zip and its
- * emojis.
+ * A pack of emojis; the default pack's id is "0".
  */
-public class EmojiPack implements Serializable {
+public class EmojiPack {
 
     private final String packId;
     private final String name;

@@ -3,24 +3,22 @@ package com.syvero.toon.message.notification.utils;
 import android.os.SystemClock;
 
 /**
- * Tells a second tap on the same position that comes too soon after the first.
+ * Tells a second tap on the same position within 800 ms of the first.
  */
 public class NoticeFastClickUtils {
 
-    private static final long INTERVAL = 800;
     private static long sLastClickTime;
     private static int sLastPosition = -1;
 
-    public static synchronized boolean isFastDoubleClick(int position) {
+    public static boolean isFastDoubleClick(int position) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = position == sLastPosition && now - sLastClickTime < INTERVAL;
+        boolean fast = position == sLastPosition && now - sLastClickTime < 800;
         sLastClickTime = now;
         sLastPosition = position;
         return fast;
     }
 
-    public static synchronized void clearLastClickTime() {
-        sLastClickTime = 0;
+    public static void clearLastClickTime() {
         sLastPosition = -1;
     }
 }
