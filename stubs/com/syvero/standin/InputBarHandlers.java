@@ -1,5 +1,4 @@
-// Stand-in for the back-end's emoji packs (the account's, "myEmojiPacks", and the other, recommended,
-// "emojiPacks"), their zips of placeholder pictures and the apps of each chat kind ("chatApps").
+// Stand-in for the back-end's emoji packs, their zips of placeholder pictures and the chat apps.
 package com.syvero.standin;
 
 import com.google.gson.JsonArray;

@@ -42,7 +42,7 @@ public class ToonDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE relation (feed_id TEXT, my_feed_id TEXT, type INTEGER, relation INTEGER,"
                 + " PRIMARY KEY (feed_id, my_feed_id, type))");
         db.execSQL("CREATE TABLE notice_catalog (session_id TEXT PRIMARY KEY, title TEXT, auto_reply INTEGER)");
-        // emoji packs (JSON), downloaded (1) or recommended (0)
+        // emoji packs as JSON
         db.execSQL("CREATE TABLE emoji_pack (pack_id TEXT PRIMARY KEY, pack TEXT, downloaded INTEGER)");
         db.execSQL("CREATE TABLE org_card (feed_id TEXT PRIMARY KEY, communicate_status TEXT)");
     }

@@ -5,15 +5,11 @@ import android.content.SharedPreferences;
 
 import com.syvero.toon.common.utils.AppContextUtils;
 
-/**
- * The message module's settings.
- */
+/** The message module's settings. */
 public class SharedPreferencesUtils {
 
-    private static final SharedPreferencesUtils INSTANCE = new SharedPreferencesUtils();
-
     public static SharedPreferencesUtils getInstance() {
-        return INSTANCE;
+        return new SharedPreferencesUtils();
     }
 
     private SharedPreferences preferences() {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * An image view (the input bar's avatar).
- */
+/** The input bar's avatar. */
 public class ShapeImageView extends ImageView {
 
     public ShapeImageView(Context context, AttributeSet attrs) {

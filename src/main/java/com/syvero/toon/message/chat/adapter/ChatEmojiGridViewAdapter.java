@@ -13,9 +13,7 @@ import com.syvero.toon.message.chat.view.TextProgressBar;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
 import com.toon.im.R;
 
-/**
- * The emojis of a pack, or the recommended packs, each with a bar to download it (its progress).
- */
+/** The emojis of a pack, or the recommended packs, each with a bar to download it (its progress). */
 public class ChatEmojiGridViewAdapter extends ArrayAdapter<EmojiItem> {
 
     private final MessageInputPanelControlBar.OnInputPanelListener mListener;

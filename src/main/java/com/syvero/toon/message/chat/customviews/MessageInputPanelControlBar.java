@@ -27,9 +27,7 @@ import com.syvero.toon.message.chat.view.TextProgressBar;
 import com.syvero.toon.message.moudle.bean.EmojiItem;
 import com.toon.im.R;
 
-/**
- * The chat's input bar, its action row and their panel.
- */
+/** The chat's input bar (text or voice), its action row and their panel. */
 public class MessageInputPanelControlBar extends LinearLayout implements OnPanelItemClickListener, View.OnClickListener,
         View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
 
@@ -41,7 +39,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     private OnInputPanelListener mListener;
     private int mChatType;
     private boolean mSwitchAllow = true;
-    private boolean mKeyBoardShow;
     // 0 when no recording runs
     private long mVoiceStart;
 
@@ -58,7 +55,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_input_control_bar, this);
         mEditText = (EditText) findViewById(R.id.et_input_text);
-        mVoice = (TextView) findViewById(R.id.tv_input_voice);
+        mVoice = (TextView) findViewById(R.id.tv_input_voice_press);
         mActions = (LinearLayout) findViewById(R.id.ll_input_actions);
         mPanelContainer = (FrameLayout) findViewById(R.id.fl_input_panel);
         for (int i = 0; i < mActions.getChildCount(); i++) {
@@ -66,6 +63,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         }
         findViewById(R.id.iv_input_avatar).setOnClickListener(this);
         findViewById(R.id.tv_input_send).setOnClickListener(this);
+        findViewById(R.id.tv_input_voice_switch).setOnClickListener(this);
         mEditText.setOnClickListener(this);
         mEditText.setOnFocusChangeListener(this);
         mEditText.addTextChangedListener(this);
@@ -87,6 +85,12 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
             return;
         } else if (id == R.id.tv_input_video) {
             mListener.onVideoRequest();
+        } else if (id == R.id.tv_input_voice_switch) {
+            // the voice button in place of the text field, or back
+            boolean voice = mVoice.getVisibility() != VISIBLE;
+            mVoice.setVisibility(voice ? VISIBLE : GONE);
+            mEditText.setVisibility(voice ? GONE : VISIBLE);
+            hideKeyBoard();
         } else if (v.isSelected()) {
             hidePanel();
         } else {
@@ -203,12 +207,10 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         hidePanel();
         mEditText.requestFocus();
         inputMethodManager().showSoftInput(mEditText, 0);
-        mKeyBoardShow = true;
     }
 
     public void hideKeyBoard() {
         inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
-        mKeyBoardShow = false;
     }
 
     public void dismissKeyBoard() {
@@ -217,7 +219,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     }
 
     public boolean isKeyBoardShow() {
-        return mKeyBoardShow;
+        return mEditText.hasFocus();
     }
 
     private InputMethodManager inputMethodManager() {

@@ -3,9 +3,7 @@ package com.syvero.toon.message.chat.customviews;
 import android.content.Context;
 import android.widget.GridView;
 
-/**
- * A grid as high as all its rows.
- */
+/** A grid as high as all its rows. */
 public class WrapGridView extends GridView {
 
     public WrapGridView(Context context) {

@@ -12,9 +12,7 @@ import com.syvero.toon.message.chat.ipanel.interfaces.IPanel;
 import com.syvero.toon.message.chat.ipanel.interfaces.OnPanelItemClickListener;
 import java.util.List;
 
-/**
- * A panel of pages of grids in a ViewPager, a dot for each page under it.
- */
+/** A panel of pages of grids in a ViewPager, a dot for each page under it. */
 public abstract class BasePanel extends RelativeLayout implements IPanel {
 
     private OnPanelItemClickListener mOnPanelItemClickListener;

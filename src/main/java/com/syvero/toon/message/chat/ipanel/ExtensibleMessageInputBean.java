@@ -2,9 +2,7 @@ package com.syvero.toon.message.chat.ipanel;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * An entry of the function panel: the page it opens (url, when set) and its pictures.
- */
+/** An entry of the function panel: the page it opens (url, when set) and its pictures. */
 public class ExtensibleMessageInputBean {
 
     private String title;

@@ -14,9 +14,7 @@ import com.syvero.toon.message.moudle.MessageModel;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-/**
- * The chat's apps, as the back-end lists them for the chat's kind.
- */
+/** The chat's apps, as the back-end lists them for the chat's kind. */
 class PanelAppView extends GridView implements IPanel {
 
     PanelAppView(Context context, int chatType, final MessageInputPanelControlBar.OnInputPanelListener listener) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,9 +18,7 @@ import com.toon.im.R;
 
 import java.util.List;
 
-/**
- * The emoji panel: a tab for each downloaded pack, one of the recommended packs, the shop.
- */
+/** The emoji panel: a tab for each downloaded pack, one of the recommended packs, the shop. */
 public class PanelEmojiView extends LinearLayout implements IPanel, View.OnClickListener, View.OnLongClickListener {
 
     private static final String RECOMMEND_TAG = "recommend";
@@ -50,9 +47,7 @@ public class PanelEmojiView extends LinearLayout implements IPanel, View.OnClick
         });
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         mTabs = new LinearLayout(context);
-        HorizontalScrollView scroll = new HorizontalScrollView(context);
-        scroll.addView(mTabs);
-        addView(scroll);
+        addView(mTabs);
         refreshEmojiTags(null, "0");
     }
 

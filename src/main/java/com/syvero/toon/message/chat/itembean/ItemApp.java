@@ -1,8 +1,6 @@
 package com.syvero.toon.message.chat.itembean;
 
-/**
- * One app of the chat's apps panel, shown by its name.
- */
+/** An app of the apps panel, shown by its name. */
 public class ItemApp {
 
     private final AppEntity entity;

@@ -6,9 +6,7 @@ import android.net.Uri;
 import com.syvero.toon.message.chat.itembean.ItemApp;
 import com.syvero.toon.message.moudle.MessageModel;
 
-/**
- * Opens the page of an app of the apps panel, with the chat's cards.
- */
+/** Opens an app's page, with the chat's cards. */
 public class AppPanelHelper {
 
     private static final AppPanelHelper INSTANCE = new AppPanelHelper();

@@ -47,7 +47,7 @@ public class DownloadRecommendEmojiUtils {
         Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                // a failed answer has no data; the zip holds a picture for each emoji, named by it
+                // the zip holds a picture for each emoji, named by it
                 JsonObject pack = ((JsonElement) ToonServiceRxWrapper.getInstance().addPostJsonRequest(zipUrl, "",
                         Collections.singletonMap("packId", packId)).toBlocking().single().second).getAsJsonObject();
                 File dir = new File(AppContextUtils.getAppContext().getFilesDir(), "emoji/" + packId);

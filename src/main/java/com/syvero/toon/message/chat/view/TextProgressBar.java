@@ -5,9 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.ProgressBar;
 
-/**
- * A horizontal progress bar with a word drawn over it.
- */
+/** A horizontal progress bar with a word over it. */
 public class TextProgressBar extends ProgressBar {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -2,9 +2,7 @@ package com.syvero.toon.message.moudle.bean;
 
 import java.util.List;
 
-/**
- * A pack of emojis; the default pack's id is "0".
- */
+/** A pack of emojis; the default pack's id is "0". */
 public class EmojiPack {
 
     private final String packId;

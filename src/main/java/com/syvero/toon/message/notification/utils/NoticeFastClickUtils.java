@@ -2,9 +2,7 @@ package com.syvero.toon.message.notification.utils;
 
 import android.os.SystemClock;
 
-/**
- * Tells a second tap on the same position within 800 ms of the first.
- */
+/** Tells a second tap on the same position within 800 ms. */
 public class NoticeFastClickUtils {
 
     private static long sLastClickTime;

@@ -74,55 +74,56 @@ public class MessageInputPanelControlBarTest {
     }
 
     @Test
-    public void theFunctionPanelsStoredOrDefaultListPagesFastTapAndNoFeedPrompt() {
+    public void functionPanelStoredOrDefaultListPagesFastTapNoFeedPrompt() {
         String defaults = "推荐 位置 常用地址 常用信息 收藏 文件 红包 视频通话";
         for (String stored : new String[]{null, "[]", "{broken"}) {
             MessageInputExtensibleUtils.putExtensibleMessageInputDataList(false, stored);
             assertEquals(defaults, titles(functionPanel(bar(52)), 0));
         }
         MessageInputExtensibleUtils.putExtensibleMessageInputDataList(true,
-                "[{title:0},{title:1},{title:2},{title:3},{title:4},{title:5},{title:6},{title:7},{title:8},{title:9}]");
+                "[{title:0},{title:1},{title:2},{title:3},{title:4},{title:5},{title:6},{title:7},{title:8}]");
         PanelFunctionView panel = functionPanel(bar(53));
         assertEquals(2, ((ViewPager) panel.getChildAt(0)).getAdapter().getCount());
-        assertEquals("8 9", titles(panel, 1));
+        assertEquals("8", titles(panel, 1));
         panel = functionPanel(bar(52));
         assertEquals(defaults, titles(panel, 0));
 
         NoticeFastClickUtils.clearLastClickTime();
         calls.clear();
-        SharedPreferencesUtils.getInstance().putSingleID("c_201");
-        SharedPreferencesUtils.getInstance().putTalkerID("c_201");
+        SharedPreferencesUtils settings = SharedPreferencesUtils.getInstance();
+        settings.putSingleID("c_201");
+        settings.putTalkerID("c_201");
         GridView grid = (GridView) ((ViewPager) panel.getChildAt(0)).getChildAt(0);
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 1, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         grid.performItemClick(null, 1, 1);
-        SharedPreferencesUtils.getInstance().putTalkerID("c_999");
+        settings.putTalkerID("c_999");
         grid.performItemClick(null, 2, 2);
         assertEquals("请先交换名片", ShadowToast.getTextOfLatestToast());
         assertEquals("[onFunctionRequest位置, onFunctionRequest位置]", calls.toString());
     }
 
     @Test
-    public void theVoiceButtonStartsSendsCancelsOffItAndStopsAt60s() {
+    public void voiceButtonStartsSendsCancelsOffItStopsAt60s() {
         MessageInputPanelControlBar bar = bar(52);
-        // action (0 down, 1 up), y (-200: off the button), seconds held
+        bar.findViewById(R.id.tv_input_voice_switch).performClick();
+        // action (0 down, 1 up), y (-200: off it), seconds held
         int[][] touches = {{0, 5, 3}, {1, 5, 0}, {0, 5, 0}, {1, -200, 0}, {0, 5, 60}, {1, 5, 0}};
         for (int[] touch : touches) {
-            bar.findViewById(R.id.tv_input_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], 5, touch[1], 0));
+            bar.findViewById(R.id.tv_input_voice_press).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], 5, touch[1], 0));
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(touch[2]));
         }
         assertEquals("[[1, 0], [2, 3], [1, 0], [3, 0], [1, 0], [4, 60]]", calls.toString().replace("onSendVoiceRequest", ""));
     }
 
     @Test
-    public void aDownloadPostsProgressAndItsPackAFailureOrCancelItsMessage() {
+    public void downloadPostsProgressDoneFailedCancelled() {
         TextProgressBar bar = new TextProgressBar(Robolectric.setupActivity(Activity.class));
         List<String> messages = new ArrayList<>();
         Handler handler = new Handler(getMainLooper(), msg -> messages.add(msg.what + " " + msg.arg1 + " " + msg.arg2
                 + (msg.obj == bar ? "" : " " + msg.obj)));
         MessageModel model = MessageModel.getInstance();
-        model.addCommonDefaultEmojis();
         model.upDefaultEmoji();
         model.downloadEmoji();
         String zip = model.getRecommendEmojis().get(0).getZipUrl();
@@ -134,7 +135,7 @@ public class MessageInputPanelControlBarTest {
         assertEquals("[1 2 1, 1 2 2, 4 0 0 ep_2, 2 0 0, 3 0 0]", messages.toString());
         List<EmojiPack> groups = new ArrayList<>();
         model.getMyEmojiGroups(groups::addAll);
-        assertEquals("0 ep_1 ep_2", groups.stream().map(EmojiPack::getPackId).collect(Collectors.joining(" ")));
-        assertTrue(new File(groups.get(2).getEmojis().get(1).getEmojiIcon()).isFile());
+        assertEquals("ep_1 ep_2", groups.stream().map(EmojiPack::getPackId).collect(Collectors.joining(" ")));
+        assertTrue(new File(groups.get(1).getEmojis().get(1).getEmojiIcon()).isFile());
     }
 }

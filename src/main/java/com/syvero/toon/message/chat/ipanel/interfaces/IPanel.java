@@ -2,9 +2,7 @@ package com.syvero.toon.message.chat.ipanel.interfaces;
 
 import android.view.View;
 
-/**
- * One panel under the chat input bar.
- */
+/** A panel under the chat input bar. */
 public interface IPanel {
 
     View obtainView();

@@ -1,8 +1,6 @@
 package com.syvero.toon.message.chat.ipanel.interfaces;
 
-/**
- * A tap in a panel (3 photo, 6 function): the position and the item tapped.
- */
+/** A tap in a panel (3 photo, 6 function). */
 public interface OnPanelItemClickListener {
 
     void onPanelItemClick(int panelType, int position, Object item, int subIndex, String tag);
