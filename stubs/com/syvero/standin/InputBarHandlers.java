@@ -62,7 +62,7 @@ public class InputBarHandlers {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (int i = 0; i < emojis.size(); i++) {
                 zip.putNextEntry(new ZipEntry(emojis.get(i).getAsString() + ".png"));
-                zip.write(Files.readAllBytes(new File("stubs/emoji/" + (i % 3 + 1) + ".png").toPath()));
+                zip.write(Files.readAllBytes(new File("stubs/emoji/" + (i % 2 + 1) + ".png").toPath()));
             }
         } catch (IOException e) {
             throw new BackendServer.ApiError(500, e.toString());

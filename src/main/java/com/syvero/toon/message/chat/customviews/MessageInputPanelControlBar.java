@@ -86,7 +86,6 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         } else if (id == R.id.tv_input_video) {
             mListener.onVideoRequest();
         } else if (id == R.id.tv_input_voice_switch) {
-            // the voice button in place of the text field, or back
             boolean voice = mVoice.getVisibility() != VISIBLE;
             mVoice.setVisibility(voice ? VISIBLE : GONE);
             mEditText.setVisibility(voice ? GONE : VISIBLE);

@@ -35,6 +35,7 @@ public class PanelEmojiView extends LinearLayout implements IPanel, View.OnClick
         setOrientation(VERTICAL);
         mAdapter = new ChatEmojiGridViewAdapter(context, inputListener);
         GridView grid = new GridView(context);
+        grid.setId(R.id.gv_emoji_items);
         grid.setNumColumns(5);
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -47,6 +48,7 @@ public class PanelEmojiView extends LinearLayout implements IPanel, View.OnClick
         });
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         mTabs = new LinearLayout(context);
+        mTabs.setId(R.id.ll_emoji_tabs);
         addView(mTabs);
         refreshEmojiTags(null, "0");
     }
@@ -73,7 +75,7 @@ public class PanelEmojiView extends LinearLayout implements IPanel, View.OnClick
             addTab(pack.getPackId(), pack.getName()).setOnLongClickListener(this);
         }
         addTab(RECOMMEND_TAG, getContext().getString(R.string.emoji_recommend));
-        addTab(null, getContext().getString(R.string.emoji_shop));
+        addTab(null, getContext().getString(R.string.emoji_shop)).setId(R.id.tv_emoji_shop);
         select(mTabs.findViewWithTag(tag) == null ? "0" : tag);
     }
 

@@ -2,6 +2,7 @@ package com.syvero.toon.message.chat.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
@@ -47,6 +48,6 @@ public class MessageInputExtensibleUtils {
     /** The picture in the file, or the placeholder. */
     public static Drawable getPictureDrawable(String path) {
         Drawable drawable = Drawable.createFromPath(path);
-        return drawable != null ? drawable : AppContextUtils.getAppContext().getResources().getDrawable(com.toon.im.R.drawable.panel_function_icon);
+        return drawable != null ? drawable : new ColorDrawable(0xFF9DB7D5);
     }
 }

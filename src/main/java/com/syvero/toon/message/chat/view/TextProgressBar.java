@@ -22,6 +22,10 @@ public class TextProgressBar extends ProgressBar {
         invalidate();
     }
 
+    public String getText() {
+        return mText;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
