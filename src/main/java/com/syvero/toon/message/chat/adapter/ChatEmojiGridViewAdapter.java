@@ -40,7 +40,7 @@ public class ChatEmojiGridViewAdapter extends ArrayAdapter<EmojiItem> {
         TextProgressBar bar = (TextProgressBar) ((ViewGroup) convertView).getChildAt(2);
         // a pack to download has a zip; its bar keeps the progress while it shows the pack
         bar.setVisibility(item.getZipUrl() == null ? View.GONE : View.VISIBLE);
-        if (bar.getTag() != item) {
+        if (item.getZipUrl() != null && bar.getTag() != item) {
             bar.setTag(item);
             bar.setProgress(0);
             bar.setText(getContext().getString(R.string.emoji_download));
