@@ -6,10 +6,7 @@ import android.net.Uri;
 import com.syvero.toon.message.chat.itembean.ItemApp;
 import com.syvero.toon.message.moudle.MessageModel;
 
-/**
- * Opens an app of the input bar's apps panel: its page, with the chat's cards, through the web
- * route.
- */
+/** Opens an app's page, with the chat's cards. */
 public class AppPanelHelper {
 
     private static final AppPanelHelper INSTANCE = new AppPanelHelper();
