@@ -60,9 +60,12 @@ public class ChatModel {
     /** The card's single and group chats, latest first, then its friends that have no chat yet. */
     public List<SendTarget> getSendTargets(String myFeedId) {
         List<SendTarget> targets = new ArrayList<>();
-        addTargets(targets, "SELECT s.type, s.talker, COALESCE(f.title, g.group_name, s.talker) FROM chat_session s"
-                + " LEFT JOIN feed f ON f.feed_id = s.talker LEFT JOIN group_chat g ON g.group_id = s.talker"
-                + " WHERE s.my_feed_id = ? AND s.type IN (52, 53) ORDER BY s.last_time DESC", myFeedId);
+        // a group's session belongs to the card that is its member; its talker may lack the "gc_"
+        addTargets(targets, "SELECT s.type, s.talker, COALESCE(f.title, g.group_name) FROM chat_session s"
+                + " LEFT JOIN feed f ON s.type = 52 AND f.feed_id = s.talker"
+                + " LEFT JOIN group_chat g ON s.type = 53 AND g.group_id IN (s.talker, 'gc_' || s.talker)"
+                + " WHERE s.type = 52 AND s.my_feed_id = ? OR g.group_id IN (SELECT group_id FROM group_member WHERE feed_id = ?)"
+                + " ORDER BY s.last_time DESC", myFeedId, myFeedId);
         addTargets(targets, "SELECT 52, f.feed_id, f.title FROM friend r JOIN feed f ON f.feed_id = r.friend_feed_id"
                 + " WHERE r.my_feed_id = ? AND f.feed_id NOT IN (SELECT talker FROM chat_session WHERE my_feed_id = ?)",
                 myFeedId, myFeedId);
