@@ -22,6 +22,7 @@ import com.tangxiaolv.router.Resolve;
 import com.tangxiaolv.router.RouteProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,23 +32,27 @@ public class CallScreenActivity extends Activity {
     private static Intent sMinimized;
 
     public static void register() {
-        AndroidRouter.register("toon", "callProvider", "/openVideoCall", new RouteProvider() {
-            @Override
-            public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                open(params, (String) params.get("talker"), (String) params.get("sessionId"), true,
-                        new ArrayList<String>());
-                resolve.call(null);
-            }
-        });
-        AndroidRouter.register("toon", "callProvider", "/openConference", new RouteProvider() {
+        RouteProvider open = new RouteProvider() {
             @Override
             @SuppressWarnings("unchecked")
             public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                open(params, (String) params.get("toId"), (String) params.get("sessionId"), false,
-                        new ArrayList<>((List<String>) params.get("feeds")));
+                // a call between two names its talker; a conference its chat (toId) and members
+                boolean single = params.containsKey("talker");
+                String taker = (String) params.get(single ? "talker" : "toId");
+                Context context = (Context) params.get("context");
+                context.startActivity(new Intent(context, CallScreenActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("myFeedId", (String) params.get("myFeedId"))
+                        .putExtra("taker", taker)
+                        .putExtra("sessionId", (String) params.get("sessionId"))
+                        .putExtra("single", single)
+                        .putExtra("operation", (String) params.get("operation"))
+                        .putStringArrayListExtra("feeds", new ArrayList<>(single ? Arrays.asList(taker) : (List<String>) params.get("feeds"))));
                 resolve.call(null);
             }
-        });
+        };
+        AndroidRouter.register("toon", "callProvider", "/openVideoCall", open);
+        AndroidRouter.register("toon", "callProvider", "/openConference", open);
         AndroidRouter.register("toon", "callProvider", "/resumeCall", new RouteProvider() {
             @Override
             public void handle(Map<String, Object> params, Resolve<Object> resolve) {
@@ -57,29 +62,12 @@ public class CallScreenActivity extends Activity {
         });
     }
 
-    private static void open(Map<String, Object> params, String taker, String sessionId, boolean single,
-                             ArrayList<String> feeds) {
-        Context context = (Context) params.get("context");
-        if (single) {
-            feeds.add(taker);
-        }
-        context.startActivity(new Intent(context, CallScreenActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("myFeedId", (String) params.get("myFeedId"))
-                .putExtra("taker", taker)
-                .putExtra("sessionId", sessionId)
-                .putExtra("single", single)
-                .putExtra("operation", (String) params.get("operation"))
-                .putStringArrayListExtra("feeds", feeds));
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.standin_call_screen);
         StringBuilder text = new StringBuilder(isVideo() ? "视频通话" : "语音通话").append("（替身）\n呼叫:");
-        List<String> feeds = getIntent().getStringArrayListExtra("feeds");
-        for (String feedId : feeds == null ? new ArrayList<String>() : feeds) {
+        for (String feedId : getIntent().getStringArrayListExtra("feeds")) {
             TNPFeed feed = FeedDao.load(feedId);
             if (!feedId.equals(getIntent().getStringExtra("myFeedId"))) {
                 text.append(' ').append(feed != null ? feed.getTitle() : feedId);

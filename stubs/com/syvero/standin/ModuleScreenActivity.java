@@ -28,10 +28,10 @@ import com.syvero.toon.bean.ChatRichTextBean;
 import com.syvero.toon.bean.PluginMapLocationBean;
 import com.syvero.toon.bean.TNPUserCommonInfo;
 import com.syvero.toon.bean.TNPUserCommonPosition;
+import com.syvero.toon.business.contact.adapter.RecyclerAdapterWrapper;
 import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.router.provider.feed.TNPFeed;
-import com.syvero.toon.business.contact.adapter.RecyclerAdapterWrapper;
 import com.tangxiaolv.router.AndroidRouter;
 import com.tangxiaolv.router.Resolve;
 import com.tangxiaolv.router.RouteProvider;
@@ -87,8 +87,8 @@ public class ModuleScreenActivity extends Activity {
 
     private String mMode;
     private final List<String> mRows = new ArrayList<>();
-    private final List<Object> mItems = new ArrayList<>();
-    private RecyclerView mList;
+    /** The answer of each row: a recommendation body or a collection, as JSON. */
+    private final List<String> mAnswers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,98 +97,59 @@ public class ModuleScreenActivity extends Activity {
         mMode = getIntent().getStringExtra("mode");
         StringBuilder text = new StringBuilder(getIntent().getStringExtra("label")).append("（替身）");
         for (String key : getIntent().getExtras().keySet()) {
-            if (!key.equals("mode") && !key.equals("label")) {
-                text.append('\n').append(key).append(": ").append(getIntent().getExtras().get(key));
-            }
+            text.append('\n').append(key).append(": ").append(getIntent().getExtras().get(key));
         }
         ((TextView) findViewById(R.id.standin_text)).setText(text);
-        String[] hints = hints();
-        int[] inputs = {R.id.standin_input1, R.id.standin_input2, R.id.standin_input3};
-        for (int i = 0; i < inputs.length; i++) {
-            findViewById(inputs[i]).setVisibility(i < hints.length ? View.VISIBLE : View.GONE);
-            ((EditText) findViewById(inputs[i])).setHint(i < hints.length ? hints[i] : "");
-        }
-        findViewById(R.id.standin_ok).setVisibility(hints.length > 0 ? View.VISIBLE : View.GONE);
+        boolean typed = !mMode.equals("show") && !mMode.equals("card") && !mMode.equals("collection");
+        findViewById(R.id.standin_input).setVisibility(typed ? View.VISIBLE : View.GONE);
+        ((EditText) findViewById(R.id.standin_input)).setHint(mMode.equals("location") ? "名称 纬度 经度" : getIntent().getStringExtra("label"));
+        findViewById(R.id.standin_ok).setVisibility(typed ? View.VISIBLE : View.GONE);
         findViewById(R.id.standin_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answerTyped();
+                answerTyped(((EditText) findViewById(R.id.standin_input)).getText().toString());
             }
         });
-        mList = (RecyclerView) findViewById(R.id.standin_list);
-        mList.setLayoutManager(new LinearLayoutManager(this));
-        if ("card".equals(mMode)) {
+        if (mMode.equals("card")) {
             for (TNPFeed feed : new ContactChoosePeopleModel().getContacts(getIntent().getStringExtra("myFeedId"))) {
-                mRows.add(feed.getTitle() + "  " + feed.getSubtitle());
-                mItems.add(feed);
+                // a recommendation of the contact's person card (type 1)
+                JsonObject body = new JsonObject();
+                body.addProperty("feedId", feed.getFeedId());
+                body.addProperty("recId", feed.getFeedId());
+                body.addProperty("type", "1");
+                body.addProperty("nick", feed.getTitle());
+                body.addProperty("desc", feed.getSubtitle());
+                mRows.add(feed.getTitle());
+                mAnswers.add(body.toString());
             }
             showRows();
-        } else if ("collection".equals(mMode)) {
+        } else if (mMode.equals("collection")) {
             loadCollections();
         }
     }
 
-    private String[] hints() {
-        switch (mMode) {
-            case "location":
-                return new String[]{"地点名称", "纬度", "经度"};
-            case "position":
-                return new String[]{"地址"};
-            case "information":
-                return new String[]{"信息内容"};
-            case "redPacket":
-                return new String[]{"祝福语"};
-            default:
-                return new String[0];
-        }
-    }
-
-    private String typed(int id) {
-        return ((EditText) findViewById(id)).getText().toString();
-    }
-
-    private void answerTyped() {
-        switch (mMode) {
-            case "location":
-                PluginMapLocationBean location = new PluginMapLocationBean();
-                location.setLocation(typed(R.id.standin_input1));
-                location.setLatitude(Double.parseDouble(typed(R.id.standin_input2)));
-                location.setLongitude(Double.parseDouble(typed(R.id.standin_input3)));
-                answer(1500, new Intent().putExtra("mapLocationBean", location));
-                break;
-            case "position":
-                TNPUserCommonPosition position = new TNPUserCommonPosition();
-                position.setLocationDetail(typed(R.id.standin_input1));
-                answer(RESULT_OK, new Intent().putExtra("tnpUserCommonLocations", position));
-                break;
-            case "information":
-                TNPUserCommonInfo info = new TNPUserCommonInfo();
-                info.setContent(typed(R.id.standin_input1));
-                answer(RESULT_OK, new Intent().putExtra("commonInformationBean", info));
-                break;
-            default:
-                ChatRichTextBean packet = new ChatRichTextBean();
-                packet.setName("红包");
-                packet.setTitle(typed(R.id.standin_input1));
-                answer(RESULT_OK, new Intent().putExtra("resultPacketParam", packet));
-                break;
-        }
-    }
-
-    private void answerRow(int position) {
-        if ("card".equals(mMode)) {
-            // a recommendation of the contact's person card (type 1)
-            TNPFeed feed = (TNPFeed) mItems.get(position);
-            JsonObject body = new JsonObject();
-            body.addProperty("feedId", feed.getFeedId());
-            body.addProperty("recId", feed.getFeedId());
-            body.addProperty("type", "1");
-            body.addProperty("nick", feed.getTitle());
-            body.addProperty("desc", feed.getSubtitle());
-            body.addProperty("url", feed.getAvatarId());
-            answer(RESULT_OK, new Intent().putExtra("msgBody", body.toString()));
+    private void answerTyped(String typed) {
+        Intent data = new Intent();
+        if (mMode.equals("location")) {
+            String[] parts = typed.split(" ");
+            PluginMapLocationBean location = new PluginMapLocationBean();
+            location.setLocation(parts[0]);
+            location.setLatitude(Double.parseDouble(parts[1]));
+            location.setLongitude(Double.parseDouble(parts[2]));
+            answer(1500, data.putExtra("mapLocationBean", location));
+        } else if (mMode.equals("position")) {
+            TNPUserCommonPosition position = new TNPUserCommonPosition();
+            position.setLocationDetail(typed);
+            answer(RESULT_OK, data.putExtra("tnpUserCommonLocations", position));
+        } else if (mMode.equals("information")) {
+            TNPUserCommonInfo info = new TNPUserCommonInfo();
+            info.setContent(typed);
+            answer(RESULT_OK, data.putExtra("commonInformationBean", info));
         } else {
-            answer(RESULT_OK, new Intent().putExtra("collectionBean", (String) mItems.get(position)));
+            ChatRichTextBean packet = new ChatRichTextBean();
+            packet.setName("红包");
+            packet.setTitle(typed);
+            answer(RESULT_OK, data.putExtra("resultPacketParam", packet));
         }
     }
 
@@ -204,7 +165,7 @@ public class ModuleScreenActivity extends Activity {
                     public void call(Pair<MetaBean, Object> answer) {
                         for (JsonElement collection : (JsonArray) answer.second) {
                             mRows.add(collection.getAsJsonObject().get("content").getAsString());
-                            mItems.add(collection.toString());
+                            mAnswers.add(collection.toString());
                         }
                         showRows();
                     }
@@ -212,14 +173,16 @@ public class ModuleScreenActivity extends Activity {
     }
 
     private void showRows() {
-        mList.setAdapter(new RecyclerAdapterWrapper(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mRows) {
+        RecyclerView list = (RecyclerView) findViewById(R.id.standin_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new RecyclerAdapterWrapper(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mRows) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        answerRow(position);
+                        answer(RESULT_OK, new Intent().putExtra(mMode.equals("card") ? "msgBody" : "collectionBean", mAnswers.get(position)));
                     }
                 });
                 return row;
@@ -230,9 +193,5 @@ public class ModuleScreenActivity extends Activity {
     private void answer(int resultCode, Intent data) {
         setResult(resultCode, data);
         finish();
-        if (getIntent().getStringExtra("closeEnterAnim") != null) {
-            overridePendingTransition(Integer.parseInt(getIntent().getStringExtra("closeEnterAnim")),
-                    Integer.parseInt(getIntent().getStringExtra("closeExitAnim")));
-        }
     }
 }
