@@ -97,7 +97,9 @@ public class ModuleScreenActivity extends Activity {
         mMode = getIntent().getStringExtra("mode");
         StringBuilder text = new StringBuilder(getIntent().getStringExtra("label")).append("（替身）");
         for (String key : getIntent().getExtras().keySet()) {
-            text.append('\n').append(key).append(": ").append(getIntent().getExtras().get(key));
+            if (!key.equals("mode") && !key.equals("label")) {
+                text.append('\n').append(key).append(": ").append(getIntent().getExtras().get(key));
+            }
         }
         ((TextView) findViewById(R.id.standin_text)).setText(text);
         boolean typed = !mMode.equals("show") && !mMode.equals("card") && !mMode.equals("collection");
