@@ -50,10 +50,6 @@ public class SharedPreferencesUtils {
         return preferences().getInt("chat_task_id", -1);
     }
 
-    public void putChatTaskId(int taskId) {
-        preferences().edit().putInt("chat_task_id", taskId).apply();
-    }
-
     public boolean getGroupChatIsFirstClick() {
         return preferences().getBoolean("group_chat_first_click", false);
     }
