@@ -37,7 +37,7 @@ public class CallScreenActivity extends Activity {
             @SuppressWarnings("unchecked")
             public void handle(Map<String, Object> params, Resolve<Object> resolve) {
                 // a call between two names its talker; a conference its chat (toId) and members
-                boolean single = params.containsKey("talker");
+                boolean single = Boolean.TRUE.equals(params.get("singleChat"));
                 String taker = (String) params.get(single ? "talker" : "toId");
                 Context context = (Context) params.get("context");
                 context.startActivity(new Intent(context, CallScreenActivity.class)
