@@ -1,7 +1,7 @@
-// Stand-in for the call module (its screen, the camera and microphone, the call server): answers
-// toon://callProvider/openVideoCall, /openConference and /resumeCall. It shows who is called;
-// minimizing sets the float-window flag and leaves, the small window's tap comes back; hanging up
-// clears the flag and posts the call's ChatStatusEvent on RxBus, as the call module does.
+// Stand-in for the call module (its screen, camera and microphone, the call server): answers
+// toon://callProvider/openVideoCall, /openConference and /resumeCall. It shows who is called; back
+// minimizes the call to the float window, whose tap comes back; hanging up clears the float window
+// flag and posts the call's ChatStatusEvent on RxBus, as the call module does.
 package com.syvero.standin;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.syvero.db.dao.entity.FeedDao;
@@ -21,34 +22,23 @@ import com.tangxiaolv.router.AndroidRouter;
 import com.tangxiaolv.router.Resolve;
 import com.tangxiaolv.router.RouteProvider;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class CallScreenActivity extends Activity {
 
-    /** The minimized call, which /resumeCall opens again. */
-    private static Intent sMinimized;
+    /** The running call's parameters. */
+    private static Map<String, Object> sCall;
 
     public static void register() {
         RouteProvider open = new RouteProvider() {
             @Override
-            @SuppressWarnings("unchecked")
             public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                // a call between two names its talker; a conference its chat (toId) and members
-                boolean single = Boolean.TRUE.equals(params.get("singleChat"));
-                String taker = (String) params.get(single ? "talker" : "toId");
-                Context context = (Context) params.get("context");
-                context.startActivity(new Intent(context, CallScreenActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("myFeedId", (String) params.get("myFeedId"))
-                        .putExtra("taker", taker)
-                        .putExtra("sessionId", (String) params.get("sessionId"))
-                        .putExtra("single", single)
-                        .putExtra("operation", (String) params.get("operation"))
-                        .putStringArrayListExtra("feeds", new ArrayList<>(single ? Arrays.asList(taker) : (List<String>) params.get("feeds"))));
-                resolve.call(null);
+                sCall = new HashMap<>(params);
+                sCall.remove("context");
+                show(params, resolve);
             }
         };
         AndroidRouter.register("toon", "callProvider", "/openVideoCall", open);
@@ -56,57 +46,58 @@ public class CallScreenActivity extends Activity {
         AndroidRouter.register("toon", "callProvider", "/resumeCall", new RouteProvider() {
             @Override
             public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                ((Context) params.get("context")).startActivity(sMinimized);
-                resolve.call(null);
+                show(params, resolve);
+            }
+        });
+    }
+
+    private static void show(Map<String, Object> params, Resolve<Object> resolve) {
+        Context context = (Context) params.get("context");
+        context.startActivity(new Intent(context, CallScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        resolve.call(null);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.standin_module_screen);
+        // a call between two names its talker; a conference its chat (toId) and members
+        final boolean single = Boolean.TRUE.equals(sCall.get("singleChat"));
+        final boolean video = String.valueOf(sCall.get("operation")).contains("VIDEO");
+        TextView text = (TextView) findViewById(R.id.standin_text);
+        text.setText((video ? "视频通话" : "语音通话") + "（替身）\n呼叫:");
+        for (String feedId : single ? Arrays.asList((String) sCall.get("talker")) : (List<String>) sCall.get("feeds")) {
+            TNPFeed feed = FeedDao.load(feedId);
+            if (!feedId.equals(sCall.get("myFeedId"))) {
+                text.append(" " + (feed != null ? feed.getTitle() : feedId));
+            }
+        }
+        findViewById(R.id.standin_input).setVisibility(View.GONE);
+        Button hangUp = (Button) findViewById(R.id.standin_ok);
+        hangUp.setText("挂断");
+        hangUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferencesUtils.getInstance().putFloatWindow(false);
+                // the call ended before anyone answered
+                ChatStatusEvent event = new ChatStatusEvent();
+                event.setType(single ? 52 : 53);
+                event.setSessionID((String) sCall.get("sessionId"));
+                event.setMyFeedId((String) sCall.get("myFeedId"));
+                event.setTaker((String) sCall.get(single ? "talker" : "toId"));
+                event.setVideoCall(video);
+                event.setOrientation(1);
+                event.setChatStatusTxt(single ? "已取消" : (video ? "视频通话已结束" : "语音通话已结束"));
+                RxBus.getInstance().send(event);
+                finish();
             }
         });
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.standin_call_screen);
-        StringBuilder text = new StringBuilder(isVideo() ? "视频通话" : "语音通话").append("（替身）\n呼叫:");
-        for (String feedId : getIntent().getStringArrayListExtra("feeds")) {
-            TNPFeed feed = FeedDao.load(feedId);
-            if (!feedId.equals(getIntent().getStringExtra("myFeedId"))) {
-                text.append(' ').append(feed != null ? feed.getTitle() : feedId);
-            }
-        }
-        ((TextView) findViewById(R.id.call_text)).setText(text);
-        findViewById(R.id.call_minimize).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SharedPreferencesUtils.getInstance().putFloatWindow(true);
-                sMinimized = getIntent();
-                finish();
-            }
-        });
-        findViewById(R.id.call_hang_up).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SharedPreferencesUtils.getInstance().putFloatWindow(false);
-                RxBus.getInstance().send(statusEvent());
-                finish();
-            }
-        });
-    }
-
-    private boolean isVideo() {
-        return String.valueOf(getIntent().getStringExtra("operation")).contains("VIDEO");
-    }
-
-    /** The call ended before anyone answered. */
-    private ChatStatusEvent statusEvent() {
-        boolean single = getIntent().getBooleanExtra("single", true);
-        ChatStatusEvent event = new ChatStatusEvent();
-        event.setType(single ? 52 : 53);
-        event.setSessionID(getIntent().getStringExtra("sessionId"));
-        event.setMyFeedId(getIntent().getStringExtra("myFeedId"));
-        event.setTaker(getIntent().getStringExtra("taker"));
-        event.setVideoCall(isVideo());
-        event.setOrientation(1);
-        event.setChatStatusTxt(single ? "已取消" : (isVideo() ? "视频通话已结束" : "语音通话已结束"));
-        return event;
+    public void onBackPressed() {
+        SharedPreferencesUtils.getInstance().putFloatWindow(true);
+        super.onBackPressed();
     }
 }

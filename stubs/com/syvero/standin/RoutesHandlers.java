@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class RoutesHandlers {
 
@@ -18,27 +17,21 @@ public class RoutesHandlers {
                 if (!state.has("collections")) {
                     state.add("collections", new JsonArray());
                 }
-                JsonArray collections = state.getAsJsonArray("collections");
-                JsonObject collection = request.deepCopy();
-                collection.addProperty("collectId", "col_" + (collections.size() + 1));
-                collections.add(collection);
+                request.addProperty("collectId", "col_" + (state.getAsJsonArray("collections").size() + 1));
+                state.getAsJsonArray("collections").add(request);
                 JsonObject answer = new JsonObject();
-                answer.add("collectId", collection.get("collectId"));
+                answer.add("collectId", request.get("collectId"));
                 return answer;
             }
         });
         backend.register("/user/obtainCollections", new BackendServer.Handler() {
             @Override
             public JsonElement handle(JsonObject state, JsonObject request) {
-                List<String> types = Arrays.asList(request.get("types").getAsString().split(","));
                 JsonArray answer = new JsonArray();
-                if (state.has("collections")) {
-                    for (JsonElement element : state.getAsJsonArray("collections")) {
-                        JsonObject collection = element.getAsJsonObject();
-                        if (collection.get("userId").equals(request.get("userId"))
-                                && types.contains(collection.get("objectType").getAsString())) {
-                            answer.add(collection);
-                        }
+                for (JsonElement collection : state.has("collections") ? state.getAsJsonArray("collections") : new JsonArray()) {
+                    if (collection.getAsJsonObject().get("userId").equals(request.get("userId")) && Arrays.asList(request.get("types")
+                            .getAsString().split(",")).contains(collection.getAsJsonObject().get("objectType").getAsString())) {
+                        answer.add(collection);
                     }
                 }
                 return answer;

@@ -259,8 +259,6 @@ public class MessageModel {
 
     // other modules by route, dialogs, collection (routes)
 
-    private static final String COLLECTION_DOMAIN = "https://collection.syvero.example";
-
     public void openFrameActivity(Context context, String myFeedId, String feedId, String title) {
         openRoute("frameProvider", "/openFrame", "context", context, "myFeedId", myFeedId, "feedId", feedId, "title", title);
     }
@@ -287,12 +285,10 @@ public class MessageModel {
             openRoute("webProvider", "/openCommonWeb", "context", context, "myFeedId", myFeedId, "url", url);
             return true;
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = params("context", context, "myFeedId", myFeedId);
         for (String name : uri.getQueryParameterNames()) {
             params.put(name, uri.getQueryParameter(name));
         }
-        params.put("context", context);
-        params.put("myFeedId", myFeedId);
         final boolean[] opened = {true};
         AndroidRouter.open(uri.getScheme(), uri.getHost(), uri.getPath(), params).call(null, new Reject() {
             @Override
@@ -304,15 +300,15 @@ public class MessageModel {
     }
 
     public void openSendCard(Activity activity, int chatType, String myFeedId, String pubId, int requestCode) {
-        openRoute("cardProvider", "/openSendCard", "context", activity, "chatType", chatType, "myFeedId", myFeedId,
-                "pubId", pubId, "requestCode", requestCode);
+        openRoute("cardProvider", "/openSendCard", "context", activity, "chatType", chatType, "myFeedId", myFeedId, "pubId", pubId,
+                "requestCode", requestCode);
     }
 
     /** The first animation pair plays as the picker opens, the second as it closes. */
-    public void openLocationMapForAnim(Activity activity, int type, int enterAnim, int exitAnim, int closeEnterAnim,
-                                       int closeExitAnim, int requestCode) {
-        openRoute("mapProvider", "/openLocationMap", "context", activity, "type", type, "enterAnim", enterAnim,
-                "exitAnim", exitAnim, "closeEnterAnim", closeEnterAnim, "closeExitAnim", closeExitAnim, "requestCode", requestCode);
+    public void openLocationMapForAnim(Activity activity, int type, int enterAnim, int exitAnim, int closeEnterAnim, int closeExitAnim,
+                                       int requestCode) {
+        openRoute("mapProvider", "/openLocationMap", "context", activity, "type", type, "enterAnim", enterAnim, "exitAnim", exitAnim,
+                "closeEnterAnim", closeEnterAnim, "closeExitAnim", closeExitAnim, "requestCode", requestCode);
     }
 
     public void openCommonPositionActivity(Activity activity, int type, int requestCode, int enterAnim, int exitAnim) {
@@ -326,15 +322,15 @@ public class MessageModel {
     }
 
     /** types: the collection types (comma separated) that may be picked. */
-    public void openMyCollection(Activity activity, String types, String myFeedId, String pubId, int chatType,
-                                 int requestCode, int enterAnim, int exitAnim) {
-        openRoute("collectionProvider", "/openMyCollection", "context", activity, "types", types, "myFeedId", myFeedId,
-                "pubId", pubId, "chatType", chatType, "requestCode", requestCode, "enterAnim", enterAnim, "exitAnim", exitAnim);
+    public void openMyCollection(Activity activity, String types, String myFeedId, String pubId, int chatType, int requestCode,
+                                 int enterAnim, int exitAnim) {
+        openRoute("collectionProvider", "/openMyCollection", "context", activity, "types", types, "myFeedId", myFeedId, "pubId", pubId,
+                "chatType", chatType, "requestCode", requestCode, "enterAnim", enterAnim, "exitAnim", exitAnim);
     }
 
     public void openLuckyMoneySendRedPacketActivity(Activity activity, int chatType, int requestCode, String myFeedId, String talker) {
-        openRoute("luckyMoneyProvider", "/openSendRedPacket", "context", activity, "chatType", chatType,
-                "requestCode", requestCode, "myFeedId", myFeedId, "talker", talker);
+        openRoute("luckyMoneyProvider", "/openSendRedPacket", "context", activity, "chatType", chatType, "requestCode", requestCode,
+                "myFeedId", myFeedId, "talker", talker);
     }
 
     public void openEmojiDetailActivity(Context context, String packId, String title) {
@@ -356,22 +352,22 @@ public class MessageModel {
 
     public void showDialogWithTitle(Context context, String title, String content, String leftText, String rightText,
                                     Resolve<Integer> resolve) {
-        AndroidRouter.open("toon", "viewProvider", "/dialogUtils", params("context", context, "title", title,
-                "message", content, "btnLeftContent", leftText, "btnRightContent", rightText)).call(resolve);
+        AndroidRouter.open("toon", "viewProvider", "/dialogUtils", params("context", context, "title", title, "message", content,
+                "btnLeftContent", leftText, "btnRightContent", rightText)).call(resolve);
     }
 
     /** A list: resolve gets the index picked, or -1. */
     public void showOperateDialog(Context context, List<String> list, String title, int type, boolean flag, Resolve<Integer> resolve) {
-        AndroidRouter.open("toon", "viewProvider", "/dialogOperate", params("context", context, "list", list, "title", title))
-                .call(resolve);
+        AndroidRouter.open("toon", "viewProvider", "/dialogOperate", params("context", context, "list", list, "title", title)).call(resolve);
     }
 
     /** Keeps the message in the user's collection on the back-end; the observable emits the answer's data ({"collectId":..}). */
     public void addCollection(String userId, String msgId, String objectType, String content, String from, String title,
                               String feedId, Resolve<Observable<String>> resolve, Reject reject) {
-        Map<String, Object> request = params("userId", userId, "msgId", msgId, "objectType", objectType,
-                "content", content, "from", from, "title", title, "feedId", feedId);
-        resolve.call(ToonServiceRxWrapper.getInstance().addPostJsonRequest(COLLECTION_DOMAIN, "/user/addCollection", request)
+        Map<String, Object> request = params("userId", userId, "msgId", msgId, "objectType", objectType, "content", content,
+                "from", from, "title", title, "feedId", feedId);
+        resolve.call(ToonServiceRxWrapper.getInstance()
+                .addPostJsonRequest("https://collection.syvero.example", "/user/addCollection", request)
                 .map(new Func1<Pair<MetaBean, Object>, String>() {
                     @Override
                     public String call(Pair<MetaBean, Object> pair) {
@@ -385,8 +381,7 @@ public class MessageModel {
 
     /** The communicate status of an organisation card ("0": it may not chat), or null when none is stored. */
     public String getOrgCommunicateStatus(String feedId) {
-        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT communicate_status FROM org_card WHERE feed_id = ?",
-                new String[]{feedId})) {
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT communicate_status FROM org_card WHERE feed_id = ?", new String[]{feedId})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }

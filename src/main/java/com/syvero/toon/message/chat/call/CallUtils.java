@@ -8,9 +8,6 @@ import android.provider.Settings;
 import com.syvero.toon.common.utils.ToastUtil;
 import com.toon.im.R;
 
-/**
- * Checks for the call window.
- */
 public class CallUtils {
 
     /**
@@ -22,7 +19,7 @@ public class CallUtils {
             return true;
         }
         if (ask) {
-            ToastUtil.showTextViewPrompt(context.getString(isVideo ? R.string.call_overlay_video : R.string.call_overlay_audio));
+            ToastUtil.showTextViewPrompt(R.string.call_overlay_permission);
             context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

@@ -1,8 +1,5 @@
 package com.syvero.toon.message.chat.call;
 
-/**
- * The call module's constants that the chat hands over.
- */
 public class ConstantCall {
 
     /** What the call screen is opened to do. */

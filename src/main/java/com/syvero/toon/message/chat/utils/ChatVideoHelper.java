@@ -11,12 +11,10 @@ import com.syvero.toon.common.utils.AppContextUtils;
 import com.tangxiaolv.router.AndroidRouter;
 import com.toon.im.R;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 /**
- * The small window of a running call, shown over the screens while the call is minimized; a tap
- * goes back to the call.
+ * The small window of a minimized call over the screens; a tap goes back to the call.
  */
 public class ChatVideoHelper {
 
@@ -31,15 +29,12 @@ public class ChatVideoHelper {
         final Context context = AppContextUtils.getAppContext();
         TextView view = new TextView(context);
         view.setText(R.string.call_min_window);
-        view.setTextColor(0xFFFFFFFF);
         view.setBackgroundColor(0xFF2E7D32);
-        view.setPadding(24, 24, 24, 24);
+        view.setTextColor(0xFFFFFFFF);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("context", context);
-                AndroidRouter.open("toon", "callProvider", "/resumeCall", params).call();
+                AndroidRouter.open("toon", "callProvider", "/resumeCall", Collections.<String, Object>singletonMap("context", context)).call();
             }
         });
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,

@@ -1,5 +1,6 @@
 package com.syvero.toon.message.chat.view;
 
+import android.database.Cursor;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 
+import com.syvero.db.ToonDatabase;
 import com.syvero.toon.business.contact.adapter.RecyclerAdapterWrapper;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.ui.view.Header;
-import com.syvero.toon.message.chat.model.ChatModel;
 import com.syvero.toon.message.chat.utils.MessageSender;
 import com.toon.im.R;
 import com.toon.tnim.message.CTNMessage;
@@ -24,36 +25,36 @@ import java.util.List;
  */
 public class ChatSendListActivity extends BaseTitleActivity {
 
-    private String mMyFeedId;
-    private CTNMessage mMessage;
-    private List<ChatModel.SendTarget> mTargets;
-
-    @Override
-    public void initDataFromFront() {
-        mMyFeedId = getIntent().getStringExtra("myFeedId");
-        mMessage = (CTNMessage) getIntent().getSerializableExtra("message");
-        mTargets = new ChatModel().getSendTargets(mMyFeedId);
-    }
-
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        return new Header.Builder(this, container).setTitle(R.string.chat_send_list_title)
-                .setBackButton(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                }).build();
+        return new Header.Builder(this, container).setTitle(R.string.chat_send_list_title).build();
     }
 
     @Override
     public View onCreateContentView() {
+        final String myFeedId = getIntent().getStringExtra("myFeedId");
+        final List<Integer> types = new ArrayList<>();
+        final List<String> talkers = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
+        // the card's single chats and its groups' chats (a group's talker may lack the "gc_"), latest
+        // first, then its friends that have no chat yet
+        for (String sql : new String[]{"SELECT s.type, s.talker, COALESCE(f.title, g.group_name) FROM chat_session s"
+                + " LEFT JOIN feed f ON s.type = 52 AND f.feed_id = s.talker"
+                + " LEFT JOIN group_chat g ON s.type = 53 AND g.group_id IN (s.talker, 'gc_' || s.talker)"
+                + " WHERE s.type = 52 AND s.my_feed_id = ? OR g.group_id IN (SELECT group_id FROM group_member WHERE feed_id = ?)"
+                + " ORDER BY s.last_time DESC",
+                "SELECT 52, f.feed_id, f.title FROM friend r JOIN feed f ON f.feed_id = r.friend_feed_id"
+                + " WHERE r.my_feed_id = ? AND f.feed_id NOT IN (SELECT talker FROM chat_session WHERE my_feed_id = ?)"}) {
+            try (Cursor cursor = ToonDatabase.get().rawQuery(sql, new String[]{myFeedId, myFeedId})) {
+                while (cursor.moveToNext()) {
+                    types.add(cursor.getInt(0));
+                    talkers.add(cursor.getString(1));
+                    titles.add(cursor.getString(2));
+                }
+            }
+        }
         RecyclerView list = (RecyclerView) View.inflate(this, R.layout.activity_chat_send_list, null);
         list.setLayoutManager(new LinearLayoutManager(this));
-        List<String> titles = new ArrayList<>();
-        for (ChatModel.SendTarget target : mTargets) {
-            titles.add(target.title);
-        }
         list.setAdapter(new RecyclerAdapterWrapper(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
@@ -61,20 +62,16 @@ public class ChatSendListActivity extends BaseTitleActivity {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        send(mTargets.get(position));
+                        MessageSender sender = new MessageSender();
+                        sender.setSendInfo(types.get(position), myFeedId, talkers.get(position));
+                        sender.sendMessage((CTNMessage) getIntent().getSerializableExtra("message"));
+                        setResult(RESULT_OK);
+                        finish();
                     }
                 });
                 return row;
             }
         }));
         return list;
-    }
-
-    private void send(ChatModel.SendTarget target) {
-        MessageSender sender = new MessageSender();
-        sender.setSendInfo(target.type, mMyFeedId, target.talker);
-        sender.sendMessage(mMessage);
-        setResult(RESULT_OK);
-        finish();
     }
 }

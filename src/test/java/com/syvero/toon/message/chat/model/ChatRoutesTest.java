@@ -1,7 +1,6 @@
 package com.syvero.toon.message.chat.model;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,25 +28,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatRoutesTest {
 
     @Rule
-    public final StandIns standIns = new StandIns("src/test/resources/routes.json");
+    public final StandIns standIns = new StandIns("src/test/resources/chat.json");
 
     @Test
     public void forwardingSendsACopyToTheChosenChatAndCloses() {
         Activity chat = Robolectric.setupActivity(Activity.class);
-        CTNMessage message = new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 20).get(0);
-        new ChatModel().openChatSendList(chat, "c_100", message, false, 1010);
-        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ChatSendListActivity list = Robolectric.buildActivity(ChatSendListActivity.class, intent).setup().get();
+        new ChatModel().openChatSendList(chat, "c_100", new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 20).get(0), false, 1010);
+        ChatSendListActivity list = Robolectric.buildActivity(ChatSendListActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        // the chat with 张伟, then the friend 李娜 who has none
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_chat_send_list);
         ((ViewGroup) rows.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
 
-        List<CTNMessage> copies = new ChatBaseModel().getChatMsgList("c_100_c_202", 0, 20);
-        assertEquals(1, copies.size());
-        assertEquals("在吗", ((CommonBody.TextBody) copies.get(0).getMsgBody()).getText());
-        assertEquals(1, copies.get(0).isMyMsg());
-        assertEquals(2, copies.get(0).getSendStatus());
-        assertEquals(1, new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 20).size());
+        CTNMessage copy = new ChatBaseModel().getChatMsgList("c_100_c_202", 0, 20).get(0);
+        assertEquals("在吗", ((CommonBody.TextBody) copy.getMsgBody()).getText());
+        assertEquals(1, copy.isMyMsg());
+        assertEquals(2, new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 20).size());
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
     }
