@@ -1,8 +1,6 @@
-// Stand-in for the screens of other modules that the chat opens by route (profile frame, map, web
-// page, emoji detail and shop; the pickers of card, location, common address and information,
-// collection, red packet). It shows what it was opened with. A picker answers what the chat reads
-// from what is typed: a place as "name latitude longitude", an address, information or greeting,
-// or the number of a listed friend of my card or a collection of the back-end.
+// Stand-in for other modules' screens that the chat opens by route. It shows what it was opened
+// with; a picker answers what the chat reads from what is typed: a place as "name latitude
+// longitude", an address, information, a greeting, or the number of a listed friend or collection.
 package com.syvero.standin;
 
 import android.app.Activity;
@@ -25,14 +23,13 @@ import com.syvero.toon.bean.PluginMapLocationBean;
 import com.syvero.toon.bean.TNPUserCommonInfo;
 import com.syvero.toon.bean.TNPUserCommonPosition;
 import com.syvero.toon.common.toontnp.common.MetaBean;
-import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.tangxiaolv.router.AndroidRouter;
 import com.tangxiaolv.router.Resolve;
 import com.tangxiaolv.router.RouteProvider;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -51,21 +48,15 @@ public class ModuleScreenActivity extends Activity {
             AndroidRouter.register("toon", route.substring(0, route.indexOf('/')), path, new RouteProvider() {
                 @Override
                 public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                    Context context = (Context) params.get("context");
-                    Intent intent = new Intent(context, ModuleScreenActivity.class).putExtra("route", path);
+                    Activity activity = (Activity) params.get("context");
+                    Intent intent = new Intent(activity, ModuleScreenActivity.class).putExtra("route", path);
                     for (Map.Entry<String, Object> param : params.entrySet()) {
                         if (!(param.getValue() instanceof Context)) {
                             intent.putExtra(param.getKey(), String.valueOf(param.getValue()));
                         }
                     }
-                    if (params.get("requestCode") != null) {
-                        ((Activity) context).startActivityForResult(intent, (Integer) params.get("requestCode"));
-                    } else {
-                        context.startActivity(intent);
-                    }
-                    if (params.get("enterAnim") != null) {
-                        ((Activity) context).overridePendingTransition((Integer) params.get("enterAnim"), (Integer) params.get("exitAnim"));
-                    }
+                    Object requestCode = params.get("requestCode");
+                    activity.startActivityForResult(intent, requestCode == null ? -1 : (Integer) requestCode);
                     resolve.call(null);
                 }
             });
@@ -74,7 +65,7 @@ public class ModuleScreenActivity extends Activity {
 
     private String mRoute;
     private TextView mText;
-    /** The answers that a typed number picks: recommendation bodies or collections, as JSON. */
+    /** What a typed number picks, as JSON. */
     private final List<String> mChoices = new ArrayList<>();
 
     @Override
@@ -83,7 +74,7 @@ public class ModuleScreenActivity extends Activity {
         setContentView(R.layout.standin_module_screen);
         mRoute = getIntent().getStringExtra("route");
         mText = (TextView) findViewById(R.id.standin_text);
-        mText.setText("其他模块（替身）");
+        mText.setText("（替身）");
         for (String key : getIntent().getExtras().keySet()) {
             mText.append("\n" + key + ": " + getIntent().getStringExtra(key));
         }
@@ -93,14 +84,12 @@ public class ModuleScreenActivity extends Activity {
                 JsonObject body = new JsonObject();
                 body.addProperty("recId", feed.getFeedId());
                 body.addProperty("type", "1");
-                body.addProperty("nick", feed.getTitle());
+                body.addProperty("title", feed.getTitle());
                 addChoice(feed.getTitle(), body);
             }
         } else if (mRoute.equals("/openMyCollection")) {
-            Map<String, Object> request = new HashMap<>();
-            request.put("userId", SharedPreferencesUtil.getInstance().getUserId());
-            request.put("types", getIntent().getStringExtra("types"));
-            ToonServiceRxWrapper.getInstance().addPostJsonRequest("https://collection.syvero.example", "/user/obtainCollections", request)
+            ToonServiceRxWrapper.getInstance().addPostJsonRequest("https://collection.syvero.example", "/user/obtainCollections",
+                    Collections.singletonMap("types", getIntent().getStringExtra("types")))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Pair<MetaBean, Object>>() {
@@ -111,8 +100,6 @@ public class ModuleScreenActivity extends Activity {
                             }
                         }
                     });
-        } else if (mRoute.equals("/openLocationMap")) {
-            ((EditText) findViewById(R.id.standin_input)).setHint("名称 纬度 经度");
         }
         findViewById(R.id.standin_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,10 +119,8 @@ public class ModuleScreenActivity extends Activity {
         int resultCode = RESULT_OK;
         switch (mRoute) {
             case "/openSendCard":
-                data.putExtra("msgBody", mChoices.get(Integer.parseInt(typed) - 1));
-                break;
             case "/openMyCollection":
-                data.putExtra("collectionBean", mChoices.get(Integer.parseInt(typed) - 1));
+                data.putExtra(mRoute.equals("/openSendCard") ? "msgBody" : "collectionBean", mChoices.get(Integer.parseInt(typed) - 1));
                 break;
             case "/openLocationMap":
                 String[] parts = typed.split(" ");

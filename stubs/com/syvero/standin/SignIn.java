@@ -90,11 +90,9 @@ public class SignIn {
             history.setTimestamp(message.get("timestamp").getAsLong());
             ChatManager.getInstance().receive(history);
         }
-        for (JsonElement element : array(data, "orgCards")) {
-            ContentValues values = new ContentValues();
-            values.put("feed_id", element.getAsJsonObject().get("feedId").getAsString());
-            values.put("communicate_status", element.getAsJsonObject().get("communicateStatus").getAsString());
-            db.insertWithOnConflict("org_card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        for (JsonElement card : array(data, "orgCards")) {
+            db.execSQL("INSERT OR REPLACE INTO org_card VALUES (?, ?)", new Object[]{card.getAsJsonObject().get("feedId").getAsString(),
+                    card.getAsJsonObject().get("communicateStatus").getAsString()});
         }
         return data;
     }

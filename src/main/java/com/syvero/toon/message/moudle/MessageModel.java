@@ -267,7 +267,6 @@ public class MessageModel {
         openRoute("mapProvider", "/openMapShow", "context", context, "title", title, "latitude", latitude, "longitude", longitude);
     }
 
-    /** Opens the web page of a message's link. */
     public void openCommonWebActivity(Context context, String myFeedId, CTNMessage message, int type) {
         JsonElement url = new Gson().fromJson(message.getMsgBody().formatBody(), JsonObject.class).get("url");
         openRoute("webProvider", "/openCommonWeb", "context", context, "myFeedId", myFeedId,
@@ -278,7 +277,7 @@ public class MessageModel {
         openRoute("mainProvider", "/openMainActivityFromMenu", "context", context, "index", 0);
     }
 
-    /** Opens a toon:// route (its query as the parameters) or a web page; false when nothing can open the url. */
+    /** Opens a route (its query as parameters) or a web page; false when nothing opens the url. */
     public boolean openToonProtocal(Context context, String myFeedId, String url) {
         Uri uri = Uri.parse(url);
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
@@ -304,7 +303,6 @@ public class MessageModel {
                 "requestCode", requestCode);
     }
 
-    /** The first animation pair plays as the picker opens, the second as it closes. */
     public void openLocationMapForAnim(Activity activity, int type, int enterAnim, int exitAnim, int closeEnterAnim, int closeExitAnim,
                                        int requestCode) {
         openRoute("mapProvider", "/openLocationMap", "context", activity, "type", type, "enterAnim", enterAnim, "exitAnim", exitAnim,
@@ -321,7 +319,6 @@ public class MessageModel {
                 "enterAnim", enterAnim, "exitAnim", exitAnim);
     }
 
-    /** types: the collection types (comma separated) that may be picked. */
     public void openMyCollection(Activity activity, String types, String myFeedId, String pubId, int chatType, int requestCode,
                                  int enterAnim, int exitAnim) {
         openRoute("collectionProvider", "/openMyCollection", "context", activity, "types", types, "myFeedId", myFeedId, "pubId", pubId,
@@ -361,25 +358,20 @@ public class MessageModel {
         AndroidRouter.open("toon", "viewProvider", "/dialogOperate", params("context", context, "list", list, "title", title)).call(resolve);
     }
 
-    /** Keeps the message in the user's collection on the back-end; the observable emits the answer's data ({"collectId":..}). */
+    /** Keeps the message in the user's collection on the back-end; the observable emits it with its collectId. */
     public void addCollection(String userId, String msgId, String objectType, String content, String from, String title,
                               String feedId, Resolve<Observable<String>> resolve, Reject reject) {
         Map<String, Object> request = params("userId", userId, "msgId", msgId, "objectType", objectType, "content", content,
                 "from", from, "title", title, "feedId", feedId);
-        resolve.call(ToonServiceRxWrapper.getInstance()
-                .addPostJsonRequest("https://collection.syvero.example", "/user/addCollection", request)
-                .map(new Func1<Pair<MetaBean, Object>, String>() {
-                    @Override
-                    public String call(Pair<MetaBean, Object> pair) {
-                        if (pair.first.getCode() != 0) {
-                            throw RxError.create(1, pair.first.getCode(), pair.first.getMessage());
-                        }
-                        return pair.second.toString();
-                    }
-                }));
+        resolve.call(postChatData("/user/addCollection", request, JsonObject.class).map(new Func1<JsonObject, String>() {
+            @Override
+            public String call(JsonObject answer) {
+                return answer.toString();
+            }
+        }));
     }
 
-    /** The communicate status of an organisation card ("0": it may not chat), or null when none is stored. */
+    /** An organisation card's communicate status ("0": it may not chat), or null. */
     public String getOrgCommunicateStatus(String feedId) {
         try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT communicate_status FROM org_card WHERE feed_id = ?", new String[]{feedId})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;

@@ -10,10 +10,7 @@ import com.toon.im.R;
 
 public class CallUtils {
 
-    /**
-     * Whether the app may draw the call window over other screens. When it may not and ask is set,
-     * says why and opens the system page that grants it.
-     */
+    /** Whether the call window may be drawn over other screens; if not and ask is set, asks for it. */
     public static boolean patchCallPermission(Context context, boolean ask, boolean isVideo) {
         if (Settings.canDrawOverlays(context)) {
             return true;

@@ -2,7 +2,6 @@ package com.syvero.toon.message.chat.call;
 
 public class ConstantCall {
 
-    /** What the call screen is opened to do. */
     public enum CallOperation {
         INITIATE_VIDEO_CALL,
         INITIATE_AUDIO_CALL,

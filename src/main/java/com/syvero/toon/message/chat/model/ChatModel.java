@@ -12,31 +12,24 @@ import com.toon.tnim.message.CTNMessage;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Opens the chat's forward list, and the call module's call screen through the router.
- */
+/** Opens the chat's forward list, and the call module through the router. */
 public class ChatModel {
 
-    /** A call between two. */
     public static class VideoCallBundleOperation {
         public String sessionId;
         public String myFeedId;
         public String talker;
         public boolean singleChat;
-        /** A ConstantCall.CallOperation name. */
         public String operation;
         public String ext;
     }
 
-    /** A call of several members. */
     public static class ConferenceBundle {
         public String myFeedId;
         public String sessionId;
         public String toId;
         public String fromId;
-        /** The members, my own feed first. */
         public List<String> feeds;
-        /** A ConstantCall.CallOperation name. */
         public String operation;
     }
 

@@ -13,9 +13,7 @@ import com.toon.im.R;
 
 import java.util.Collections;
 
-/**
- * The small window of a minimized call over the screens; a tap goes back to the call.
- */
+/** The small window of a minimized call over the screens; a tap goes back to the call. */
 public class ChatVideoHelper {
 
     private static final ChatVideoHelper INSTANCE = new ChatVideoHelper();
@@ -41,18 +39,14 @@ public class ChatVideoHelper {
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.END;
-        windowManager().addView(view, params);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, params);
         mFloatView = view;
     }
 
     public void removeFloatWindow() {
         if (mFloatView != null) {
-            windowManager().removeView(mFloatView);
+            ((WindowManager) mFloatView.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(mFloatView);
             mFloatView = null;
         }
-    }
-
-    private WindowManager windowManager() {
-        return (WindowManager) AppContextUtils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
     }
 }

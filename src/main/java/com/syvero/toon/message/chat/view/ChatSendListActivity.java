@@ -19,10 +19,7 @@ import com.toon.tnim.message.CTNMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The forward list: the chats and friends of my card; choosing one sends a copy of the message
- * there and closes.
- */
+/** The forward list: choosing one of my card's chats or friends sends a copy of the message there. */
 public class ChatSendListActivity extends BaseTitleActivity {
 
     @Override
@@ -38,19 +35,17 @@ public class ChatSendListActivity extends BaseTitleActivity {
         List<String> titles = new ArrayList<>();
         // the card's single chats and its groups' chats (a group's talker may lack the "gc_"), latest
         // first, then its friends that have no chat yet
-        for (String sql : new String[]{"SELECT s.type, s.talker, COALESCE(f.title, g.group_name) FROM chat_session s"
-                + " LEFT JOIN feed f ON s.type = 52 AND f.feed_id = s.talker"
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT s.type, s.talker, COALESCE(f.title, g.group_name),"
+                + " IFNULL(s.last_time, 0) t FROM chat_session s LEFT JOIN feed f ON s.type = 52 AND f.feed_id = s.talker"
                 + " LEFT JOIN group_chat g ON s.type = 53 AND g.group_id IN (s.talker, 'gc_' || s.talker)"
-                + " WHERE s.type = 52 AND s.my_feed_id = ? OR g.group_id IN (SELECT group_id FROM group_member WHERE feed_id = ?)"
-                + " ORDER BY s.last_time DESC",
-                "SELECT 52, f.feed_id, f.title FROM friend r JOIN feed f ON f.feed_id = r.friend_feed_id"
-                + " WHERE r.my_feed_id = ? AND f.feed_id NOT IN (SELECT talker FROM chat_session WHERE my_feed_id = ?)"}) {
-            try (Cursor cursor = ToonDatabase.get().rawQuery(sql, new String[]{myFeedId, myFeedId})) {
-                while (cursor.moveToNext()) {
-                    types.add(cursor.getInt(0));
-                    talkers.add(cursor.getString(1));
-                    titles.add(cursor.getString(2));
-                }
+                + " WHERE s.type = 52 AND s.my_feed_id = ?1 OR g.group_id IN (SELECT group_id FROM group_member WHERE feed_id = ?1)"
+                + " UNION ALL SELECT 52, f.feed_id, f.title, -1 FROM friend r JOIN feed f ON f.feed_id = r.friend_feed_id"
+                + " WHERE r.my_feed_id = ?1 AND f.feed_id NOT IN (SELECT talker FROM chat_session WHERE my_feed_id = ?1) ORDER BY t DESC",
+                new String[]{myFeedId})) {
+            while (cursor.moveToNext()) {
+                types.add(cursor.getInt(0));
+                talkers.add(cursor.getString(1));
+                titles.add(cursor.getString(2));
             }
         }
         RecyclerView list = (RecyclerView) View.inflate(this, R.layout.activity_chat_send_list, null);
@@ -65,7 +60,6 @@ public class ChatSendListActivity extends BaseTitleActivity {
                         MessageSender sender = new MessageSender();
                         sender.setSendInfo(types.get(position), myFeedId, talkers.get(position));
                         sender.sendMessage((CTNMessage) getIntent().getSerializableExtra("message"));
-                        setResult(RESULT_OK);
                         finish();
                     }
                 });

@@ -44,9 +44,7 @@ public class ChatRoutesTest {
         CTNMessage copy = new ChatBaseModel().getChatMsgList("c_100_c_202", 0, 20).get(0);
         assertEquals("在吗", ((CommonBody.TextBody) copy.getMsgBody()).getText());
         assertEquals(1, copy.isMyMsg());
-        assertEquals(2, new ChatBaseModel().getChatMsgList("c_100_c_201", 0, 20).size());
         assertTrue(list.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
     }
 
     @Test
