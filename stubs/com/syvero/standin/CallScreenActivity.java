@@ -1,7 +1,6 @@
-// Stand-in for the call module (its screen, the camera and microphone, the call server): answers
-// toon://callProvider/openVideoCall, /openConference and /resumeCall. It shows who is called;
-// minimizing sets the float-window flag and leaves, the small window's tap comes back; hanging up
-// clears the flag and posts the call's ChatStatusEvent on RxBus, as the call module does.
+// Stand-in for the call module (screen, camera, microphone, call server): toon://callProvider
+// /openVideoCall, /openConference, /resumeCall. It shows who is called; back minimizes the call to
+// the float window; hanging up posts the call's ChatStatusEvent on RxBus as the call module does.
 package com.syvero.standin;
 
 import android.app.Activity;
@@ -9,116 +8,78 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
-import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.toon.R;
 import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.message.chat.utils.ChatStatusEvent;
 import com.syvero.toon.message.utils.SharedPreferencesUtils;
-import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.tangxiaolv.router.AndroidRouter;
 import com.tangxiaolv.router.Resolve;
 import com.tangxiaolv.router.RouteProvider;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class CallScreenActivity extends Activity {
 
-    /** The minimized call, which /resumeCall opens again. */
-    private static Intent sMinimized;
+    /** The running call, which /resumeCall opens again. */
+    private static Intent sCall;
 
     public static void register() {
-        AndroidRouter.register("toon", "callProvider", "/openVideoCall", new RouteProvider() {
+        RouteProvider open = new RouteProvider() {
             @Override
             public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                open(params, (String) params.get("talker"), (String) params.get("sessionId"), true,
-                        new ArrayList<String>());
+                Context context = (Context) params.get("context");
+                if (params.containsKey("operation")) {
+                    sCall = new Intent(context, CallScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    for (Map.Entry<String, Object> param : params.entrySet()) {
+                        sCall.putExtra(param.getKey(), String.valueOf(param.getValue()));
+                    }
+                }
+                context.startActivity(sCall);
                 resolve.call(null);
             }
-        });
-        AndroidRouter.register("toon", "callProvider", "/openConference", new RouteProvider() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                open(params, (String) params.get("toId"), (String) params.get("sessionId"), false,
-                        new ArrayList<>((List<String>) params.get("feeds")));
-                resolve.call(null);
-            }
-        });
-        AndroidRouter.register("toon", "callProvider", "/resumeCall", new RouteProvider() {
-            @Override
-            public void handle(Map<String, Object> params, Resolve<Object> resolve) {
-                ((Context) params.get("context")).startActivity(sMinimized);
-                resolve.call(null);
-            }
-        });
-    }
-
-    private static void open(Map<String, Object> params, String taker, String sessionId, boolean single,
-                             ArrayList<String> feeds) {
-        Context context = (Context) params.get("context");
-        if (single) {
-            feeds.add(taker);
-        }
-        context.startActivity(new Intent(context, CallScreenActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("myFeedId", (String) params.get("myFeedId"))
-                .putExtra("taker", taker)
-                .putExtra("sessionId", sessionId)
-                .putExtra("single", single)
-                .putExtra("operation", (String) params.get("operation"))
-                .putStringArrayListExtra("feeds", feeds));
+        };
+        AndroidRouter.register("toon", "callProvider", "/openVideoCall", open);
+        AndroidRouter.register("toon", "callProvider", "/openConference", open);
+        AndroidRouter.register("toon", "callProvider", "/resumeCall", open);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.standin_call_screen);
-        StringBuilder text = new StringBuilder(isVideo() ? "视频通话" : "语音通话").append("（替身）\n呼叫:");
-        List<String> feeds = getIntent().getStringArrayListExtra("feeds");
-        for (String feedId : feeds == null ? new ArrayList<String>() : feeds) {
-            TNPFeed feed = FeedDao.load(feedId);
-            if (!feedId.equals(getIntent().getStringExtra("myFeedId"))) {
-                text.append(' ').append(feed != null ? feed.getTitle() : feedId);
-            }
-        }
-        ((TextView) findViewById(R.id.call_text)).setText(text);
-        findViewById(R.id.call_minimize).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SharedPreferencesUtils.getInstance().putFloatWindow(true);
-                sMinimized = getIntent();
-                finish();
-            }
-        });
-        findViewById(R.id.call_hang_up).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.standin_module_screen);
+        final Intent call = getIntent();
+        final boolean single = "true".equals(call.getStringExtra("singleChat"));
+        final boolean video = call.getStringExtra("operation").contains("VIDEO");
+        ((TextView) findViewById(R.id.standin_text)).setText((video ? "视频通话" : "语音通话") + "（替身）\n呼叫: "
+                + call.getStringExtra(single ? "talker" : "feeds"));
+        findViewById(R.id.standin_input).setVisibility(View.GONE);
+        Button hangUp = (Button) findViewById(R.id.standin_ok);
+        hangUp.setText("挂断");
+        hangUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferencesUtils.getInstance().putFloatWindow(false);
-                RxBus.getInstance().send(statusEvent());
+                ChatStatusEvent event = new ChatStatusEvent();
+                event.setType(single ? 52 : 53);
+                event.setSessionID(call.getStringExtra("sessionId"));
+                event.setMyFeedId(call.getStringExtra("myFeedId"));
+                event.setTaker(call.getStringExtra(single ? "talker" : "toId")); // a conference's chat
+                event.setVideoCall(video);
+                event.setOrientation(1);
+                // no one answered
+                event.setChatStatusTxt(single ? "已取消" : (video ? "视频通话已结束" : "语音通话已结束"));
+                RxBus.getInstance().send(event);
                 finish();
             }
         });
     }
 
-    private boolean isVideo() {
-        return String.valueOf(getIntent().getStringExtra("operation")).contains("VIDEO");
-    }
-
-    /** The call ended before anyone answered. */
-    private ChatStatusEvent statusEvent() {
-        boolean single = getIntent().getBooleanExtra("single", true);
-        ChatStatusEvent event = new ChatStatusEvent();
-        event.setType(single ? 52 : 53);
-        event.setSessionID(getIntent().getStringExtra("sessionId"));
-        event.setMyFeedId(getIntent().getStringExtra("myFeedId"));
-        event.setTaker(getIntent().getStringExtra("taker"));
-        event.setVideoCall(isVideo());
-        event.setOrientation(1);
-        event.setChatStatusTxt(single ? "已取消" : (isVideo() ? "视频通话已结束" : "语音通话已结束"));
-        return event;
+    @Override
+    public void onBackPressed() {
+        SharedPreferencesUtils.getInstance().putFloatWindow(true);
+        super.onBackPressed();
     }
 }

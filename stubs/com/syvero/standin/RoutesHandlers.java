@@ -1,5 +1,5 @@
-// Stand-in for the back-end's collection paths: keeps what a user collects in the state's
-// "collections" (each with its collectId) and lists a user's collections of the asked types.
+// Stand-in for the back-end's collection paths: keeps collections in the state's "collections",
+// each with its collectId, and lists those of the asked types.
 package com.syvero.standin;
 
 import com.google.gson.JsonArray;
@@ -15,16 +15,11 @@ public class RoutesHandlers {
         backend.register("/user/addCollection", new BackendServer.Handler() {
             @Override
             public JsonElement handle(JsonObject state, JsonObject request) {
-                if (!state.has("collections")) {
-                    state.add("collections", new JsonArray());
-                }
-                JsonArray collections = state.getAsJsonArray("collections");
-                JsonObject collection = request.deepCopy();
-                collection.addProperty("collectId", "col_" + (collections.size() + 1));
-                collections.add(collection);
-                JsonObject answer = new JsonObject();
-                answer.add("collectId", collection.get("collectId"));
-                return answer;
+                JsonArray collections = state.has("collections") ? state.getAsJsonArray("collections") : new JsonArray();
+                state.add("collections", collections);
+                request.addProperty("collectId", "col_" + (collections.size() + 1));
+                collections.add(request);
+                return request;
             }
         });
         backend.register("/user/obtainCollections", new BackendServer.Handler() {
@@ -32,13 +27,9 @@ public class RoutesHandlers {
             public JsonElement handle(JsonObject state, JsonObject request) {
                 List<String> types = Arrays.asList(request.get("types").getAsString().split(","));
                 JsonArray answer = new JsonArray();
-                if (state.has("collections")) {
-                    for (JsonElement element : state.getAsJsonArray("collections")) {
-                        JsonObject collection = element.getAsJsonObject();
-                        if (collection.get("userId").equals(request.get("userId"))
-                                && types.contains(collection.get("objectType").getAsString())) {
-                            answer.add(collection);
-                        }
+                for (JsonElement collection : state.has("collections") ? state.getAsJsonArray("collections") : new JsonArray()) {
+                    if (types.contains(collection.getAsJsonObject().get("objectType").getAsString())) {
+                        answer.add(collection);
                     }
                 }
                 return answer;

@@ -14,8 +14,8 @@ import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
@@ -244,8 +244,6 @@ public class MessageModel {
 
     // other modules by route, dialogs, collection (routes)
 
-    private static final String COLLECTION_DOMAIN = "https://collection.syvero.example";
-
     public void openFrameActivity(Context context, String myFeedId, String feedId, String title) {
         openRoute("frameProvider", "/openFrame", "context", context, "myFeedId", myFeedId, "feedId", feedId, "title", title);
     }
@@ -254,7 +252,6 @@ public class MessageModel {
         openRoute("mapProvider", "/openMapShow", "context", context, "title", title, "latitude", latitude, "longitude", longitude);
     }
 
-    /** Opens the web page of a message's link. */
     public void openCommonWebActivity(Context context, String myFeedId, CTNMessage message, int type) {
         JsonElement url = new Gson().fromJson(message.getMsgBody().formatBody(), JsonObject.class).get("url");
         openRoute("webProvider", "/openCommonWeb", "context", context, "myFeedId", myFeedId,
@@ -265,19 +262,17 @@ public class MessageModel {
         openRoute("mainProvider", "/openMainActivityFromMenu", "context", context, "index", 0);
     }
 
-    /** Opens a toon:// route (its query as the parameters) or a web page; false when nothing can open the url. */
+    /** Opens a route (its query as parameters) or a web page; false when nothing opens the url. */
     public boolean openToonProtocal(Context context, String myFeedId, String url) {
         Uri uri = Uri.parse(url);
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             openRoute("webProvider", "/openCommonWeb", "context", context, "myFeedId", myFeedId, "url", url);
             return true;
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = params("context", context, "myFeedId", myFeedId);
         for (String name : uri.getQueryParameterNames()) {
             params.put(name, uri.getQueryParameter(name));
         }
-        params.put("context", context);
-        params.put("myFeedId", myFeedId);
         final boolean[] opened = {true};
         AndroidRouter.open(uri.getScheme(), uri.getHost(), uri.getPath(), params).call(null, new Reject() {
             @Override
@@ -289,15 +284,14 @@ public class MessageModel {
     }
 
     public void openSendCard(Activity activity, int chatType, String myFeedId, String pubId, int requestCode) {
-        openRoute("cardProvider", "/openSendCard", "context", activity, "chatType", chatType, "myFeedId", myFeedId,
-                "pubId", pubId, "requestCode", requestCode);
+        openRoute("cardProvider", "/openSendCard", "context", activity, "chatType", chatType, "myFeedId", myFeedId, "pubId", pubId,
+                "requestCode", requestCode);
     }
 
-    /** The first animation pair plays as the picker opens, the second as it closes. */
-    public void openLocationMapForAnim(Activity activity, int type, int enterAnim, int exitAnim, int closeEnterAnim,
-                                       int closeExitAnim, int requestCode) {
-        openRoute("mapProvider", "/openLocationMap", "context", activity, "type", type, "enterAnim", enterAnim,
-                "exitAnim", exitAnim, "closeEnterAnim", closeEnterAnim, "closeExitAnim", closeExitAnim, "requestCode", requestCode);
+    public void openLocationMapForAnim(Activity activity, int type, int enterAnim, int exitAnim, int closeEnterAnim, int closeExitAnim,
+                                       int requestCode) {
+        openRoute("mapProvider", "/openLocationMap", "context", activity, "type", type, "enterAnim", enterAnim, "exitAnim", exitAnim,
+                "closeEnterAnim", closeEnterAnim, "closeExitAnim", closeExitAnim, "requestCode", requestCode);
     }
 
     public void openCommonPositionActivity(Activity activity, int type, int requestCode, int enterAnim, int exitAnim) {
@@ -310,16 +304,15 @@ public class MessageModel {
                 "enterAnim", enterAnim, "exitAnim", exitAnim);
     }
 
-    /** types: the collection types (comma separated) that may be picked. */
-    public void openMyCollection(Activity activity, String types, String myFeedId, String pubId, int chatType,
-                                 int requestCode, int enterAnim, int exitAnim) {
-        openRoute("collectionProvider", "/openMyCollection", "context", activity, "types", types, "myFeedId", myFeedId,
-                "pubId", pubId, "chatType", chatType, "requestCode", requestCode, "enterAnim", enterAnim, "exitAnim", exitAnim);
+    public void openMyCollection(Activity activity, String types, String myFeedId, String pubId, int chatType, int requestCode,
+                                 int enterAnim, int exitAnim) {
+        openRoute("collectionProvider", "/openMyCollection", "context", activity, "types", types, "myFeedId", myFeedId, "pubId", pubId,
+                "chatType", chatType, "requestCode", requestCode, "enterAnim", enterAnim, "exitAnim", exitAnim);
     }
 
     public void openLuckyMoneySendRedPacketActivity(Activity activity, int chatType, int requestCode, String myFeedId, String talker) {
-        openRoute("luckyMoneyProvider", "/openSendRedPacket", "context", activity, "chatType", chatType,
-                "requestCode", requestCode, "myFeedId", myFeedId, "talker", talker);
+        openRoute("luckyMoneyProvider", "/openSendRedPacket", "context", activity, "chatType", chatType, "requestCode", requestCode,
+                "myFeedId", myFeedId, "talker", talker);
     }
 
     public void openEmojiDetailActivity(Context context, String packId, String title) {
@@ -341,37 +334,31 @@ public class MessageModel {
 
     public void showDialogWithTitle(Context context, String title, String content, String leftText, String rightText,
                                     Resolve<Integer> resolve) {
-        AndroidRouter.open("toon", "viewProvider", "/dialogUtils", params("context", context, "title", title,
-                "message", content, "btnLeftContent", leftText, "btnRightContent", rightText)).call(resolve);
+        AndroidRouter.open("toon", "viewProvider", "/dialogUtils", params("context", context, "title", title, "message", content,
+                "btnLeftContent", leftText, "btnRightContent", rightText)).call(resolve);
     }
 
     /** A list: resolve gets the index picked, or -1. */
     public void showOperateDialog(Context context, List<String> list, String title, int type, boolean flag, Resolve<Integer> resolve) {
-        AndroidRouter.open("toon", "viewProvider", "/dialogOperate", params("context", context, "list", list, "title", title))
-                .call(resolve);
+        AndroidRouter.open("toon", "viewProvider", "/dialogOperate", params("context", context, "list", list, "title", title)).call(resolve);
     }
 
-    /** Keeps the message in the user's collection on the back-end; the observable emits the answer's data ({"collectId":..}). */
+    /** Keeps the message in the user's collection on the back-end; the observable emits it with its collectId. */
     public void addCollection(String userId, String msgId, String objectType, String content, String from, String title,
                               String feedId, Resolve<Observable<String>> resolve, Reject reject) {
-        Map<String, Object> request = params("userId", userId, "msgId", msgId, "objectType", objectType,
-                "content", content, "from", from, "title", title, "feedId", feedId);
-        resolve.call(ToonServiceRxWrapper.getInstance().addPostJsonRequest(COLLECTION_DOMAIN, "/user/addCollection", request)
-                .map(new Func1<Pair<MetaBean, Object>, String>() {
-                    @Override
-                    public String call(Pair<MetaBean, Object> pair) {
-                        if (pair.first.getCode() != 0) {
-                            throw RxError.create(1, pair.first.getCode(), pair.first.getMessage());
-                        }
-                        return pair.second.toString();
-                    }
-                }));
+        Map<String, Object> request = params("userId", userId, "msgId", msgId, "objectType", objectType, "content", content,
+                "from", from, "title", title, "feedId", feedId);
+        resolve.call(postChatData("/user/addCollection", request, JsonObject.class).map(new Func1<JsonObject, String>() {
+            @Override
+            public String call(JsonObject answer) {
+                return answer.toString();
+            }
+        }));
     }
 
-    /** The communicate status of an organisation card ("0": it may not chat), or null when none is stored. */
+    /** An organisation card's communicate status ("0": it may not chat), or null. */
     public String getOrgCommunicateStatus(String feedId) {
-        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT communicate_status FROM org_card WHERE feed_id = ?",
-                new String[]{feedId})) {
+        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT communicate_status FROM org_card WHERE feed_id = ?", new String[]{feedId})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }

@@ -8,21 +8,15 @@ import android.provider.Settings;
 import com.syvero.toon.common.utils.ToastUtil;
 import com.toon.im.R;
 
-/**
- * Checks for the call window.
- */
 public class CallUtils {
 
-    /**
-     * Whether the app may draw the call window over other screens. When it may not and ask is set,
-     * says why and opens the system page that grants it.
-     */
+    /** Whether the call window may be drawn over other screens; if not and ask is set, asks for it. */
     public static boolean patchCallPermission(Context context, boolean ask, boolean isVideo) {
         if (Settings.canDrawOverlays(context)) {
             return true;
         }
         if (ask) {
-            ToastUtil.showTextViewPrompt(context.getString(isVideo ? R.string.call_overlay_video : R.string.call_overlay_audio));
+            ToastUtil.showTextViewPrompt(R.string.call_overlay_permission);
             context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
