@@ -260,21 +260,15 @@ public class ChatActivityTest {
         Files.write(new File(download, "报告.pdf").toPath(), new byte[100]);
         ChatActivity chat = open("c_201", 52, 0);
         click(chat, R.id.tv_input_function);
-        // 推荐 位置 常用地址 常用信息 收藏 文件 红包: the other module's screen answers a row, a file or what is typed
-        String[][] items = {{"0", "row"}, {"1", "人民公园", "39.9", "116.4"}, {"2", "建国路88号"}, {"3", "电话123"}, {"4", "row"},
-                {"5", "file"}, {"6", "恭喜发财"}};
-        int[] inputs = {com.syvero.toon.R.id.standin_input1, com.syvero.toon.R.id.standin_input2, com.syvero.toon.R.id.standin_input3};
-        for (String[] item : items) {
-            Activity screen = function(chat, Integer.parseInt(item[0]));
-            if (item[1].equals("row")) {
-                ((ViewGroup) ((RecyclerView) screen.findViewById(com.syvero.toon.R.id.standin_list)).getChildAt(0)).getChildAt(0).performClick();
-            } else if (item[1].equals("file")) {
+        // 推荐 位置 常用地址 常用信息 收藏 文件 红包: the other module's screen answers what is typed, or the picked file
+        String[] typed = {"1", "人民公园 39.9 116.4", "建国路88号", "电话123", "1", null, "恭喜发财"};
+        for (int i = 0; i < typed.length; i++) {
+            Activity screen = function(chat, i);
+            if (typed[i] == null) {
                 ((ListView) screen.findViewById(R.id.lv_choose_file)).setItemChecked(0, true);
                 click(screen, R.id.header_right);
             } else {
-                for (int i = 1; i < item.length; i++) {
-                    ((EditText) screen.findViewById(inputs[i - 1])).setText(item[i]);
-                }
+                ((EditText) screen.findViewById(com.syvero.toon.R.id.standin_input)).setText(typed[i]);
                 click(screen, com.syvero.toon.R.id.standin_ok);
             }
             answer(chat, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -299,7 +293,7 @@ public class ChatActivityTest {
         assertEquals(ChatSelectGroupMembersFragment.class.getName(), mStarted.intent.getStringExtra("fragment"));
         answer(group, Activity.RESULT_OK, new Intent().putStringArrayListExtra("feeds", new ArrayList<>(Arrays.asList("c_201"))));
         Intent call = shadowOf(group).getNextStartedActivity();
-        assertEquals(Arrays.asList("c_100", "c_201"), call.getStringArrayListExtra("feeds"));
+        assertEquals("[c_100, c_201]", call.getStringExtra("feeds"));
         hangUp(call);
         assertEquals("语音通话已结束", said(last(group)));
     }
@@ -314,9 +308,9 @@ public class ChatActivityTest {
         assertEquals(6, last(chat).getContentType());
         LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.ll_emoji_tabs);
         tabs.findViewWithTag("ep_1").performLongClick();
-        assertEquals("表情详情", shadowOf(chat).getNextStartedActivity().getStringExtra("label"));
+        assertEquals("/openEmojiDetail", shadowOf(chat).getNextStartedActivity().getStringExtra("route"));
         click(chat, R.id.tv_emoji_shop);
-        assertEquals("表情商店", shadowOf(chat).getNextStartedActivity().getStringExtra("label"));
+        assertEquals("/openEmojiShop", shadowOf(chat).getNextStartedActivity().getStringExtra("route"));
 
         click(tabs.findViewWithTag("recommend"));
         final TestScheduler io = new TestScheduler();
@@ -610,7 +604,7 @@ public class ChatActivityTest {
 
     /** The call stand-in hangs up the call that the chat started. */
     private static void hangUp(Intent call) {
-        click(Robolectric.buildActivity(CallScreenActivity.class, call).setup().get(), com.syvero.toon.R.id.call_hang_up);
+        click(Robolectric.buildActivity(CallScreenActivity.class, call).setup().get(), com.syvero.toon.R.id.standin_ok);
     }
 
     /** The url of a file kept by the back-end. */
