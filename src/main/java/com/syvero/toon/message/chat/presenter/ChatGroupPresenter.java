@@ -40,7 +40,8 @@ public class ChatGroupPresenter extends ChatCommonPresenter {
         // the "@" is typed already: the first name follows it, the others get their own
         List<String> feedIds = data.getStringArrayListExtra("feeds");
         for (int i = 0; i < feedIds.size(); i++) {
-            Feed feed = addAtMember(feedIds.get(i));
+            TNPFeed member = MessageModel.getInstance().getFeedByFeedId(feedIds.get(i));
+            Feed feed = addAtMember(feedIds.get(i), member != null ? member.getTitle() : feedIds.get(i));
             mContext.insertAtFeed((i == 0 ? "" : "@") + feed.getTitle() + " ");
         }
     }
@@ -48,13 +49,12 @@ public class ChatGroupPresenter extends ChatCommonPresenter {
     @Override
     protected void getFeedByMessageHeadLongClick(TNPFeed tnpFeed) {
         if (mContext != null) {
-            mContext.insertAtFeed("@" + addAtMember(tnpFeed.getFeedId()).getTitle() + " ");
+            mContext.insertAtFeed("@" + addAtMember(tnpFeed.getFeedId(), tnpFeed.getTitle()).getTitle() + " ");
         }
     }
 
-    private Feed addAtMember(String feedId) {
-        TNPFeed tnpFeed = MessageModel.getInstance().getFeedByFeedId(feedId);
-        Feed feed = new Feed(feedId, tnpFeed != null ? tnpFeed.getTitle() : feedId);
+    private Feed addAtMember(String feedId, String title) {
+        Feed feed = new Feed(feedId, title);
         mAtMembers.put(feedId, feed);
         return feed;
     }
