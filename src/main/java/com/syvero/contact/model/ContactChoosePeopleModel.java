@@ -3,15 +3,12 @@ package com.syvero.contact.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.util.Pair;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
-import com.syvero.toon.common.exception.RxError;
-import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
 import java.util.ArrayList;
@@ -20,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
-import rx.functions.Func1;
 
 /**
  * Contacts from the local store, and group chats: made or joined through the back-end, kept in
@@ -63,16 +59,7 @@ public class ContactChoosePeopleModel {
     }
 
     private Observable<JsonObject> post(String path, Object request) {
-        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(DOMAIN, path, request)
-                .map(new Func1<Pair<MetaBean, Object>, JsonObject>() {
-                    @Override
-                    public JsonObject call(Pair<MetaBean, Object> answer) {
-                        if (answer.first.getCode() != 0) {
-                            throw RxError.create(1, answer.first.getCode(), answer.first.getMessage());
-                        }
-                        return ((JsonElement) answer.second).getAsJsonObject();
-                    }
-                });
+        return ToonServiceRxWrapper.getInstance().postForData(DOMAIN, path, request).cast(JsonObject.class);
     }
 
     /** Stores the group of a back-end answer with its members, in place of what was stored. */

@@ -1,16 +1,11 @@
 package com.syvero.contact.model;
 
-import android.support.v4.util.Pair;
-
 import com.syvero.network.common.ToonServiceRxWrapper;
-import com.syvero.toon.common.exception.RxError;
-import com.syvero.toon.common.toontnp.common.MetaBean;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
-import rx.functions.Func1;
 
 /**
  * The back-end calls of the contacts: a friend's remark and VIP mark. A non-zero meta code ends in
@@ -42,15 +37,6 @@ public class ContactNetworkModel {
     }
 
     private Observable<Object> post(String path, Map<String, Object> request) {
-        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(CONTACT_DOMAIN, path, request)
-                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<Object>>() {
-                    @Override
-                    public Observable<Object> call(Pair<MetaBean, Object> pair) {
-                        if (pair.first.getCode() != 0) {
-                            return Observable.error(RxError.create(1, pair.first.getCode(), pair.first.getMessage()));
-                        }
-                        return Observable.just(pair.second);
-                    }
-                });
+        return ToonServiceRxWrapper.getInstance().postForData(CONTACT_DOMAIN, path, request).cast(Object.class);
     }
 }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Posts requests as JSON to the back-end. The system property api.base (scheme://host:port),
@@ -52,6 +53,19 @@ public class ToonServiceRxWrapper {
                 }
                 JsonElement data = answer.has("data") ? answer.get("data") : JsonNull.INSTANCE;
                 return new Pair<MetaBean, Object>(mGson.fromJson(answer.get("meta"), MetaBean.class), data);
+            }
+        });
+    }
+
+    /** The answer's data; a non-zero meta code ends in an RxError of type 1. */
+    public Observable<JsonElement> postForData(String url, String path, Object request) {
+        return addPostJsonRequest(url, path, request).map(new Func1<Pair<MetaBean, Object>, JsonElement>() {
+            @Override
+            public JsonElement call(Pair<MetaBean, Object> answer) {
+                if (answer.first.getCode() != 0) {
+                    throw RxError.create(1, answer.first.getCode(), answer.first.getMessage());
+                }
+                return (JsonElement) answer.second;
             }
         });
     }

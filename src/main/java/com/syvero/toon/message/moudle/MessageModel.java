@@ -125,14 +125,11 @@ public class MessageModel {
     }
 
     private <T> Observable<T> postChatData(String path, Object request, final Class<T> type) {
-        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(CHAT_DATA_DOMAIN, path, request)
-                .map(new Func1<Pair<MetaBean, Object>, T>() {
+        return ToonServiceRxWrapper.getInstance().postForData(CHAT_DATA_DOMAIN, path, request)
+                .map(new Func1<JsonElement, T>() {
                     @Override
-                    public T call(Pair<MetaBean, Object> answer) {
-                        if (answer.first.getCode() != 0) {
-                            throw RxError.create(1, answer.first.getCode(), answer.first.getMessage());
-                        }
-                        return new Gson().fromJson((JsonElement) answer.second, type);
+                    public T call(JsonElement data) {
+                        return new Gson().fromJson(data, type);
                     }
                 });
     }
