@@ -2,7 +2,6 @@
 // as the login sync would.
 package com.syvero.standin;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -10,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syvero.contact.model.ContactChoosePeopleModel;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
@@ -23,16 +21,9 @@ import com.toon.im.service.MessageDocker;
 import com.toon.tnim.chat.ChatManager;
 import com.toon.tnim.message.TNMessage;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 public class SignIn {
 
-    public static JsonObject signIn(Context context, File dataFile) throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+    public static void signIn(Context context, JsonObject data) {
         JsonObject account = data.getAsJsonObject("account");
         SharedPreferencesUtil.getInstance().putUserId(account.get("userId").getAsString());
         RealNameAuthUtil.getInstance().saveRealNameStatus(account.get("realNameStatus").toString());
@@ -45,18 +36,13 @@ public class SignIn {
         }
         SQLiteDatabase db = ToonDatabase.get();
         for (JsonElement card : data.getAsJsonArray("myCards")) {
-            ContentValues values = new ContentValues();
-            values.put("feed_id", card.getAsString());
-            db.insertWithOnConflict("my_card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.execSQL("INSERT OR REPLACE INTO my_card (feed_id) VALUES (?)", new Object[]{card.getAsString()});
         }
         for (JsonElement element : data.getAsJsonArray("friends")) {
             JsonObject friend = element.getAsJsonObject();
-            ContentValues values = new ContentValues();
-            values.put("my_feed_id", friend.get("myFeedId").getAsString());
-            values.put("friend_feed_id", friend.get("friendFeedId").getAsString());
-            values.put("remark", friend.has("remark") ? friend.get("remark").getAsString() : null);
-            values.put("is_vip", friend.has("vip") && friend.get("vip").getAsBoolean() ? 1 : 0);
-            db.insertWithOnConflict("friend", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.execSQL("INSERT OR REPLACE INTO friend (my_feed_id, friend_feed_id, remark, is_vip) VALUES (?, ?, ?, ?)", new Object[]{
+                    friend.get("myFeedId").getAsString(), friend.get("friendFeedId").getAsString(),
+                    friend.has("remark") ? friend.get("remark").getAsString() : null, friend.has("vip") && friend.get("vip").getAsBoolean() ? 1 : 0});
         }
         // chat data: group chats, relations, robot catalogs; the history arrives through the IM stand-in
         for (JsonElement group : array(data, "groupChats")) {
@@ -91,7 +77,6 @@ public class SignIn {
             db.execSQL("INSERT OR REPLACE INTO org_card VALUES (?, ?)", new Object[]{card.getAsJsonObject().get("feedId").getAsString(),
                     card.getAsJsonObject().get("communicateStatus").getAsString()});
         }
-        return data;
     }
 
     private static JsonArray array(JsonObject data, String key) {

@@ -46,7 +46,7 @@ public class StandIns extends ExternalResource {
             }
         }
         backend = BackendServer.start(data);
-        SignIn.signIn(RuntimeEnvironment.getApplication(), data);
+        SignIn.signIn(RuntimeEnvironment.getApplication(), backend.getState());
     }
 
     @Override
