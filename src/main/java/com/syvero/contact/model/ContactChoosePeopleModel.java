@@ -1,17 +1,14 @@
 package com.syvero.contact.model;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvero.db.ToonDatabase;
-import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,15 +27,7 @@ public class ContactChoosePeopleModel {
 
     /** The friends of the card. */
     public List<TNPFeed> getContacts(String myFeedId) {
-        List<TNPFeed> contacts = new ArrayList<>();
-        try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT f.* FROM " + FeedDao.TABLENAME
-                + " f JOIN friend r ON r.friend_feed_id = f." + FeedDao.Properties.FeedId.columnName
-                + " WHERE r.my_feed_id = ?", new String[]{myFeedId})) {
-            while (cursor.moveToNext()) {
-                contacts.add(FeedDao.readEntity(cursor));
-            }
-        }
-        return contacts;
+        return new ContactFriendDBModel().getFriendFeeds(myFeedId, null);
     }
 
     /** Makes a group chat of the creator and the members; emits the group (groupId, groupName, members). */

@@ -30,13 +30,13 @@ public class ContactFriendDBModel {
         ToonDatabase.get().update(TABLE, values, WHERE_FRIEND, new String[]{feedId, friendFeedId});
     }
 
-    /** The feeds of the card's friends that are VIP (or not), in the order they were stored. */
-    public List<TNPFeed> getFriendFeeds(String feedId, boolean vip) {
+    /** The feeds of the card's friends that are VIP (or not, or all when vip is null), in the order they were stored. */
+    public List<TNPFeed> getFriendFeeds(String feedId, Boolean vip) {
         List<TNPFeed> feeds = new ArrayList<>();
         try (Cursor cursor = ToonDatabase.get().rawQuery("SELECT " + FeedDao.TABLENAME + ".* FROM " + TABLE
                 + " JOIN " + FeedDao.TABLENAME + " ON " + FeedDao.TABLENAME + "." + FeedDao.Properties.FeedId.columnName
-                + " = " + TABLE + ".friend_feed_id WHERE " + TABLE + ".my_feed_id = ? AND " + TABLE + ".is_vip = ?"
-                + " ORDER BY " + TABLE + ".rowid", new String[]{feedId, vip ? "1" : "0"})) {
+                + " = " + TABLE + ".friend_feed_id WHERE " + TABLE + ".my_feed_id = ?" + (vip == null ? "" : " AND " + TABLE + ".is_vip = ?")
+                + " ORDER BY " + TABLE + ".rowid", vip == null ? new String[]{feedId} : new String[]{feedId, vip ? "1" : "0"})) {
             while (cursor.moveToNext()) {
                 feeds.add(FeedDao.readEntity(cursor));
             }

@@ -49,8 +49,6 @@ public class ContactChoosePeoplePresenter implements ContactChoosePeopleContract
     private final ContactChoosePeopleModel mModel = new ContactChoosePeopleModel();
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
     private int mOperateType;
-    // the "is_create_group" extra of type 0, kept as the screen hands it over
-    private int mGroupChatOperate;
     private String mFromFeedId;
     private List<String> mSelectIdList;
     private List<String> mIgnoreIdList;
@@ -70,7 +68,6 @@ public class ContactChoosePeoplePresenter implements ContactChoosePeopleContract
     public void getData(int operateType, int groupChatOperate, String fromFeedId, ArrayList<String> selectIdList,
                         ArrayList<String> ignoreIdList, String singleChatFriendId, boolean isLimitLeast) {
         mOperateType = operateType;
-        mGroupChatOperate = groupChatOperate;
         mFromFeedId = fromFeedId;
         mSelectIdList = selectIdList;
         mIgnoreIdList = ignoreIdList;
@@ -263,7 +260,7 @@ public class ContactChoosePeoplePresenter implements ContactChoosePeopleContract
     @Override
     public void groupChatInvite() {
         if (mOperateType == 2) {
-            enterGroupChat(mModel.createGroupChat(mFromFeedId, pickedIds()));
+            openGroupChat();
         } else {
             enterGroupChat(mModel.inviteGroupChat(mView.getIntent().getStringExtra(GROUP_CHAT_ID), mFromFeedId, pickedIds()));
         }
