@@ -1,5 +1,5 @@
-// Stand-in for the BLE beacon positioning SDK (a device library): it keeps what it is given and
-// its JS interface answers that no beacon is in range.
+// Stand-in for the BLE beacon positioning SDK (a device library): its JS interface answers that
+// no beacon is in range.
 package com.powerlbs.blelocate;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import com.tencent.smtt.sdk.WebView;
 
 public class LocateJsService {
 
-    private Context context;
-    private WebView webView;
     private final Object jsInterface = new Object() {
         @JavascriptInterface
         public boolean isBeaconInRange() {
@@ -24,8 +22,6 @@ public class LocateJsService {
     };
 
     public void initLocateJsService(Context context, WebView webView) {
-        this.context = context;
-        this.webView = webView;
     }
 
     /** The object that the page calls as "control". */
@@ -34,7 +30,5 @@ public class LocateJsService {
     }
 
     public void stopLocateJsService() {
-        context = null;
-        webView = null;
     }
 }

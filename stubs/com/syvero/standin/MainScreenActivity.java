@@ -27,7 +27,6 @@ public class MainScreenActivity extends Activity {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("index", (Integer) params.get("index"));
                 intent.putExtra("feedId", (String) params.get("feedId"));
-                intent.putExtra("cardType", (String) params.get("cardType"));
                 context.startActivity(intent);
                 resolve.call(null);
             }
