@@ -54,14 +54,17 @@ public class GalleryActivity extends BaseTitleActivity implements View.OnClickLi
         mAdapter = new ArrayAdapter<MediaInfo>(this, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView cell = new ImageView(getContext());
+                ImageView cell = convertView != null ? (ImageView) convertView : new ImageView(getContext());
                 cell.setLayoutParams(new AbsListView.LayoutParams(-1, 240));
                 MediaInfo info = getItem(position);
                 cell.setAlpha(mPicked.contains(info) ? 0.4f : 1);
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 8;
-                cell.setImageBitmap(info.getMimeType().startsWith("video") ? ThumbnailUtils.createVideoThumbnail(info.getPath(),
-                        MediaStore.Images.Thumbnails.MINI_KIND) : BitmapFactory.decodeFile(info.getPath(), options));
+                if (cell.getTag() != info) { // a cell decodes its picture once, not again with each pick
+                    cell.setTag(info);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 8;
+                    cell.setImageBitmap(info.getMimeType().startsWith("video") ? ThumbnailUtils.createVideoThumbnail(info.getPath(),
+                            MediaStore.Images.Thumbnails.MINI_KIND) : BitmapFactory.decodeFile(info.getPath(), options));
+                }
                 return cell;
             }
         };

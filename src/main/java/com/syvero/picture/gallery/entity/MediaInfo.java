@@ -12,10 +12,6 @@ public class MediaInfo implements Parcelable {
         this.values = values;
     }
 
-    public MediaInfo(String path, String mimeType, String title, long size, int width, int height, int rotation, long duration) {
-        this(new String[]{path, mimeType, title, "" + size, "" + width, "" + height, "" + rotation, "" + duration});
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringArray(values);

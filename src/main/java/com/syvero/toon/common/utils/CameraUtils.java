@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import com.syvero.toon.message.chat.utils.video.PhotoRecorderActivity;
 
-import java.io.File;
-
 public class CameraUtils {
 
     private static final CameraUtils INSTANCE = new CameraUtils();
@@ -20,7 +18,6 @@ public class CameraUtils {
     }
 
     public void takePhoto(String dir, String path, Activity activity, int requestCode) {
-        new File(dir).mkdirs();
         activity.startActivityForResult(new Intent(activity, PhotoRecorderActivity.class)
                 .putExtra("record_type", 2).putExtra("camera_path", path), requestCode);
     }

@@ -110,13 +110,13 @@ public class PanelEmojiView extends LinearLayout implements IPanel, View.OnClick
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             mTabs.getChildAt(i).setSelected(tag.equals(mTabs.getChildAt(i).getTag()));
         }
-        List<EmojiItem> items = MessageModel.getInstance().getRecommendEmojis();
+        List<EmojiItem> items = null;
         for (EmojiPack pack : mPacks) {
             if (pack.getPackId().equals(tag)) {
                 items = pack.getEmojis();
             }
         }
         mAdapter.clear();
-        mAdapter.addAll(items);
+        mAdapter.addAll(items != null ? items : MessageModel.getInstance().getRecommendEmojis());
     }
 }

@@ -223,8 +223,8 @@ public class ChatActivityTest {
         ChatActivity chat = open("c_201", 52, 0);
         click(chat, R.id.tv_input_photo);
         click(chat, R.id.tv_photo);
-        ArrayList<MediaInfo> media = new ArrayList<>(Arrays.asList(new MediaInfo(photo, "image/jpeg", "照片", 100, 0, 0, 0, 0),
-                new MediaInfo(video, "video/mp4", "视频", 100, 640, 480, 90, 5000)));
+        ArrayList<MediaInfo> media = new ArrayList<>(Arrays.asList(new MediaInfo(new String[]{photo, "image/jpeg", "照片", "100", "0", "0", "0", "0"}),
+                new MediaInfo(new String[]{video, "video/mp4", "视频", "100", "640", "480", "90", "5000"})));
         answer(chat, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", media));
         ok(); // the video goes as a file after the mobile-data prompt
         click(chat, R.id.tv_capture);
