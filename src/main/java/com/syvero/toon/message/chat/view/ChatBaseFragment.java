@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syvero.toon.message.chat.adapter.ChatMessageAdapter;
 import com.syvero.toon.message.chat.contract.ChatBaseContract;
+import com.syvero.toon.message.chat.presenter.ChatCommonPresenter;
 import com.syvero.toon.message.moudle.MessageModel;
 import com.syvero.toon.message.utils.SharedPreferencesUtils;
 import com.syvero.toon.router.provider.feed.TNPFeed;
@@ -40,7 +41,19 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
     private int mNewCount;
     private boolean mLoadingOlder;
 
-    protected abstract ChatBaseContract.Presenter createPresenter();
+    protected ChatBaseContract.Presenter createPresenter() {
+        return new ChatCommonPresenter();
+    }
+
+    /** The oldest message shown that the IM numbered (call-status rows have no seq). */
+    private CTNMessage oldest() {
+        for (CTNMessage message : mAdapter.getMessages()) {
+            if (message.getSeqId() > 0) {
+                return message;
+            }
+        }
+        return mAdapter.getMessages().get(0);
+    }
 
     /** The header's title: the talker's name. */
     protected String getChatTitle(String talker) {
@@ -65,7 +78,7 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
                 if (dy < 0 && !mLoadingOlder && !recyclerView.canScrollVertically(-1) && mAdapter.getItemCount() > 0) {
                     mLoadingOlder = true;
                     View first = mLayoutManager.findViewByPosition(0);
-                    mPresenter.getPullDownChatMessages(mAdapter.getMessages().get(0).getSeqId(), first == null ? 0 : first.getTop());
+                    mPresenter.getPullDownChatMessages(oldest().getSeqId(), first == null ? 0 : first.getTop());
                 }
                 if (!recyclerView.canScrollVertically(1)) {
                     hideNewCount();
@@ -76,8 +89,7 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
         mUnreadTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<CTNMessage> shown = mAdapter.getMessages();
-                mPresenter.onUnReadMessagesClickListener(shown.get(0), mUnReadCount - shown.size());
+                mPresenter.onUnReadMessagesClickListener(oldest(), mUnReadCount - mAdapter.getMessages().size());
             }
         });
         mNewCountTip = (TextView) view.findViewById(R.id.chat_new_count);
