@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import com.syvero.toon.message.chat.view.ChatActivity;
 import com.toon.im.process.utils.MsgUtils;
-import com.toon.tnim.body.CommonBody;
-import com.toon.tnim.chat.ChatManager;
-import com.toon.tnim.message.TNMessage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,12 +87,8 @@ public class Launch {
                 // the other side of the open chat sends a text: the talker, in a group "member=text"
                 ChatActivity chat = (ChatActivity) activity;
                 String[] fromText = chat.getChatType() == 53 ? kv[1].split("=", 2) : new String[]{chat.getTalker(), kv[1]};
-                CommonBody.TextBody body = new CommonBody.TextBody();
-                body.setText(fromText[1]);
-                TNMessage message = new TNMessage.Builder(fromText[0], chat.getChatType() == 53
-                        ? MsgUtils.rebuildId(53, chat.getTalker()) : chat.getMyFeedId()).content(body).build();
-                message.setType(chat.getChatType());
-                ChatManager.getInstance().receive(message);
+                StandIns.receive(fromText[0], chat.getChatType() == 53 ? MsgUtils.rebuildId(53, chat.getTalker()) : chat.getMyFeedId(),
+                        chat.getChatType(), fromText[1]);
             }
             idle();
             if (activity.isFinishing() && !opened.isEmpty()) {

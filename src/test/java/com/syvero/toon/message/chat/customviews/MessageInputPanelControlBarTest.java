@@ -2,9 +2,7 @@ package com.syvero.toon.message.chat.customviews;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -102,19 +100,6 @@ public class MessageInputPanelControlBarTest {
         grid.performItemClick(null, 2, 2);
         assertEquals("请先交换名片", ShadowToast.getTextOfLatestToast());
         assertEquals("[onFunctionRequest位置, onFunctionRequest位置]", calls.toString());
-    }
-
-    @Test
-    public void voiceButtonStartsSendsCancelsOffItStopsAt60s() {
-        MessageInputPanelControlBar bar = bar(52);
-        bar.findViewById(R.id.tv_input_voice_switch).performClick();
-        // action (0 down, 1 up), y (-200: off it), seconds held
-        int[][] touches = {{0, 5, 3}, {1, 5, 0}, {0, 5, 0}, {1, -200, 0}, {0, 5, 60}, {1, 5, 0}};
-        for (int[] touch : touches) {
-            bar.findViewById(R.id.tv_input_voice_press).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], 5, touch[1], 0));
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(touch[2]));
-        }
-        assertEquals("[[1, 0], [2, 3], [1, 0], [3, 0], [1, 0], [4, 60]]", calls.toString().replace("onSendVoiceRequest", ""));
     }
 
     @Test

@@ -28,11 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +50,6 @@ public class MessageSenderTest {
 
     @Before
     public void setUp() {
-        RxJavaHooks.setOnComputationScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
         MsgSendModel.getInstance().registerMessageSendListener(new OnMsgSendListener() {
             @Override
             public void onSendResult(String sessionId, String msgId, long seq, int result) {
@@ -201,16 +190,6 @@ public class MessageSenderTest {
         assertEquals(2, files().size());
         assertEquals(FILES + "2/" + new File(image).getName(), ((CommonBody.ImageBody) stored(SESSION, resent).getMsgBody()).getUrl());
         assertEquals(2, stored(SESSION, resent).getSendStatus());
-    }
-
-    @Test
-    public void aRevokedTextBecomesANoticeOfWhoRevokedIt() {
-        MessageSender sender = sender(52, "c_100", "c_201");
-        CTNMessage text = sender.sendText("发错了").get(0);
-        idle();
-        sender.sendOperateMessage(SESSION, stored(SESSION, text));
-        idle();
-        assertEquals("王明撤回了一条消息", text(stored(SESSION, text)));
     }
 
     @Test

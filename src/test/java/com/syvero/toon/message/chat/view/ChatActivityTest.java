@@ -80,7 +80,6 @@ import java.util.List;
 import rx.Scheduler;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
 import static android.os.Looper.getMainLooper;
@@ -106,18 +105,12 @@ public class ChatActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RxJavaHooks.setOnComputationScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
     }
 
     @Test
     public void aChatOpensWithItsHistoryDraftAndUnreadLineAndPauseKeepsTheDraftAsRead() {
         for (int i = 1; i <= 16; i++) {
-            receive("c_201", "c_100", 52, "消息" + i);
+            StandIns.receive("c_201", "c_100", 52, "消息" + i);
         }
         new BusinessNoticeModel().updateSessionDraft("c_100_c_201", "草稿");
         ChatActivity chat = open("c_201", 52, 0);
@@ -147,7 +140,7 @@ public class ChatActivityTest {
 
     @Test
     public void eachChatKindOpensItsOwnList() {
-        receive("c_201", "gc_1", 53, "开会了");
+        StandIns.receive("c_201", "gc_1", 53, "开会了");
         // a group chat's talker is the group's chat id, its IM id has "gc_"
         Object[][] kinds = {{"1", 53, ChatGroupFragment.class, "项目组"}, {"1", 50, ChatGroupNoticeFragment.class, "项目组"},
                 {"rb_1", 51, ChatRebotFragment.class, "rb_1"}, {"c_201", 52, ChatSingleFragment.class, "张伟"}};
@@ -178,7 +171,7 @@ public class ChatActivityTest {
         assertEquals("消息已发出,但被对方拒收了。", said(last(blocked)));
 
         // in a group a long press on an avatar and a typed "@" mention members
-        receive("c_203", "gc_1", 53, "谁去？");
+        StandIns.receive("c_203", "gc_1", 53, "谁去？");
         ChatActivity group = open("1", 53, 0);
         row(group, 0, R.id.chat_item_avatar).performLongClick();
         ((EditText) group.findViewById(R.id.et_input_text)).append("@");
@@ -410,13 +403,13 @@ public class ChatActivityTest {
     @Test
     public void olderArrivingAndFailedMessagesAndTheBusEventsReachTheOpenChat() throws Exception {
         for (int i = 1; i <= 20; i++) {
-            receive("c_201", "c_100", 52, "消息" + i);
+            StandIns.receive("c_201", "c_100", 52, "消息" + i);
         }
         ChatActivity chat = open("c_201", 52, 0);
         list(chat).scrollBy(0, -100000);
         idle();
         assertEquals(22, shown(chat).size());
-        receive("c_201", "c_100", 52, "新来的");
+        StandIns.receive("c_201", "c_100", 52, "新来的");
         idle();
         assertEquals("新来的", said(last(chat)));
         assertEquals("1条新消息", text(chat, R.id.chat_new_count));
@@ -554,14 +547,6 @@ public class ChatActivityTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void receive(String from, String to, int type, String text) {
-        CommonBody.TextBody body = new CommonBody.TextBody();
-        body.setText(text);
-        TNMessage message = new TNMessage.Builder(from, to).content(body).build();
-        message.setType(type);
-        ChatManager.getInstance().receive(message);
     }
 
     private static Intent started(ChatActivity chat) {

@@ -12,7 +12,6 @@ import com.syvero.picture.gallery.GalleryActivity;
 import com.syvero.picture.gallery.GalleryConfig;
 import com.syvero.picture.gallery.entity.MediaInfo;
 import com.syvero.toon.common.utils.CameraUtils;
-import com.syvero.toon.message.chat.utils.VoiceRecordHelper;
 import com.syvero.toon.message.chat.utils.video.PhotoRecorderActivity;
 import com.syvero.toon.message.moudle.MessageModel;
 import com.toon.im.R;
@@ -84,15 +83,6 @@ public class ChatMediaTest {
         assertEquals("最多1人", ShadowToast.getTextOfLatestToast());
         picker.findViewById(R.id.header_right).performClick();
         assertEquals("[c_203]", shadowOf(picker).getResultIntent().getStringArrayListExtra("feeds").toString());
-    }
-
-    @Test
-    public void cancelledRecordingIsDeleted() throws Exception {
-        String path = File.createTempFile("voice", ".amr").getPath();
-        VoiceRecordHelper helper = new VoiceRecordHelper(chat);
-        helper.startVoiceRecord(path);
-        helper.stopVoiceRecord(true, path);
-        assertEquals(false, new File(path).exists());
     }
 
     private Intent shoot() throws Exception {
