@@ -55,7 +55,7 @@ public class ChatDataHandlers {
         });
     }
 
-    private static JsonObject feed(JsonObject state, String feedId) {
+    static JsonObject feed(JsonObject state, String feedId) {
         for (JsonElement feed : state.getAsJsonArray("feeds")) {
             if (feed.getAsJsonObject().get("feedId").getAsString().equals(feedId)) {
                 return feed.getAsJsonObject();

@@ -59,15 +59,14 @@ public class GroupChatHandlers {
 
     /** Adds the feed to the group's members unless it is one already; returns the feed. */
     private static JsonObject addMember(JsonObject state, JsonObject group, String feedId) throws BackendServer.ApiError {
-        for (JsonElement feed : state.getAsJsonArray("feeds")) {
-            if (feed.getAsJsonObject().get("feedId").getAsString().equals(feedId)) {
-                JsonArray members = group.getAsJsonArray("members");
-                if (!members.contains(feed.getAsJsonObject().get("feedId"))) {
-                    members.add(feedId);
-                }
-                return feed.getAsJsonObject();
-            }
+        JsonObject feed = ChatDataHandlers.feed(state, feedId);
+        if (feed == null) {
+            throw new BackendServer.ApiError(1103, "名片不存在：" + feedId);
         }
-        throw new BackendServer.ApiError(1103, "名片不存在：" + feedId);
+        JsonArray members = group.getAsJsonArray("members");
+        if (!members.contains(feed.get("feedId"))) {
+            members.add(feedId);
+        }
+        return feed;
     }
 }

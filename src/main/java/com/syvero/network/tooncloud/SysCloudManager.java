@@ -1,11 +1,9 @@
 package com.syvero.network.tooncloud;
 
-import android.support.v4.util.Pair;
 import android.util.Base64;
 
 import com.google.gson.JsonElement;
 import com.syvero.network.common.ToonServiceRxWrapper;
-import com.syvero.toon.common.toontnp.common.MetaBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,11 +110,6 @@ public class SysCloudManager {
     }
 
     private static JsonElement post(String path, Object request) {
-        Pair<MetaBean, Object> answer = ToonServiceRxWrapper.getInstance().addPostJsonRequest(DOMAIN, path, request)
-                .toBlocking().single();
-        if (answer.first.getCode() != 0) {
-            throw new IllegalStateException(answer.first.getMessage());
-        }
-        return (JsonElement) answer.second;
+        return ToonServiceRxWrapper.getInstance().postForData(DOMAIN, path, request).toBlocking().single();
     }
 }
