@@ -1,4 +1,4 @@
-// Stand-in for other modules' screens that the chat opens by route. It shows what it was opened
+// Stand-in for other modules' screens that the app opens by route. It shows what it was opened
 // with; a picker answers what the chat reads from what is typed: a place as "name latitude
 // longitude", an address, information, a greeting, or the number of a listed friend or collection.
 package com.syvero.standin;
@@ -43,7 +43,7 @@ public class ModuleScreenActivity extends Activity {
         for (String route : new String[]{"frameProvider/openFrame", "mapProvider/openMapShow", "webProvider/openCommonWeb",
                 "emojiProvider/openEmojiDetail", "emojiProvider/openEmojiShop", "cardProvider/openSendCard",
                 "mapProvider/openLocationMap", "userProvider/openCommonPosition", "userProvider/openCommonInformation",
-                "collectionProvider/openMyCollection", "luckyMoneyProvider/openSendRedPacket"}) {
+                "collectionProvider/openMyCollection", "luckyMoneyProvider/openSendRedPacket", "contactProvider/openGroupLabel"}) {
             final String path = route.substring(route.indexOf('/'));
             AndroidRouter.register("toon", route.substring(0, route.indexOf('/')), path, new RouteProvider() {
                 @Override

@@ -3,7 +3,6 @@
 package com.tangxiaolv.router;
 
 import com.syvero.standin.CallScreenActivity;
-import com.syvero.standin.GroupLabelActivity;
 import com.syvero.standin.MainScreenActivity;
 import com.syvero.standin.ModuleScreenActivity;
 
@@ -16,7 +15,6 @@ public class AndroidRouter {
 
     static {
         // the routes of other modules' screens that stand-ins answer
-        GroupLabelActivity.register();
         MainScreenActivity.register();
         ModuleScreenActivity.register();
         CallScreenActivity.register();

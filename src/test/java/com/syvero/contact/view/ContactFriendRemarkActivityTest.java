@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.syvero.StandIns;
 import com.syvero.contact.R;
 import com.syvero.db.ToonDatabase;
-import com.syvero.standin.GroupLabelActivity;
+import com.syvero.standin.ModuleScreenActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class ContactFriendRemarkActivityTest {
 
         activity.findViewById(R.id.ll_contact_group_name).performClick();
         Intent label = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GroupLabelActivity.class.getName(), label.getComponent().getClassName());
+        assertEquals(ModuleScreenActivity.class.getName(), label.getComponent().getClassName());
         assertEquals("c_1", label.getStringExtra("feedId"));
         assertEquals("c_99", label.getStringExtra("friendFeedId"));
     }
