@@ -32,12 +32,8 @@ public class ChatDataHandlers {
         backend.register("/file/upload", new BackendServer.Handler() {
             @Override
             public JsonElement handle(JsonObject state, JsonObject request) {
-                if (!state.has("files")) {
-                    state.add("files", new JsonArray());
-                }
-                state.getAsJsonArray("files").add(request);
                 JsonObject answer = new JsonObject();
-                answer.addProperty("url", FILE_BASE + state.getAsJsonArray("files").size() + "/" + request.get("name").getAsString());
+                answer.addProperty("url", keep(state, request));
                 return answer;
             }
         });
@@ -53,6 +49,15 @@ public class ChatDataHandlers {
                 return files.get(number - 1);
             }
         });
+    }
+
+    /** Keeps a file (name and base64 content): its URL. */
+    static String keep(JsonObject state, JsonObject file) {
+        if (!state.has("files")) {
+            state.add("files", new JsonArray());
+        }
+        state.getAsJsonArray("files").add(file);
+        return FILE_BASE + state.getAsJsonArray("files").size() + "/" + file.get("name").getAsString();
     }
 
     static JsonObject feed(JsonObject state, String feedId) {

@@ -23,7 +23,7 @@ public class InputBarHandlers {
             public JsonElement handle(JsonObject state, JsonObject request) throws BackendServer.ApiError {
                 for (JsonElement pack : state.getAsJsonArray("emojiPacks")) {
                     if (pack.getAsJsonObject().get("packId").equals(request.get("packId"))) {
-                        return zip(pack.getAsJsonObject());
+                        return zip(state, pack.getAsJsonObject());
                     }
                 }
                 throw new BackendServer.ApiError(1201, "表情包不存在");
@@ -55,20 +55,28 @@ public class InputBarHandlers {
         };
     }
 
-    /** The pack with base64 of a zip of a picture for each emoji, named by the emoji. */
-    private static JsonObject zip(JsonObject pack) throws BackendServer.ApiError {
+    /** The pack with base64 of a zip of a picture for each emoji, named by the emoji, and the pictures' URLs. */
+    private static JsonObject zip(JsonObject state, JsonObject pack) throws BackendServer.ApiError {
         JsonArray emojis = pack.getAsJsonArray("emojis");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        JsonObject urls = new JsonObject();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (int i = 0; i < emojis.size(); i++) {
-                zip.putNextEntry(new ZipEntry(emojis.get(i).getAsString() + ".png"));
-                zip.write(Files.readAllBytes(new File("stubs/emoji/" + (i % 2 + 1) + ".png").toPath()));
+                String name = emojis.get(i).getAsString() + ".png";
+                byte[] picture = Files.readAllBytes(new File("stubs/emoji/" + (i % 2 + 1) + ".png").toPath());
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(picture);
+                JsonObject file = new JsonObject();
+                file.addProperty("name", name);
+                file.addProperty("content", Base64.getEncoder().encodeToString(picture));
+                urls.addProperty(emojis.get(i).getAsString(), ChatDataHandlers.keep(state, file));
             }
         } catch (IOException e) {
             throw new BackendServer.ApiError(500, e.toString());
         }
         JsonObject answer = pack.deepCopy();
         answer.addProperty("zip", Base64.getEncoder().encodeToString(bytes.toByteArray()));
+        answer.add("urls", urls);
         return answer;
     }
 }

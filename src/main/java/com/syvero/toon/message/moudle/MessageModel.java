@@ -144,13 +144,15 @@ public class MessageModel {
     }
 
     // emoji (input bar)
-    /** Stores the built-in default pack ("0"). */
+    /** Stores the built-in default pack ("0") until the back-end's is downloaded. */
     public void addCommonDefaultEmojis() {
         List<EmojiItem> items = new ArrayList<>();
         for (String name : new String[]{"微笑", "大笑", "流泪", "点赞"}) {
             items.add(emojiItem("0", name, name, null));
         }
-        saveEmojiPack(new EmojiPack("0", "默认", "", items), true);
+        if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ?", new String[]{"0"}) == 0) {
+            saveEmojiPack(new EmojiPack("0", "默认", "", items), true);
+        }
     }
 
     /** Stores the recommended packs that the back-end lists. */
@@ -168,8 +170,9 @@ public class MessageModel {
         emojiPacks("/emoji/myPacks").subscribe(new Action1<EmojiPack>() {
             @Override
             public void call(EmojiPack pack) {
-                if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ? AND downloaded = 1",
-                        new String[]{pack.getPackId()}) == 0) {
+                // the built-in default pack has no zip
+                if (DatabaseUtils.queryNumEntries(ToonDatabase.get(), "emoji_pack", "pack_id = ? AND downloaded = 1 AND pack LIKE ?",
+                        new String[]{pack.getPackId(), "%" + pack.getZipUrl() + "%"}) == 0) {
                     new DownloadRecommendEmojiUtils().downloadEmojiDetail(null, pack.getPackId(), pack.getZipUrl(), new Handler(Looper.getMainLooper()));
                 }
             }

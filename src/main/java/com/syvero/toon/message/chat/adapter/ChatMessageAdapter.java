@@ -1,12 +1,14 @@
 package com.syvero.toon.message.chat.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The messages of a chat, one row each: sender, time, content as text or a placeholder picture,
+ * The messages of a chat, one row each: sender, time, content as text or a picture,
  * send status. Taps and long presses go to the chat's presenter.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.Holder> {
@@ -139,11 +141,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         show(holder.text(R.id.chat_item_content, text), text != null);
         holder.find(R.id.chat_item_content).setBackgroundResource(mine ? R.color.chat_bubble_mine : R.color.row_bg);
         int type = message.getContentType();
-        show(holder.find(R.id.chat_item_picture), type == 3 || type == 6 || type == 10);
+        ImageView picture = (ImageView) holder.find(R.id.chat_item_picture);
+        show(picture, type == 3 || type == 6 || type == 10);
+        // the picture from its file on the device (a pack's face has the path as its text)
+        String path = type == 3 ? ((CommonBody.ImageBody) body).getImagePath() : type == 6 ? ((CommonBody.GifBody) body).getLocalPath() : null;
+        Drawable drawable = Drawable.createFromPath(type == 6 && path == null ? field(body, "text") : path);
+        picture.setImageDrawable(drawable != null ? drawable : context.getResources().getDrawable(R.drawable.chat_picture_placeholder));
         int sendStatus = message.getSendStatus();
         TextView status = holder.text(R.id.chat_item_status, context.getString(sendStatus == 3 ? R.string.chat_send_fail : R.string.chat_sending));
         status.setTextColor(context.getResources().getColor(sendStatus == 3 ? R.color.chat_send_fail : R.color.row_sub_text));
-        show(status, mine && (sendStatus == 1 || sendStatus == 3));
+        boolean recording = type == 2 && ((CommonBody.VoiceBody) body).getStatus() == 2;
+        show(status, mine && (sendStatus == 1 && !recording || sendStatus == 3));
         show(holder.find(R.id.chat_item_cancel), type == 14 && (mine && sendStatus == 1 || ((CommonBody.FileBody) body).getStatus() == 1));
     }
 

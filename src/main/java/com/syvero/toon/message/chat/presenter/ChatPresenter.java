@@ -915,6 +915,10 @@ public class ChatPresenter implements ChatContract.Presenter {
 
                         break;
                     case Manifest.permission.CAMERA:
+                        // granted with RECORD_AUDIO, whose branch has started it
+                        if (type != 3 && grantedPermissions.contains(Manifest.permission.RECORD_AUDIO)) {
+                            break;
+                        }
                         if (type == 3) {
                             takePic();
                         } else if (type == 2) {

@@ -47,7 +47,7 @@ public class DownloadRecommendEmojiUtils {
         Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                // the zip holds a picture for each emoji, named by it
+                // the zip holds a picture for each emoji, named by it; "urls" has their URLs
                 JsonObject pack = ((JsonElement) ToonServiceRxWrapper.getInstance().addPostJsonRequest(zipUrl, "",
                         Collections.singletonMap("packId", packId)).toBlocking().single().second).getAsJsonObject();
                 File dir = new File(AppContextUtils.getAppContext().getFilesDir(), "emoji/" + packId);
@@ -62,7 +62,10 @@ public class DownloadRecommendEmojiUtils {
                             out.write(buffer, 0, n);
                         }
                     }
-                    items.add(MessageModel.emojiItem(packId, file.getName().replace(".png", ""), file.getPath(), null));
+                    String name = file.getName().replace(".png", "");
+                    EmojiItem item = MessageModel.emojiItem(packId, name, file.getPath(), null);
+                    item.setEmojiIconUrl(pack.getAsJsonObject("urls").get(name).getAsString());
+                    items.add(item);
                     handler.obtainMessage(1, pack.getAsJsonArray("emojis").size(), items.size(), progressBar).sendToTarget();
                 }
                 if (mDownloading.remove(packId)) {

@@ -73,6 +73,14 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
         mListView.setAdapter(mAdapter);
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // a pull at the first message scrolls nothing
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    onScrolled(recyclerView, 0, -1);
+                }
+            }
+
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // pulled down to the first message: the ones before it are loaded above
                 if (dy < 0 && !mLoadingOlder && !recyclerView.canScrollVertically(-1) && mAdapter.getItemCount() > 0) {

@@ -11,8 +11,10 @@ import android.widget.RelativeLayout;
 import com.syvero.db.ToonDatabase;
 import com.syvero.toon.business.contact.adapter.RecyclerAdapterWrapper;
 import com.syvero.toon.common.base.BaseTitleActivity;
+import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.message.chat.utils.MessageSender;
+import com.syvero.toon.message.chat.utils.RefreshChatActivityEvent;
 import com.toon.im.R;
 import com.toon.tnim.message.CTNMessage;
 
@@ -59,7 +61,9 @@ public class ChatSendListActivity extends BaseTitleActivity {
                     public void onClick(View v) {
                         MessageSender sender = new MessageSender();
                         sender.setSendInfo(types.get(position), myFeedId, talkers.get(position));
-                        sender.sendMessage((CTNMessage) getIntent().getSerializableExtra("message"));
+                        // the open chat shows it when it is the one chosen
+                        RxBus.getInstance().send(new RefreshChatActivityEvent(1,
+                                sender.sendMessage((CTNMessage) getIntent().getSerializableExtra("message"))));
                         finish();
                     }
                 });

@@ -17,6 +17,7 @@ public class EmojiItem implements Serializable {
     public String getEmojiIcon() { return emojiIcon; }
     public void setEmojiIcon(String emojiIcon) { this.emojiIcon = emojiIcon; }
     public String getEmojiIconUrl() { return emojiIconUrl; }
+    public void setEmojiIconUrl(String emojiIconUrl) { this.emojiIconUrl = emojiIconUrl; }
     public String getEmojiGif() { return emojiGif; }
     public String getEmojiGifUrl() { return emojiGifUrl; }
     public String getEmojiDesc() { return emojiDesc; }

@@ -30,7 +30,7 @@ public class BusinessNoticeModel {
         save(sessionId, values);
     }
 
-    // makes the message the session's last; one from the other side is unread
+    // makes the message the session's last; one from the other side is unread, one of mine reads the chat
     public void addSession(CTNMessage message) {
         CTNSession session = getSession(message.getSessionId());
         ContentValues values = new ContentValues();
@@ -39,7 +39,7 @@ public class BusinessNoticeModel {
         values.put("talker", message.getTalker());
         values.put("last_msg_id", message.getMsgId());
         values.put("last_time", message.getTimestamp());
-        values.put("unread_count", (session == null ? 0 : session.getUnreadCount()) + (message.isMyMsg() == 0 ? 1 : 0));
+        values.put("unread_count", message.isMyMsg() == 0 ? (session == null ? 0 : session.getUnreadCount()) + 1 : 0);
         save(message.getSessionId(), values);
     }
 

@@ -120,7 +120,7 @@ public class MessageInputPanelControlBarTest {
         assertEquals("[1 2 1, 1 2 2, 4 0 0 ep_2, 2 0 0, 3 0 0]", messages.toString());
         List<EmojiPack> groups = new ArrayList<>();
         model.getMyEmojiGroups(groups::addAll);
-        assertEquals("ep_1 ep_2", groups.stream().map(EmojiPack::getPackId).collect(Collectors.joining(" ")));
-        assertTrue(new File(groups.get(1).getEmojis().get(1).getEmojiIcon()).isFile());
+        assertEquals("0 ep_1 ep_2", groups.stream().map(EmojiPack::getPackId).collect(Collectors.joining(" ")));
+        assertTrue(new File(groups.get(2).getEmojis().get(1).getEmojiIcon()).isFile());
     }
 }

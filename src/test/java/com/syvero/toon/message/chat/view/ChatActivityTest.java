@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -83,6 +85,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -118,11 +121,16 @@ public class ChatActivityTest {
         assertEquals("草稿", text(chat, R.id.et_input_text));
         assertEquals(15, shown(chat).size());
         assertEquals("消息16", said(last(chat)));
-        // 17 unread, 15 shown: the tip loads the other two above with the line over them
-        assertEquals("17条新消息", text(chat, R.id.chat_unread_tip));
+        // 16 unread after my 在, 15 shown: the tip loads the other above with the line over it
+        assertEquals("16条新消息", text(chat, R.id.chat_unread_tip));
         click(chat, R.id.chat_unread_tip);
-        assertEquals(17, shown(chat).size());
+        assertEquals(16, shown(chat).size());
         assertEquals(View.VISIBLE, row(chat, 0, R.id.chat_item_unread_line).getVisibility());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE}) { // pulled down at the top
+            list(chat).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 100 * action, 0));
+        }
+        idle();
+        assertEquals(18, shown(chat).size());
         assertEquals("c_201", SharedPreferencesUtils.getInstance().getSingleID());
 
         type(chat, "新草稿");
@@ -189,6 +197,7 @@ public class ChatActivityTest {
         View press = chat.findViewById(R.id.tv_input_voice_press);
         touch(press, MotionEvent.ACTION_DOWN, 1);
         assertEquals(chat.getString(R.string.chat_recording), text(row(chat, 2, R.id.chat_item_content)));
+        assertEquals(View.GONE, row(chat, 2, R.id.chat_item_status).getVisibility());
         File voice = recording();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         touch(press, MotionEvent.ACTION_UP, 1);
@@ -239,6 +248,7 @@ public class ChatActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         type(chat, photo);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_ok));
+        assertTrue(((ImageView) row(chat, 7, R.id.chat_item_picture)).getDrawable() instanceof BitmapDrawable);
         int[] types = {3, 14, 3, 10, 3, 3};
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], shown(chat).get(2 + i).getContentType());
@@ -274,11 +284,17 @@ public class ChatActivityTest {
         }
         assertEquals("收藏的一句话", said(shown(chat).get(4)));
 
-        // a video call in the single chat, an audio conference with picked members in the group
+        // a video call in the single chat (allowed at its request), an audio conference with picked members in the group
+        String[] asked = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
         function(chat, 7);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        chat.onRequestPermissionsResult(1001, asked, new int[2]);
+        idle();
         hangUp(shadowOf(chat).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chat).getNextStartedActivity().getAction());
         assertEquals("已取消", said(last(chat)));
         ChatActivity group = open("1", 53, 0);
         click(group, R.id.tv_input_function);
@@ -292,14 +308,18 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aGifIsSentAndARecommendedPackIsDownloadedAfterTheDataPromptOrCancelled() {
+    public void aGifIsSentAndARecommendedPackIsDownloadedAfterTheDataPromptOrCancelled() throws Exception {
         ChatActivity chat = open("c_201", 52, 0);
         click(chat, R.id.tv_input_emoji);
         GridView grid = (GridView) chat.findViewById(R.id.gv_emoji_items);
-        grid.performItemClick(null, 0, 0);
-        idle();
-        assertEquals(6, last(chat).getContentType());
         LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.ll_emoji_tabs);
+        for (String pack : new String[]{"0", "ep_1"}) { // a face's URL has its picture
+            click(tabs.findViewWithTag(pack));
+            grid.performItemClick(null, 0, 0);
+            idle();
+            String download = transfer(((CommonBody.GifBody) last(chat).getMsgBody()).getUrl());
+            assertArrayEquals(Files.readAllBytes(new File(said(last(chat))).toPath()), Files.readAllBytes(new File(download).toPath()));
+        }
         tabs.findViewWithTag("ep_1").performLongClick();
         assertEquals("/openEmojiDetail", shadowOf(chat).getNextStartedActivity().getStringExtra("route"));
         click(chat, R.id.tv_emoji_shop);
@@ -336,7 +356,8 @@ public class ChatActivityTest {
         act(chat, 0, "收藏");
         assertEquals(chat.getString(R.string.message_has_collect), ShadowToast.getTextOfLatestToast());
         act(chat, 0, "转发");
-        assertEquals(ChatSendListActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatSendListActivity.class.getName(), forward.getComponent().getClassName());
         act(chat, 0, "更多");
         assertEquals(ChatMessageDetailFragment.class.getName(), shadowOf(chat).getNextStartedActivity().getStringExtra("fragment"));
         act(chat, 1, "撤回");
@@ -357,12 +378,17 @@ public class ChatActivityTest {
         click(row(chat, 2, R.id.chat_item_status));
         assertEquals(3, shown(chat).size());
         assertEquals(2, last(chat).getSendStatus());
+
+        // forwarded into this chat
+        RecyclerView chats = (RecyclerView) Robolectric.buildActivity(ChatSendListActivity.class, forward).setup().get().findViewById(R.id.rv_chat_send_list);
+        click(((ViewGroup) chats.findViewHolderForAdapterPosition(0).itemView).getChildAt(0));
+        assertEquals("在吗", said(last(chat)));
     }
 
     @Test
     public void aTapOpensWhatTheMessageHolds() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        String url = upload();
+        String url = transfer(null);
         String[][] bodies = {{"3", "{'url':'" + url + "'}"}, {"10", "{'videoUrl':'" + url + "','videoLen':3}"}, {"2", "{'url':'" + url + "','time':2}"},
                 {"14", "{'url':'" + url + "','desc':'合同.pdf','size':100}"}, {"5", "{'title':'公园','lat':39.9,'lon':116.4}"},
                 {"9", "{'title':'文章','url':'https://a.example/1'}"}, {"4", "{'feedId':'c_203','title':'陈静'}"}};
@@ -592,21 +618,26 @@ public class ChatActivityTest {
         click(Robolectric.buildActivity(CallScreenActivity.class, call).setup().get(), com.syvero.toon.R.id.standin_ok);
     }
 
-    /** The url of a file kept by the back-end. */
-    private static String upload() throws Exception {
-        final String[] url = new String[1];
-        SysCloudManager.getInstance().upload(file("media.bin"), new FileTransferCallback() {
+    /** The url of an uploaded file, or the path of the url's download. */
+    private static String transfer(String url) throws Exception {
+        final String[] data = new String[1];
+        FileTransferCallback callback = new FileTransferCallback() {
             @Override
-            public void onFinish(int referenceId, String data) {
-                url[0] = data;
+            public void onFinish(int referenceId, String result) {
+                data[0] = result;
             }
 
             @Override
             public void onFail(int referenceId) {
             }
-        });
+        };
+        if (url == null) {
+            SysCloudManager.getInstance().upload(file("media.bin"), callback);
+        } else {
+            SysCloudManager.getInstance().download(url, file("download"), callback);
+        }
         idle();
-        return url[0];
+        return data[0];
     }
 
     private static String file(String name) throws Exception {
