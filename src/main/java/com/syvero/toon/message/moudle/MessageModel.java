@@ -144,7 +144,7 @@ public class MessageModel {
     }
 
     // emoji (input bar)
-    /** Stores the built-in default pack ("0") until the back-end's is downloaded. */
+    /** Stores the built-in default pack ("0") when none is. */
     public void addCommonDefaultEmojis() {
         List<EmojiItem> items = new ArrayList<>();
         for (String name : new String[]{"微笑", "大笑", "流泪", "点赞"}) {

@@ -143,7 +143,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         int type = message.getContentType();
         ImageView picture = (ImageView) holder.find(R.id.chat_item_picture);
         show(picture, type == 3 || type == 6 || type == 10);
-        // the picture from its file on the device (a pack's face has the path as its text)
+        // the picture from its file (a pack's face has its path as the text)
         String path = type == 3 ? ((CommonBody.ImageBody) body).getImagePath() : type == 6 ? ((CommonBody.GifBody) body).getLocalPath() : null;
         Drawable drawable = Drawable.createFromPath(type == 6 && path == null ? field(body, "text") : path);
         picture.setImageDrawable(drawable != null ? drawable : context.getResources().getDrawable(R.drawable.chat_picture_placeholder));
