@@ -10,17 +10,14 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.syvero.db.ToonDatabase;
 import com.syvero.db.dao.entity.FeedDao;
 import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.common.exception.RxError;
-import com.syvero.toon.common.toontnp.common.MetaBean;
 import com.syvero.toon.common.toontnp.common.ModelListener;
 import com.syvero.toon.message.chat.view.SingleFragmentActivity;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
@@ -225,11 +222,11 @@ public class MessageModel {
 
     /** In the background, the items of the back-end's list. */
     public <T> Observable<T> listFromBackend(String domain, String path, String key, Object value, final Class<T[]> type) {
-        return ToonServiceRxWrapper.getInstance().addPostJsonRequest(domain, path, Collections.singletonMap(key, value))
-                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<T>>() {
+        return ToonServiceRxWrapper.getInstance().postForData(domain, path, Collections.singletonMap(key, value))
+                .flatMap(new Func1<JsonElement, Observable<T>>() {
                     @Override
-                    public Observable<T> call(Pair<MetaBean, Object> pair) {
-                        return Observable.from(new Gson().fromJson((JsonElement) pair.second, type));
+                    public Observable<T> call(JsonElement data) {
+                        return Observable.from(new Gson().fromJson(data, type));
                     }
                 }).subscribeOn(Schedulers.io());
     }

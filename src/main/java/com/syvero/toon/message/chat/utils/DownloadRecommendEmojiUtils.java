@@ -3,7 +3,6 @@ package com.syvero.toon.message.chat.utils;
 import android.os.Handler;
 import android.util.Base64;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.common.utils.AppContextUtils;
@@ -48,8 +47,8 @@ public class DownloadRecommendEmojiUtils {
             @Override
             public Object call() throws Exception {
                 // the zip holds a picture for each emoji, named by it; "urls" has their URLs
-                JsonObject pack = ((JsonElement) ToonServiceRxWrapper.getInstance().addPostJsonRequest(zipUrl, "",
-                        Collections.singletonMap("packId", packId)).toBlocking().single().second).getAsJsonObject();
+                JsonObject pack = ToonServiceRxWrapper.getInstance().postForData(zipUrl, "", Collections.singletonMap("packId", packId))
+                        .toBlocking().single().getAsJsonObject();
                 File dir = new File(AppContextUtils.getAppContext().getFilesDir(), "emoji/" + packId);
                 dir.mkdirs();
                 List<EmojiItem> items = new ArrayList<>();
