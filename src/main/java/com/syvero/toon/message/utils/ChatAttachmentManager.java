@@ -60,7 +60,7 @@ public class ChatAttachmentManager {
     }
 
     // the URL and local path of an image, voice, video, file or GIF
-    static String[] attachment(MessageBody body) {
+    public static String[] attachment(MessageBody body) {
         if (body instanceof CommonBody.ImageBody) {
             CommonBody.ImageBody image = (CommonBody.ImageBody) body;
             return new String[]{image.getUrl(), TextUtils.isEmpty(image.getImagePath()) ? image.getBigImagePath() : image.getImagePath()};

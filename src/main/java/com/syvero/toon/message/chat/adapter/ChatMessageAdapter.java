@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvero.toon.message.chat.contract.ChatBaseContract;
 import com.syvero.toon.message.moudle.MessageModel;
+import com.syvero.toon.message.utils.ChatAttachmentManager;
 import com.syvero.toon.router.provider.feed.TNPFeed;
 import com.tangxiaolv.router.Resolve;
 import com.toon.im.R;
@@ -144,15 +145,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         ImageView picture = (ImageView) holder.find(R.id.chat_item_picture);
         show(picture, type == 3 || type == 6 || type == 10);
         // the picture from its file (a pack's face has its path as the text)
-        String path = type == 3 ? ((CommonBody.ImageBody) body).getImagePath() : type == 6 ? ((CommonBody.GifBody) body).getLocalPath() : null;
+        String path = type == 3 || type == 6 ? ChatAttachmentManager.attachment(body)[1] : null;
         Drawable drawable = Drawable.createFromPath(type == 6 && path == null ? field(body, "text") : path);
         picture.setImageDrawable(drawable != null ? drawable : context.getResources().getDrawable(R.drawable.chat_picture_placeholder));
         int sendStatus = message.getSendStatus();
         TextView status = holder.text(R.id.chat_item_status, context.getString(sendStatus == 3 ? R.string.chat_send_fail : R.string.chat_sending));
         status.setTextColor(context.getResources().getColor(sendStatus == 3 ? R.color.chat_send_fail : R.color.row_sub_text));
-        boolean recording = type == 2 && ((CommonBody.VoiceBody) body).getStatus() == 2;
-        show(status, mine && (sendStatus == 1 && !recording || sendStatus == 3));
+        show(status, mine && (sendStatus == 1 && voiceStatus(message) != 2 || sendStatus == 3));
         show(holder.find(R.id.chat_item_cancel), type == 14 && (mine && sendStatus == 1 || ((CommonBody.FileBody) body).getStatus() == 1));
+    }
+
+    /** A voice's status (1 playing, 2 recording), -1 for other messages. */
+    public static int voiceStatus(CTNMessage message) {
+        return message.getContentType() == 2 ? ((CommonBody.VoiceBody) message.getMsgBody()).getStatus() : -1;
     }
 
     private static void show(View view, boolean shown) {

@@ -249,15 +249,11 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
     @Override
     public void cancelVoicePlay() {
         for (CTNMessage message : mAdapter.getMessages()) {
-            if (voiceStatus(message) == 1) {
+            if (ChatMessageAdapter.voiceStatus(message) == 1) {
                 ((CommonBody.VoiceBody) message.getMsgBody()).setStatus(3);
                 mAdapter.update(message);
             }
         }
-    }
-
-    private static int voiceStatus(CTNMessage message) {
-        return message.getContentType() == 2 ? ((CommonBody.VoiceBody) message.getMsgBody()).getStatus() : -1;
     }
 
     @Override
@@ -301,7 +297,7 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
     @Override
     public void deleteEmptyVoice() {
         for (CTNMessage message : new ArrayList<>(mAdapter.getMessages())) {
-            if (voiceStatus(message) == 2) {
+            if (ChatMessageAdapter.voiceStatus(message) == 2) {
                 mAdapter.remove(message.getMsgId());
             }
         }
