@@ -207,15 +207,15 @@ public class SetPwdActivity extends BaseTitleActivity implements TraceFieldInter
             finish();
         } else {
             //设置或重置密码，退出回到主界面
-            MainProvider mainProvider = new MainProvider();
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            if (mainProvider != null) {
-                mainProvider.openMainActivityFromMenu(this, 2);
-            }
+            final MainProvider mainProvider = new MainProvider();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (mainProvider != null) {
+                        mainProvider.openMainActivityFromMenu(SetPwdActivity.this, 2);
+                    }
+                }
+            }, 1000);
         }
     }
     @Override

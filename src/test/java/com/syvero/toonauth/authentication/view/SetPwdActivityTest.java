@@ -178,7 +178,7 @@ public class SetPwdActivityTest {
         SetPwdActivity set = first(0, "pt_ok");
         set.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainScreenActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.syvero.bjt.biz.beacon.ui;
 
 import android.Manifest;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +118,13 @@ public class BeaconBrowserActivity extends BaseTitleActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // the location bridge serves the start page's site alone
+            Uri start = Uri.parse(BeaconBrowserActivity.this.url), next = Uri.parse(url);
+            if (TextUtils.equals(start.getScheme(), next.getScheme()) && TextUtils.equals(start.getAuthority(), next.getAuthority())) {
+                view.addJavascriptInterface(locateJsServer.getJsInterface(), "control");
+            } else {
+                view.removeJavascriptInterface("control");
+            }
             view.loadUrl(url);
             return true;
         }
@@ -175,6 +184,7 @@ public class BeaconBrowserActivity extends BaseTitleActivity {
                 parent.removeAllViews();
                 webView.getSettings().setBuiltInZoomControls(true);
                 webView.setVisibility(View.GONE);
+                webView.destroy();
             }catch (Exception e){}
         }
     }

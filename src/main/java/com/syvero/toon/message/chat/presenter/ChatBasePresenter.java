@@ -677,7 +677,7 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
                                                 public void onNext(String s) {
                                                     try {
                                                         JSONObject jsonObject = NBSJSONObjectInstrumentation.init(s);
-                                                        if (s != null && jsonObject.optString("collectId") != null) {
+                                                        if (s != null && !TextUtils.isEmpty(jsonObject.optString("collectId"))) {
                                                             ToastUtil.showTextViewPrompt(com.toon.im.R.string.message_has_collect);
                                                         }
                                                     } catch (JSONException e) {

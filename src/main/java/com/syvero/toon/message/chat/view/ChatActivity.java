@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -284,6 +283,7 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
             mEmojiUtils = null;
         }
         SharedPreferencesUtils.getInstance().putSingleID(null);
+        mSubscriptions.unsubscribe();
         super.onDestroy();
     }
 
@@ -337,7 +337,8 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
      */
     public void receiveVideoChatMessage() {
         // Events are delivered on the main thread, because the handler calls into the presenter
-        // and its views.
+        // and its views. A new intent subscribes again in place of the one before.
+        mSubscriptions.clear();
         Subscription subscribe = RxBus.getInstance().toObservable(ChatStatusEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -398,10 +399,10 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         //保存(p层处理)
         mChatPresenter.saveInstanceState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

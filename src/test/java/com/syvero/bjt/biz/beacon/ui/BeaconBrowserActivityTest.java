@@ -23,6 +23,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,12 @@ public class BeaconBrowserActivityTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals("http://127.0.0.1/beacon.html", shadow.getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertNotNull(shadow.getJavascriptInterface("control"));
+        // a link to another site loads without the location bridge, one back on the start's site with it
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/");
+        assertEquals("http://example.com/", shadow.getLastLoadedUrl());
+        assertNull(shadow.getJavascriptInterface("control"));
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/map.html");
         assertNotNull(shadow.getJavascriptInterface("control"));
         shadow.getWebChromeClient().onReceivedTitle(web, "北京西站");
         assertEquals("北京西站", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -230,6 +231,9 @@ public class ChatActivityTest {
         answer(chat, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", media));
         ok(); // the video goes as a file after the mobile-data prompt
         click(chat, R.id.tv_capture);
+        Bundle state = new Bundle(); // turned while the camera is open
+        controller.saveInstanceState(state);
+        assertNotNull(state.getString("camera_path"));
         answer(chat, Activity.RESULT_OK, new Intent().putExtra("record_type", 2).putExtra("camera_path", photo));
         click(chat, R.id.tv_input_video);
         answer(chat, Activity.RESULT_OK, new Intent().putExtra("record_type", 1).putExtra("video_path", video).putExtra("duration", 5));
@@ -293,9 +297,12 @@ public class ChatActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         chat.onRequestPermissionsResult(1001, asked, new int[2]);
         idle();
+        controller.newIntent(new Intent()); // brought back during the call
+        int rows = shown(chat).size();
         hangUp(shadowOf(chat).getNextStartedActivity());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chat).getNextStartedActivity().getAction());
         assertEquals("已取消", said(last(chat)));
+        assertEquals(rows + 1, shown(chat).size());
         ChatActivity group = open("1", 53, 0);
         click(group, R.id.tv_input_function);
         function(group, 7);
