@@ -56,7 +56,7 @@ public class CallScreenActivity extends Activity {
         ((TextView) findViewById(R.id.standin_text)).setText((video ? "视频通话" : "语音通话") + "（替身）\n呼叫: "
                 + call.getStringExtra(single ? "talker" : "feeds"));
         findViewById(R.id.standin_input).setVisibility(View.GONE);
-        Button hangUp = (Button) findViewById(R.id.standin_ok);
+        Button hangUp = findViewById(R.id.standin_ok);
         hangUp.setText("挂断");
         hangUp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class ModuleScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.standin_module_screen);
         mRoute = getIntent().getStringExtra("route");
-        mText = (TextView) findViewById(R.id.standin_text);
+        mText = findViewById(R.id.standin_text);
         mText.setText("（替身）");
         for (String key : getIntent().getExtras().keySet()) {
             mText.append("\n" + key + ": " + getIntent().getStringExtra(key));

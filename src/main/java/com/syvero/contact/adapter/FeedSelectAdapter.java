@@ -35,14 +35,14 @@ public class FeedSelectAdapter extends ClassifyBaseAdapter<TNPFeed> {
     @Override
     protected void bindItemView(View view, int position) {
         TNPFeed feed = getItem(position);
-        TextView section = (TextView) view.findViewById(R.id.tv_section_name);
+        TextView section = view.findViewById(R.id.tv_section_name);
         String sectionName = getSectionHeader(position, feed.getFeedId());
         section.setVisibility(sectionName != null ? View.VISIBLE : View.GONE);
         section.setText(sectionName);
         ((TextView) view.findViewById(R.id.tv_feed_avatar)).setText(avatarText(feed));
         ((TextView) view.findViewById(R.id.tv_feed_title)).setText(getTitleText(feed));
         ((TextView) view.findViewById(R.id.tv_feed_subtitle)).setText(feed.getSubtitle());
-        ImageView check = (ImageView) view.findViewById(R.id.iv_feed_check);
+        ImageView check = view.findViewById(R.id.iv_feed_check);
         check.setVisibility(mShowCheck ? View.VISIBLE : View.GONE);
         check.setImageResource(feed.isChecked() ? R.drawable.choose_check_on : R.drawable.choose_check_off);
     }

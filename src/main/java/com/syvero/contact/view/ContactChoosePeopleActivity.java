@@ -186,12 +186,12 @@ public class ContactChoosePeopleActivity extends BaseTitleActivity implements Co
     @Override
     public View onCreateContentView() {
         mView = View.inflate(this, R.layout.activity_contact_choose_people, null);
-        mSearchEditText = (EditText) mView.findViewById(R.id.search_input_et);
+        mSearchEditText = mView.findViewById(R.id.search_input_et);
         mAllSearchLayout = mView.findViewById(R.id.rl_top_search);
-        mContactListView = (ClassifyRecyclerView) mView.findViewById(R.id.lv_contact_friend);
-        mSearchListView = (RecyclerView) mView.findViewById(R.id.lv_contact_search_friend);
+        mContactListView = mView.findViewById(R.id.lv_contact_friend);
+        mSearchListView = mView.findViewById(R.id.lv_contact_search_friend);
         mSearchListView.setLayoutManager(new LinearLayoutManager(this));
-        mSelectListView = (RecyclerView) mView.findViewById(R.id.lv_contact_create_group_chat_all_friends);
+        mSelectListView = mView.findViewById(R.id.lv_contact_create_group_chat_all_friends);
         //初始化主列表
         mAdapter = new FeedSelectAdapter(this, null, true);
         mAdapter.setChangeBackground(true);
@@ -201,10 +201,10 @@ public class ContactChoosePeopleActivity extends BaseTitleActivity implements Co
         mSearchListView.setAdapter(mSearchAdapter);
 
         mEmptyLayout = mView.findViewById(R.id.v_contact_no_data);
-        mDeleteImage = (ImageView) mView.findViewById(R.id.et_delete);
-        mSearchLayout = (LinearLayout) mView.findViewById(R.id.search_hint_view);
-        mEmptyImage = (ImageView) mView.findViewById(R.id.tv_image);
-        mEmptyText = (TextView) mView.findViewById(R.id.tv_notice);
+        mDeleteImage = mView.findViewById(R.id.et_delete);
+        mSearchLayout = mView.findViewById(R.id.search_hint_view);
+        mEmptyImage = mView.findViewById(R.id.tv_image);
+        mEmptyText = mView.findViewById(R.id.tv_notice);
 
         // 设置水平方向的ListView的类型
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -213,10 +213,10 @@ public class ContactChoosePeopleActivity extends BaseTitleActivity implements Co
         mSelectAdapter = new FeedSelectHeadAdapter(this);
         mSelectListView.setAdapter(mSelectAdapter);
 
-        TextView search_text = (TextView) mView.findViewById(R.id.tv_search);
+        TextView search_text = mView.findViewById(R.id.tv_search);
         search_text.setTextColor(ToonConfigs.getInstance().getColor("1_0_text_color", R.color.c10));
         search_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToonConfigs.getInstance().getInt("1_0_text_font", 12));
-        ImageView search_image = (ImageView) mView.findViewById(R.id.iv_search);
+        ImageView search_image = mView.findViewById(R.id.iv_search);
         search_image.setImageDrawable(ToonConfigs.getInstance().getDrawable("m98",R.drawable.common_search));
         //禁止多指同时分发触摸事件
         mContactListView.getListView().setMotionEventSplittingEnabled(false);
@@ -403,7 +403,7 @@ public class ContactChoosePeopleActivity extends BaseTitleActivity implements Co
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter item is cast to TNPFeed, so the select adapter must only hold
                 // TNPFeed items.
-                mPresenter.onItemClickSelectList((TNPFeed) mSelectAdapter.getItem(position));
+                mPresenter.onItemClickSelectList(mSelectAdapter.getItem(position));
             }
         });
         mSearchLayout.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class ContactChoosePeopleActivity extends BaseTitleActivity implements Co
                 if (mSearchAdapter != null && mPresenter != null) {
                     // Search clicks pass the feed itself, since a search-list position does not
                     // match an index in the main list.
-                    mPresenter.onItemClickMainList(true, position, (TNPFeed) mSearchAdapter.getItem(position));
+                    mPresenter.onItemClickMainList(true, position, mSearchAdapter.getItem(position));
                 }
             }
         });

@@ -72,7 +72,7 @@ public class ContactFriendRemarkActivity extends BaseTitleActivity implements Vi
     public View onCreateContentView() {
         mPresenter = new ContactFriendRemarkPresenter(this, new ContactNetworkModel(), new ContactFriendDBModel());
         mView = View.inflate(this, R.layout.activity_contact_friend_remark, null);
-        mRemarkValue = (EditTextWithDel) mView.findViewById(R.id.et_contact_friend_remark);
+        mRemarkValue = mView.findViewById(R.id.et_contact_friend_remark);
         // The cursor stays hidden until the field is tapped, and onClick shows it again.
         mRemarkValue.setCursorVisible(false);
         // This needs mRemarkName already read from the intent. When it is null or empty the field
@@ -83,7 +83,7 @@ public class ContactFriendRemarkActivity extends BaseTitleActivity implements Vi
         }
         mRemarkValue.setFilters(new InputFilter[]{new EditTextLengthFilter(this, mEditTextLength, getResources()
                 .getString(R.string.contact_friend_remark_max_new))});
-        mGroupLayout = (LinearLayout) mView.findViewById(R.id.ll_contact_group_name);
+        mGroupLayout = mView.findViewById(R.id.ll_contact_group_name);
         mGroupLayout.setOnClickListener(this);
         // 点击后直接弹出软键盘，设置焦点
         mRemarkValue.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
             // teardown.
             if (mView != null) {
                 if (mAdapter.getList().get(position) != null)
-                    WarnDelVipContact((TNPFeed) mAdapter.getList().get(position));
+                    WarnDelVipContact(mAdapter.getList().get(position));
             }
             // Returning true consumes the long press, so a normal item click is not also fired.
             return true;
@@ -130,12 +130,12 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
     private void initView() {
         mView = View.inflate(this, R.layout.activity_contact_vip_list_view, null);
 
-        mRecyclerView = (ClassifyRecyclerView) mView.findViewById(R.id.lv_contact_list_contact);
+        mRecyclerView = mView.findViewById(R.id.lv_contact_list_contact);
         mRecyclerView.showLetterView(false);
 
-        mEmptyView = (RelativeLayout) mView.findViewById(R.id.rl_contact_list_empty);
-        mEmptyTitle = (TextView) mView.findViewById(R.id.tv_contact_list_empty);
-        mEmptyIcon = (ImageView) mView.findViewById(R.id.iv_contact_list_empty);
+        mEmptyView = mView.findViewById(R.id.rl_contact_list_empty);
+        mEmptyTitle = mView.findViewById(R.id.tv_contact_list_empty);
+        mEmptyIcon = mView.findViewById(R.id.iv_contact_list_empty);
     }
 
     @Override

@@ -18,12 +18,12 @@ public class AuthErrorDialog extends Dialog {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_auth_error);
-        TextView title = (TextView) findViewById(R.id.tv_auth_error_title);
+        TextView title = findViewById(R.id.tv_auth_error_title);
         title.setText(builder.titleStr);
         if (builder.titleSizeDip > 0) {
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, builder.titleSizeDip);
         }
-        TextView button = (TextView) findViewById(R.id.tv_auth_error_btn);
+        TextView button = findViewById(R.id.tv_auth_error_btn);
         button.setText(builder.btnStr);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class SetPwdActivity extends BaseTitleActivity implements TraceFieldInter
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = (new Header.Builder(this, container));
+        Header.Builder builder = new Header.Builder(this, container);
         String title = getResources().getString(R.string.set_pwd_title);
         if (mPageType == 1) {
             title = getResources().getString(R.string.reset_pwd_title);
@@ -71,7 +71,7 @@ public class SetPwdActivity extends BaseTitleActivity implements TraceFieldInter
     @Override
     public View onCreateContentView() {
         View view = View.inflate(this, R.layout.activity_setpwd, null);
-        mPasswordEt = (OAuthPwdInputView) view.findViewById(R.id.et_password);
+        mPasswordEt = view.findViewById(R.id.et_password);
         mPasswordEt.setFocusable(true);
         mPasswordEt.setOnCompleteListener(new OAuthPwdInputView.onPasswordCompleteListener() {
             @Override
@@ -81,7 +81,7 @@ public class SetPwdActivity extends BaseTitleActivity implements TraceFieldInter
                 SetPwdAgainActivity.startActivity(SetPwdActivity.this, content, mPwdToken, mToonNo, mPageType);
             }
         });
-        mTipTv = (TextView) view.findViewById(R.id.tv_tip);
+        mTipTv = view.findViewById(R.id.tv_tip);
         if (mPageType == 2) {//修改
             mTipTv.setText(getResources().getString(R.string.modify_pwd_tip));
         }
@@ -174,7 +174,7 @@ public class SetPwdActivity extends BaseTitleActivity implements TraceFieldInter
         // Leaving needs confirmation. The dialog cannot be dismissed by back, and cancelling keeps
         // the page open.
         AuthenticationResponseDialog dialog =
-                new AuthenticationResponseDialog((Context) this, false, "密码还未" + getActionStr() + "成功，确认要退出吗？", null, "确定",
+                new AuthenticationResponseDialog(this, false, "密码还未" + getActionStr() + "成功，确认要退出吗？", null, "确定",
                         new AuthenticationResponseDialog.OnDialogClickListener() {
                             @Override
                             public void doOk() {

@@ -63,7 +63,7 @@ public class SetPwdAgainActivity extends BaseTitleActivity implements SetPwdCont
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = (new Header.Builder(this, container));
+        Header.Builder builder = new Header.Builder(this, container);
         String title = getResources().getString(R.string.set_pwd_title);
         if (mPageType == 1) {
             title = getResources().getString(R.string.reset_pwd_title);
@@ -88,7 +88,7 @@ public class SetPwdAgainActivity extends BaseTitleActivity implements SetPwdCont
         // can complete.
         mPresenter = new SetPwdPresenter(this);
         View view = View.inflate(this, R.layout.activity_setpwd_again, null);
-        mPasswordEt = (OAuthPwdInputView) view.findViewById(R.id.et_password);
+        mPasswordEt = view.findViewById(R.id.et_password);
         mPasswordEt.setFocusable(true);
         mPasswordEt.setOnCompleteListener(new OAuthPwdInputView.onPasswordCompleteListener() {
             @Override
@@ -115,7 +115,7 @@ public class SetPwdAgainActivity extends BaseTitleActivity implements SetPwdCont
         });
         //弹出软键盘
         showInputMethod();
-        mTipTv = (TextView) view.findViewById(R.id.tv_tip);
+        mTipTv = view.findViewById(R.id.tv_tip);
         if (mPageType == 2) {//修改界面
             mTipTv.setText(getResources().getString(R.string.modify_pwd_tip_again));
         }
@@ -234,7 +234,7 @@ public class SetPwdAgainActivity extends BaseTitleActivity implements SetPwdCont
     @Override
     public void onBackPressed() {
         AuthenticationResponseDialog dialog =
-                new AuthenticationResponseDialog((Context) this, false, "密码还未"+getActionStr()+"成功,确认要退出吗？", null, "确定",
+                new AuthenticationResponseDialog(this, false, "密码还未"+getActionStr()+"成功,确认要退出吗？", null, "确定",
                         new AuthenticationResponseDialog.OnDialogClickListener() {
                             @Override
                             public void doOk() {

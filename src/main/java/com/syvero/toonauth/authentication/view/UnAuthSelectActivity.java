@@ -34,7 +34,7 @@ public class UnAuthSelectActivity extends BaseTitleActivity implements View.OnCl
 
     @Override
     public Header onCreateHeader(RelativeLayout container) {
-        Header.Builder builder = (new Header.Builder(this, container));
+        Header.Builder builder = new Header.Builder(this, container);
         builder.setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class BeaconBrowserActivity extends BaseTitleActivity {
     public View onCreateContentView() {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.activity_beacon_browser, null);
-        webView = (X5WebView) layout.findViewById(R.id.webview);
+        webView = layout.findViewById(R.id.webview);
 
         requestPermissions(permissions);
 

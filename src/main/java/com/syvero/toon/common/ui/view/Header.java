@@ -20,8 +20,8 @@ public class Header {
 
     private Header(View view) {
         mView = view;
-        mTitle = (TextView) view.findViewById(R.id.header_title);
-        mRightButton = (TextView) view.findViewById(R.id.header_right);
+        mTitle = view.findViewById(R.id.header_title);
+        mRightButton = view.findViewById(R.id.header_right);
     }
 
     public View getView() {
@@ -76,13 +76,13 @@ public class Header {
         }
 
         public Builder setRightButton(String text, View.OnClickListener listener) {
-            TextView right = (TextView) mView.findViewById(R.id.header_right);
+            TextView right = mView.findViewById(R.id.header_right);
             right.setText(text);
             return show(right, listener);
         }
 
         public Builder setNormalIcon(int drawableId, View.OnClickListener listener) {
-            ImageView icon = (ImageView) mView.findViewById(R.id.header_icon);
+            ImageView icon = mView.findViewById(R.id.header_icon);
             icon.setImageResource(drawableId);
             return show(icon, listener);
         }

@@ -54,10 +54,10 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_input_control_bar, this);
-        mEditText = (EditText) findViewById(R.id.et_input_text);
-        mVoice = (TextView) findViewById(R.id.tv_input_voice_press);
-        mActions = (LinearLayout) findViewById(R.id.ll_input_actions);
-        mPanelContainer = (FrameLayout) findViewById(R.id.fl_input_panel);
+        mEditText = findViewById(R.id.et_input_text);
+        mVoice = findViewById(R.id.tv_input_voice_press);
+        mActions = findViewById(R.id.ll_input_actions);
+        mPanelContainer = findViewById(R.id.fl_input_panel);
         for (int i = 0; i < mActions.getChildCount(); i++) {
             mActions.getChildAt(i).setOnClickListener(this);
         }
@@ -242,7 +242,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     }
 
     public ShapeImageView getAvatar() {
-        return (ShapeImageView) findViewById(R.id.iv_input_avatar);
+        return findViewById(R.id.iv_input_avatar);
     }
 
     public LinearLayout getActionContainer() {

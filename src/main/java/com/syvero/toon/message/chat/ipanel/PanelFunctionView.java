@@ -213,9 +213,9 @@ public class PanelFunctionView extends BasePanel implements AdapterView.OnItemCl
             if (convertView == null) {
                 convertView = View.inflate(mContext, R.layout.item_message_panel, null);
             }
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.panel_view);
+            ImageView imageView = convertView.findViewById(R.id.panel_view);
             if(bean != null){
-                TextView textView = (TextView) convertView.findViewById(R.id.panel_text);
+                TextView textView = convertView.findViewById(R.id.panel_text);
                 textView.setText(bean.getTitle());
                 // Entries without a ready drawable get a selector built from their highlight and
                 // normal images.

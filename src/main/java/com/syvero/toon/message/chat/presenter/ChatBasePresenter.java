@@ -634,11 +634,7 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
 
                 object.put("picUrl", picUrl);
 
-                if (!(object instanceof JSONObject)) {
-                    content = object.toString();
-                } else {
-                    content = NBSJSONObjectInstrumentation.toString((JSONObject) object);
-                }
+                content = NBSJSONObjectInstrumentation.toString(object);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }

@@ -183,8 +183,8 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
     public View onCreateContentView() {
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.c5));
         RelativeLayout content = (RelativeLayout) View.inflate(this, R.layout.activity_chat, null);
-        mPanelLayout = (RelativeLayout) content.findViewById(R.id.chat_rl_bottom);
-        mControlBar = (MessageInputPanelControlBar) content.findViewById(R.id.chat_control_bar_view);
+        mPanelLayout = content.findViewById(R.id.chat_rl_bottom);
+        mControlBar = content.findViewById(R.id.chat_control_bar_view);
         mControlBar.setIsGroup(mChatType);
         mEmojiUtils = new DownloadRecommendEmojiUtils();
         mChatPresenter = new ChatPresenter(this, mChatType);

@@ -68,7 +68,7 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
         mPresenter = createPresenter();
         mAdapter = new ChatMessageAdapter(mPresenter);
         mLayoutManager = new LinearLayoutManager(mActivity);
-        mListView = (RecyclerView) view.findViewById(R.id.chat_message_list);
+        mListView = view.findViewById(R.id.chat_message_list);
         mListView.setLayoutManager(mLayoutManager);
         mListView.setAdapter(mAdapter);
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -93,14 +93,14 @@ public abstract class ChatBaseFragment extends Fragment implements ChatBaseContr
                 }
             }
         });
-        mUnreadTip = (TextView) view.findViewById(R.id.chat_unread_tip);
+        mUnreadTip = view.findViewById(R.id.chat_unread_tip);
         mUnreadTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPresenter.onUnReadMessagesClickListener(oldest(), mUnReadCount - mAdapter.getMessages().size());
             }
         });
-        mNewCountTip = (TextView) view.findViewById(R.id.chat_new_count);
+        mNewCountTip = view.findViewById(R.id.chat_new_count);
         mNewCountTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
