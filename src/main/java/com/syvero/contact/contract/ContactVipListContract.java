@@ -16,7 +16,7 @@ public interface ContactVipListContract {
 
         void closeLoadingDialog();
 
-        void setListViewData(List<TNPFeed> mDataList);
+        void setListViewData(List<TNPFeed> dataList);
 
         void showEmptyData();
 
@@ -37,7 +37,7 @@ public interface ContactVipListContract {
         void setSelectedListItem(TNPFeed feed);
 
         /** Removes the feed's VIP mark for the card, then reloads. */
-        void DelVipContact(TNPFeed feed, String feedId);
+        void delVipContact(TNPFeed feed, String feedId);
 
         /** Reloads whenever the refresh Intent (ContactConfig.REFRESH_FRAME) comes through RxBus. */
         void setRefreshFrameReceiver();

@@ -76,7 +76,7 @@ public class ContactVipListPresenter implements ContactVipListContract.Presenter
     }
 
     @Override
-    public void DelVipContact(TNPFeed feed, final String feedId) {
+    public void delVipContact(TNPFeed feed, final String feedId) {
         mView.showLoadingDialog();
         mSubscription.add(setVip(mNetworkModel, mDBModel, feedId, feed.getFeedId(), false)
                 .subscribeOn(Schedulers.io())

@@ -120,9 +120,9 @@ public class ContactChoosePeopleActivity extends BaseTitleActivity implements Co
     }
 
     @Override
-    public Header onCreateHeader(RelativeLayout hearerLayout) {
+    public Header onCreateHeader(RelativeLayout headerLayout) {
 
-        Header.Builder builder = new Header.Builder(this, hearerLayout);
+        Header.Builder builder = new Header.Builder(this, headerLayout);
         builder.setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,11 +213,11 @@ public class ContactChoosePeopleActivity extends BaseTitleActivity implements Co
         mSelectAdapter = new FeedSelectHeadAdapter(this);
         mSelectListView.setAdapter(mSelectAdapter);
 
-        TextView search_text = mView.findViewById(R.id.tv_search);
-        search_text.setTextColor(ToonConfigs.getInstance().getColor("1_0_text_color", R.color.c10));
-        search_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToonConfigs.getInstance().getInt("1_0_text_font", 12));
-        ImageView search_image = mView.findViewById(R.id.iv_search);
-        search_image.setImageDrawable(ToonConfigs.getInstance().getDrawable("m98",R.drawable.common_search));
+        TextView searchText = mView.findViewById(R.id.tv_search);
+        searchText.setTextColor(ToonConfigs.getInstance().getColor("1_0_text_color", R.color.c10));
+        searchText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToonConfigs.getInstance().getInt("1_0_text_font", 12));
+        ImageView searchImage = mView.findViewById(R.id.iv_search);
+        searchImage.setImageDrawable(ToonConfigs.getInstance().getDrawable("m98",R.drawable.common_search));
         //禁止多指同时分发触摸事件
         mContactListView.getListView().setMotionEventSplittingEnabled(false);
         mSearchListView.setMotionEventSplittingEnabled(false);

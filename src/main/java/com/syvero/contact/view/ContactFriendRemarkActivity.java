@@ -44,8 +44,8 @@ public class ContactFriendRemarkActivity extends BaseTitleActivity implements Vi
     private int delayed = 100;
 
     @Override
-    public Header onCreateHeader(RelativeLayout hearerLayout) {
-        Header.Builder builder = new Header.Builder(this, hearerLayout);
+    public Header onCreateHeader(RelativeLayout headerLayout) {
+        Header.Builder builder = new Header.Builder(this, headerLayout);
         builder.setTitle(R.string.contact_friend_remark_title);
         builder.setBackButton(new View.OnClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
             // teardown.
             if (mView != null) {
                 if (mAdapter.getList().get(position) != null)
-                    WarnDelVipContact(mAdapter.getList().get(position));
+                    warnDelVipContact(mAdapter.getList().get(position));
             }
             // Returning true consumes the long press, so a normal item click is not also fired.
             return true;
@@ -157,7 +157,7 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
         NBSEventTraceEngine.onClickEventExit();
     }
 
-    public void WarnDelVipContact(final TNPFeed feed) {
+    public void warnDelVipContact(final TNPFeed feed) {
         // Cleared first so repeated long presses do not keep adding entries. "Delete" must stay
         // first, because the callback treats index 0 as delete.
         dialogStrList.clear();
@@ -170,7 +170,7 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
                 if (data == 0) {
                     if (feed != null) {
 
-                        mPresenter.DelVipContact(feed, mCurrentFeedId);
+                        mPresenter.delVipContact(feed, mCurrentFeedId);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
     }
 
     @Override
-    public void setListViewData(List<TNPFeed> mDataList) {
+    public void setListViewData(List<TNPFeed> dataList) {
         // Reverses the swap done by showEmptyData when data arrives after an empty result.
         if (mEmptyView.getVisibility() == View.VISIBLE) {
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -198,13 +198,13 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
         // The adapter is built once, so its listeners and wrapper stay in place. Later loads only
         // swap its list.
         if (mAdapter == null) {
-            mAdapter = new ContactVipAdapter(this, mDataList);
+            mAdapter = new ContactVipAdapter(this, dataList);
             mAdapter.setOnItemClickListener(mAdapterItemClick);
             mAdapter.setOnItemLongClickListener(mAdapterItemLongClick);
             mAdapter.setChangeBackground(true);
             setListAdapter(mAdapter);
         } else {
-            mAdapter.replaceList(mDataList);
+            mAdapter.replaceList(dataList);
         }
     }
 
@@ -223,8 +223,8 @@ public class ContactVipListActivity extends BaseTitleActivity implements View.On
         mEmptyTitle.setText(R.string.contact_no_data);
     }
 
-    private void setBitmapResource(ImageView mImageView, int drawableId) {
-        mImageView.setImageResource(drawableId);
+    private void setBitmapResource(ImageView imageView, int drawableId) {
+        imageView.setImageResource(drawableId);
     }
 
 

@@ -42,7 +42,6 @@ public class BeaconBrowserActivity extends BaseTitleActivity {
     private String url = "";
 
     private X5WebView webView;
-    private int i = 0;
 
     private boolean hasPermission = false;
     public boolean hasDialog = false;

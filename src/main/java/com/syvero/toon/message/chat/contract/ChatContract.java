@@ -87,7 +87,7 @@ public interface ChatContract {
 
         void onSendVoiceRequest(int action, long time);
 
-        void OnChoosePic(boolean isSelectedPhoto);
+        void onChoosePic(boolean isSelectedPhoto);
 
         void onFunctionRequest(String pubId, String feedId, ExtensibleMessageInputBean bean);
 

@@ -37,7 +37,7 @@ import java.util.List;
 public class PanelFunctionView extends BasePanel implements AdapterView.OnItemClickListener {
     private static final String TAG = PanelFunctionView.class.getSimpleName();
     private static final int DEFAULT_NUM_COLUMNS = 4;
-    private static final int DEFAULT_PAGE_CONUT = 8;
+    private static final int DEFAULT_PAGE_COUNT = 8;
     private List<ExtensibleMessageInputBean> mTotalDatas;
     private Context mContext;
     private boolean mIsGroup = false;
@@ -83,7 +83,7 @@ public class PanelFunctionView extends BasePanel implements AdapterView.OnItemCl
         mTotalDatas.clear();
         mTotalDatas.addAll(dataList);
         List<View> list = new ArrayList<>();
-        int pageSize = getPageSize(mTotalDatas.size(), DEFAULT_PAGE_CONUT);
+        int pageSize = getPageSize(mTotalDatas.size(), DEFAULT_PAGE_COUNT);
         for (int i=0; i < pageSize; i++){
             list.add(getViewPagerItem(i));
         }
@@ -118,8 +118,8 @@ public class PanelFunctionView extends BasePanel implements AdapterView.OnItemCl
      */
     public List<ExtensibleMessageInputBean> getCurrentGridViewData(int currentPage) {
         List<ExtensibleMessageInputBean> list = new ArrayList<ExtensibleMessageInputBean>();
-        int start = currentPage * DEFAULT_PAGE_CONUT;
-        int end = start + DEFAULT_PAGE_CONUT;
+        int start = currentPage * DEFAULT_PAGE_COUNT;
+        int end = start + DEFAULT_PAGE_COUNT;
 
         if (end > mTotalDatas.size()) {
             end = mTotalDatas.size();
@@ -158,10 +158,10 @@ public class PanelFunctionView extends BasePanel implements AdapterView.OnItemCl
         }
         // The first argument tags the source panel: this view sends 6 and PanelPhotoView sends 3.
         if(getOnPanelItemClickListener() != null){
-            String mTalker = SharedPreferencesUtils.getInstance().getTalkerID();
+            String talker = SharedPreferencesUtils.getInstance().getTalkerID();
             // When a single ID is set but the talker has no feed, a prompt is shown and the item
             // is not dispatched.
-            if(SharedPreferencesUtils.getInstance().getSingleID() != null && MessageModel.getInstance().getFeedByFeedId(mTalker) == null){
+            if(SharedPreferencesUtils.getInstance().getSingleID() != null && MessageModel.getInstance().getFeedByFeedId(talker) == null){
                 ToastUtil.showTextViewPrompt("请先交换名片");
                 NBSEventTraceEngine.onItemClickExit();
                 return;

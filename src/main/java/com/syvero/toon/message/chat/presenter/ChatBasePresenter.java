@@ -149,17 +149,17 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
         }
         // mMessageSender must already be set through setChatMessageSender, or this line throws.
         mMessageSender.setSendInfo(mChatType, myFeedId, mTalker);
-        CTNSession mSession = new BusinessNoticeModel().getSession(this.mSessionId);
-        if (null != mSession) {
-            mBaseView.setControlBarText(mSession.getDraft());
-            int unReadCount = mSession.getUnreadCount();
+        CTNSession session = new BusinessNoticeModel().getSession(this.mSessionId);
+        if (null != session) {
+            mBaseView.setControlBarText(session.getDraft());
+            int unReadCount = session.getUnreadCount();
             // Show  "-  New messages  -"
             mBaseView.setOfflineView(unReadCount);
         }
 
         // A sync is requested when no local session exists yet, or when it still has unread
         // messages. A session that is already fully read is left alone.
-        if (null == mSession || mSession.getUnreadCount() > 0) {
+        if (null == session || session.getUnreadCount() > 0) {
             syncSessionStatus(mSessionId);
         }
     }
@@ -179,18 +179,18 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
         Observable.just(seqId)
                 .map(new Func1<Long, List<CTNMessage>>() {
                     @Override
-                    public List<CTNMessage> call(Long aLong) {
+                    public List<CTNMessage> call(Long seq) {
                         List<CTNMessage> result;
                         // A seqId of 0 loads the newest 15 messages. Otherwise it loads the
                         // messages between that seq and the newest. If there are fewer than 15, up
                         // to 15 older ones are put in front so the screen is not short.
-                        if (aLong == 0) {
+                        if (seq == 0) {
                             result = mChatBaseModel.getChatMsgList(mSessionId, 0,
                                     15);
                         } else {
-                            result = mChatBaseModel.getMessagesBetween(mSessionId, aLong);
+                            result = mChatBaseModel.getMessagesBetween(mSessionId, seq);
                             if (result != null && result.size() < 15) {
-                                List<CTNMessage> beans = mChatBaseModel.getChatMsgList(mSessionId, aLong,
+                                List<CTNMessage> beans = mChatBaseModel.getChatMsgList(mSessionId, seq,
                                         15);
                                 if (beans != null && beans.size() > 0)
                                     result.addAll(0, beans);
@@ -635,8 +635,8 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
                 object.put("picUrl", picUrl);
 
                 content = NBSJSONObjectInstrumentation.toString(object);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             String from;
@@ -701,10 +701,10 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
         double height = videoInfo.getVideoPicHeight();
 
         // 截图的基准边长,与屏幕宽度相关
-        double bentchLength = ScreenUtil.widthPixels * 0.35;
+        double baseLength = ScreenUtil.widthPixels * 0.35;
 
         // 长边与短边之比的上限
-        double limitDiff = bentchLength / (bentchLength * 0.35);
+        double limitDiff = baseLength / (baseLength * 0.35);
 
         // If both sides are 0 this is NaN, but the equality branch below still yields a square
         // thumbnail. If only one side is 0 it is Infinity, which always takes the clamped branch.
@@ -716,24 +716,24 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
         if (width > height) {
             // 宽比高的图片
             if (diff < limitDiff) {
-                width = bentchLength;
-                height = bentchLength / diff;
+                width = baseLength;
+                height = baseLength / diff;
             } else {
-                width = bentchLength;
-                height = bentchLength * 0.35;
+                width = baseLength;
+                height = baseLength * 0.35;
             }
         } else if (width == height) {
             // 长宽相等的图片
-            width = bentchLength;
-            height = bentchLength;
+            width = baseLength;
+            height = baseLength;
         } else {
             // 高比宽的图片
             if (diff < limitDiff) {
-                width = bentchLength / diff;
-                height = bentchLength;
+                width = baseLength / diff;
+                height = baseLength;
             } else {
-                width = bentchLength * 0.35;
-                height = bentchLength;
+                width = baseLength * 0.35;
+                height = baseLength;
             }
         }
 
@@ -811,8 +811,8 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
             }
 
             @Override
-            public void onNext(List<CTNMessage> chatMessageBeen) {
-                mBaseView.scrollUnReadMessages(chatMessageBeen);
+            public void onNext(List<CTNMessage> chatMessageBeans) {
+                mBaseView.scrollUnReadMessages(chatMessageBeans);
             }
         });
     }

@@ -262,7 +262,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     }
 
     @Override
-    public void OnChoosePic(boolean isSelectedPhoto) {
+    public void onChoosePic(boolean isSelectedPhoto) {
         if (isSelectedPhoto) {
             if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return;
@@ -812,8 +812,8 @@ public class ChatPresenter implements ChatContract.Presenter {
                         if (resultCode == Activity.RESULT_OK) {
                             Serializable serializableExtra = data.getSerializableExtra("resultPacketParam");
                             if (serializableExtra instanceof ChatRichTextBean) {
-                                ChatRichTextBean ChatRichTextBean = (ChatRichTextBean) serializableExtra;
-                                sendChatMsgToFragment(mMessageSender.sendRichText(ChatRichTextBean));
+                                ChatRichTextBean richTextBean = (ChatRichTextBean) serializableExtra;
+                                sendChatMsgToFragment(mMessageSender.sendRichText(richTextBean));
                             }
                         }
                         break;
@@ -837,12 +837,12 @@ public class ChatPresenter implements ChatContract.Presenter {
     /**
      * 转发操作
      *
-     * @param RequestCode
+     * @param requestCode
      * @param object
      */
     @Override
-    public void sendChatMsg(int RequestCode, Object object) {
-        switch (RequestCode) {
+    public void sendChatMsg(int requestCode, Object object) {
+        switch (requestCode) {
             case RECOMMEND_REQUEST:
                 if (object instanceof TNPFeed) {
                     TNPFeed feed = (TNPFeed) object;
@@ -1000,9 +1000,9 @@ public class ChatPresenter implements ChatContract.Presenter {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle outState) {
-        if (outState != null) {
-            String cameraPath = outState.getString("camera_path");
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("camera_path");
             if (!TextUtils.isEmpty(cameraPath)) {
                 mCameraPath = cameraPath;
             }
@@ -1126,10 +1126,10 @@ public class ChatPresenter implements ChatContract.Presenter {
         if (action == 1 && mRecordingStatus == 1) {
             mChatPresenter.startSoundRecording();
             mRecordingStatus = 2;
-            long mStartVoiceTime = System.currentTimeMillis();
+            long startVoiceTime = System.currentTimeMillis();
 
             if (mRecordingStatus == 2) {
-                mVoiceName = CommonFilePathConfig.DIR_APP_CACHE_VOICE + "/" + mStartVoiceTime + ".amr";
+                mVoiceName = CommonFilePathConfig.DIR_APP_CACHE_VOICE + "/" + startVoiceTime + ".amr";
                 File file = new File(mVoiceName);
                 if (!file.exists()) {
                     // Creates the voice cache directory on first use. createNewFile then makes an

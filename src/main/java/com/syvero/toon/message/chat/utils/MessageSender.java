@@ -237,13 +237,13 @@ public class MessageSender {
 				}
     		} else {
     			List<Feed> atFeeds = new ArrayList<Feed>();
-    			for (Map.Entry<String, Feed> entrys : atFeedMap.entrySet()) {
+    			for (Map.Entry<String, Feed> entry : atFeedMap.entrySet()) {
     				// A member is mentioned only if their title occurs in the text. If none match,
     				// an empty list is still passed.
-    				if (entrys.getValue() != null 
-    						&& !TextUtils.isEmpty(entrys.getValue().getTitle())
-    						&& sendText.contains(entrys.getValue().getTitle())) {
-    					atFeeds.add(entrys.getValue());
+    				if (entry.getValue() != null 
+    						&& !TextUtils.isEmpty(entry.getValue().getTitle())
+    						&& sendText.contains(entry.getValue().getTitle())) {
+    					atFeeds.add(entry.getValue());
     				}
     			}
     			// atFeeds is created as an ArrayList, so this cast always holds.
@@ -285,17 +285,17 @@ public class MessageSender {
     		return null;
     	}
 
-		List<CTNMessage> mSendMessages = null;
+		List<CTNMessage> messages = null;
 		// Only callers passing true re-run the permission check here. sendImgs and sendFiles pass
 		// false, check once before their loop, and rely on mIsCanSend, mIsPush and mSendErrorDesc
 		// left over from that check.
 		if (isCanSend)
 			msgCanSendCheck();
-		mSendMessages = new ArrayList<CTNMessage>();
+		messages = new ArrayList<CTNMessage>();
 		// The first element is always the message itself; sendImgs and sendFiles depend on that
 		// when they pick list.get(0) to send in one batch.
 		TNMessage sendBean = setGEContentAndSendMsg(messageBuilder);
-    	mSendMessages.add(sendBean);
+    	messages.add(sendBean);
     	if (mIsCanSend) {
     		if (TextUtils.isEmpty(mToUserId)) {
     			// The user ID may still be empty because the lookup in setChatUserId can finish
@@ -314,10 +314,10 @@ public class MessageSender {
     		// Timestamps are in seconds, so the notice gets the failed message's second plus one
     		// (for example 1700 becomes 1701) and sorts right after it.
     		sendNoticeBean.setTimestamp(sendBean.getTimestamp() + 1);
-    		mSendMessages.add(sendNoticeBean);
+    		messages.add(sendNoticeBean);
 			// 判断是否为我的名片
 			if (mIsMyCard) {
-				for (CTNMessage messagebean : mSendMessages) {
+				for (CTNMessage messagebean : messages) {
 					saveMessage(messagebean);
 					/*处理消息通知数据*/
 					new BusinessNoticeModel().addSession(messagebean);
@@ -325,7 +325,7 @@ public class MessageSender {
 			}
     	}
     	
-    	return mSendMessages;
+    	return messages;
     }
     
     //===========================新版消息发送的构建===========================//
@@ -552,7 +552,7 @@ public class MessageSender {
     	if (messageBuilder == null) {
     		return null;
     	}
-    	List<CTNMessage> mSendMessages = new ArrayList<CTNMessage>();
+    	List<CTNMessage> messages = new ArrayList<CTNMessage>();
     	CTNMessage sendBean = setVideoGEContentAndSendMsg(messageBuilder, chatStatusEvent);
     	sendBean.setStatus(2);
     	// Orientation 0 marks the message as not mine. Any other value marks it as mine.
@@ -568,7 +568,7 @@ public class MessageSender {
     		sendBean.setPushInfo("[语音通话]");
     	}
 		sendBean.setSessionId(chatStatusEvent.getSessionID());
-    	mSendMessages.add(sendBean);
+    	messages.add(sendBean);
     	// The video path does no permission check of its own. It uses mIsCanSend from the last
     	// check or from sendEmptyVoice.
     	if (mIsCanSend) {
@@ -583,14 +583,14 @@ public class MessageSender {
     			new BusinessNoticeModel().addSession(sendBean);
     		} else {
     			// 沿用该会话最后一条消息的MsgId
-    			List<CTNMessage> CTNMessages = ChatVideoMsgDBHelper.getInstance().queryMsgBySession(chatStatusEvent.getSessionID());
-    			if (CTNMessages != null && CTNMessages.size() > 0) {
-        			sendBean.setMsgId(CTNMessages.get(CTNMessages.size() - 1).getMsgId());
+    			List<CTNMessage> sessionMessages = ChatVideoMsgDBHelper.getInstance().queryMsgBySession(chatStatusEvent.getSessionID());
+    			if (sessionMessages != null && sessionMessages.size() > 0) {
+        			sendBean.setMsgId(sessionMessages.get(sessionMessages.size() - 1).getMsgId());
     			}
     		}
     	}
     	
-    	return mSendMessages;
+    	return messages;
     }
     
     /**
@@ -673,14 +673,14 @@ public class MessageSender {
     	if (messageBuilder == null) {
     		return null;
     	}
-    	List<CTNMessage> mSendMessages = new ArrayList<CTNMessage>();
+    	List<CTNMessage> messages = new ArrayList<CTNMessage>();
     	CTNMessage sendBean = setVideoGEContentAndSendMsg(messageBuilder, chatStatusEvent);
     	sendBean.setStatus(2);
     	// For group calls the talker ID serves as the session ID for storage and lookup.
     	sendBean.setSessionId(chatStatusEvent.getTaker());
 		sendBean.setPushInfo(chatStatusEvent.getChatStatusTxt());
 		sendBean.setImitate(true);
-    	mSendMessages.add(sendBean);
+    	messages.add(sendBean);
     	if (mIsCanSend) {
     		if (TextUtils.isEmpty(mToUserId)) {
     			setChatUserId();
@@ -691,14 +691,14 @@ public class MessageSender {
     			new BusinessNoticeModel().addSession(sendBean);
     		} else {
     			// 沿用该会话最后一条消息的MsgId
-    			List<CTNMessage> CTNMessages = ChatVideoMsgDBHelper.getInstance().queryMsgBySession(sendBean.getSessionId());
-    			if (CTNMessages != null && CTNMessages.size() > 0) {
-        			sendBean.setMsgId(CTNMessages.get(CTNMessages.size() - 1).getMsgId());
+    			List<CTNMessage> sessionMessages = ChatVideoMsgDBHelper.getInstance().queryMsgBySession(sendBean.getSessionId());
+    			if (sessionMessages != null && sessionMessages.size() > 0) {
+        			sendBean.setMsgId(sessionMessages.get(sessionMessages.size() - 1).getMsgId());
     			}
     		}
     	}
     	
-    	return mSendMessages;
+    	return messages;
     }
     
     //===========================图片消息发送===========================//
@@ -1208,17 +1208,17 @@ public class MessageSender {
     	}
 		msgCanSendCheck();
     	List<CTNMessage> resultList = new ArrayList<CTNMessage>();
-		List<CTNMessage> mSendMessages = new ArrayList<CTNMessage>();
+		List<CTNMessage> requestList = new ArrayList<CTNMessage>();
     	for (CommonBody.FileBody fileBean : fileBeans) {
     		CommonBody.FileBody msgBody = buildChatFile(fileBean);
     		TNMessage.Builder builder = buildTNMessage(msgBody);
     		List<CTNMessage> list = handleMessage(builder, false);
 			resultList.addAll(list);
-			mSendMessages.add(list.get(0));
+			requestList.add(list.get(0));
     	}
     	// Sends the file messages in one batch only if the single check before the loop passed.
     	if (mIsCanSend) {
-    		sendMessages(mSendMessages);
+    		sendMessages(requestList);
     	}
     	return resultList;
     }

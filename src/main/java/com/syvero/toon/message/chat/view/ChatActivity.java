@@ -82,7 +82,7 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
     private int mChatBackType;
     private long mLocationSeqId;
     private DownloadRecommendEmojiUtils mEmojiUtils;
-    private MyHanlder mHandler = new MyHanlder(this);
+    private MyHandler mHandler = new MyHandler(this);
     private ChatEmojiGridViewAdapter mRecommendEmojiAdapter;
     private int requestType;
     private ChatQuickSendPicPopView mQuickSendPicPopView;
@@ -345,7 +345,7 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
                 .subscribe(new Action1<ChatStatusEvent>() {
                     @Override
                     public void call(ChatStatusEvent chatStatusEvent) {
-                        imitaionChat(chatStatusEvent);
+                        imitationChat(chatStatusEvent);
                     }
                 });
         mSubscriptions.add(subscribe);
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
      *
      * @param chatStatusEvent
      */
-    private void imitaionChat(ChatStatusEvent chatStatusEvent) {
+    private void imitationChat(ChatStatusEvent chatStatusEvent) {
         // The presenter is null after onDestroy, so events that arrive late are ignored.
         if (mChatPresenter != null) {
             mChatPresenter.onSendVideoTextRequest(chatStatusEvent);
@@ -622,7 +622,7 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
     @Override
     public void onPhotoRequest(boolean photo) {
         requestType = 3;
-        mChatPresenter.OnChoosePic(photo);
+        mChatPresenter.onChoosePic(photo);
         // The panel is hidden only when photo is true.
         if (photo)
             hidePanel();
@@ -686,12 +686,12 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
     public boolean onInterceptTouchPanelView(MotionEvent ev) {
         // This returns true only when the quick-send popup was showing and has just been
         // dismissed.
-        boolean b = false;
+        boolean dismissed = false;
         if (isShowQuickSendPicPop()) {
-            b = true;
+            dismissed = true;
             hideQuickSendPicPop();
         }
-        return b;
+        return dismissed;
     }
 
     @Override
@@ -794,14 +794,14 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
     }
 
     /*Handler*/
-    private class MyHanlder extends Handler {
+    private class MyHandler extends Handler {
         /**
          * The handler holds the activity through a WeakReference. mActivity itself is never set to
          * null, so the null checks below always pass.
          */
         private WeakReference<ChatActivity> mActivity;
 
-        MyHanlder(ChatActivity activity) {
+        MyHandler(ChatActivity activity) {
             mActivity = new WeakReference<>(activity);
         }
 
