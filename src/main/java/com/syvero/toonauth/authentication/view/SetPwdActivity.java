@@ -211,9 +211,7 @@ public class SetPwdActivity extends BaseTitleActivity implements TraceFieldInter
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mainProvider != null) {
-                        mainProvider.openMainActivityFromMenu(SetPwdActivity.this, 2);
-                    }
+                    mainProvider.openMainActivityFromMenu(SetPwdActivity.this, 2);
                 }
             }, 1000);
         }

@@ -94,8 +94,7 @@ public class UnAuthSelectActivity extends BaseTitleActivity implements View.OnCl
             }
 
             //判断是否可以继续认证
-            boolean isLimit = AuthCheckUtil.checkIsContinueAuth(this, statusBody, 0,null);
-            if (!isLimit) {
+            if (!AuthCheckUtil.checkIsContinueAuth(this, statusBody, 0,null)) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
@@ -113,8 +112,7 @@ public class UnAuthSelectActivity extends BaseTitleActivity implements View.OnCl
             }
 
             //判断是否可以继续认证
-            boolean isLimit1 = AuthCheckUtil.checkIsContinueAuth(this, statusBody, 1,null);
-            if (!isLimit1) {
+            if (!AuthCheckUtil.checkIsContinueAuth(this, statusBody, 1,null)) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
@@ -129,8 +127,7 @@ public class UnAuthSelectActivity extends BaseTitleActivity implements View.OnCl
                 return;
             }
 
-            boolean isLimit3 = AuthCheckUtil.checkIsContinueAuth(this, statusBody, 2,null);
-            if (!isLimit3) {
+            if (!AuthCheckUtil.checkIsContinueAuth(this, statusBody, 2,null)) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }

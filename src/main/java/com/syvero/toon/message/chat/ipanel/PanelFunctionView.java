@@ -134,9 +134,8 @@ public class PanelFunctionView extends BasePanel implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Every return path below calls onItemClickExit, so each enter is paired with one exit.
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        boolean hasNetWork = NetWorkUtils.isNetworkAvailable(mContext);
         // The no-network dialog does not end the click; handling goes on below either way.
-        if(!hasNetWork){
+        if(!NetWorkUtils.isNetworkAvailable(mContext)){
             MessageModel.getInstance().showDialogWithNoTitle(mContext, mContext.getString(R.string.call_no_network), "",
                     mContext.getString(R.string.confirm), new Resolve<Integer>() {
                         @Override

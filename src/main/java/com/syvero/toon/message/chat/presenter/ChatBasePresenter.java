@@ -696,7 +696,6 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
 
     private String getPicUrl(CommonBody.VideoBody videoInfo) {
 
-        String videoLink;
         double width = videoInfo.getVideoPicWidth();
         double height = videoInfo.getVideoPicHeight();
 
@@ -737,9 +736,7 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
             }
         }
 
-        videoLink = MessageThumbUtils.buildVideoThumbUrl(videoInfo.getVideoUrl(), "jpg", 1L, (int) width, (int) height, null);
-
-        return videoLink;
+        return MessageThumbUtils.buildVideoThumbUrl(videoInfo.getVideoUrl(), "jpg", 1L, (int) width, (int) height, null);
     }
 
     @Override
@@ -881,8 +878,7 @@ abstract class ChatBasePresenter implements ChatBaseContract.Presenter, InnerCha
      * @param chatMessageBean 聊天消息bean
      */
     private void showDownloadFileDialog(final CTNMessage chatMessageBean) {
-        boolean ismob = NetWorkUtils.isMOBILE(mContext);
-        if (ismob) {
+        if (NetWorkUtils.isMOBILE(mContext)) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("context", mContext);
             map.put("title", mContext.getString(com.toon.im.R.string.chat_flow_tips));

@@ -564,8 +564,7 @@ public class ChatPresenter implements ChatContract.Presenter {
 
     @Override
     public void onAfterTextChanged(Editable s) {
-        String content = s.toString();
-        handleEdit(content);
+        handleEdit(s.toString());
     }
 
 
@@ -584,8 +583,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     private void handleEdit(String content) {
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
             File file = new File(content);
-            boolean isFile = file.isFile();
-            if (isFile) {
+            if (file.isFile()) {
                 String currentContent = mView.getControlBarText();
                 if (!TextUtils.isEmpty(currentContent) && currentContent.contains(content)) {
                     mView.clearControlBarText();
@@ -1047,8 +1045,7 @@ public class ChatPresenter implements ChatContract.Presenter {
         // On a mobile network the user is asked first. The dialog gets CHAT_FILE_REQUEST and the
         // list, the pair that sendChatMsg handles under that code.
         if (fileBeanList.size() > 0) {
-            boolean isMobile = NetWorkUtils.isMOBILE(mView.getContext());
-            if (isMobile) {
+            if (NetWorkUtils.isMOBILE(mView.getContext())) {
                 mView.showTitleDialog(mView.getContext().getString(R.string.chat_flow_tips),
                         mView.getContext().getString(R.string.chat_no_wifi_tips),
                         mView.getContext().getString(R.string.cancel),

@@ -267,8 +267,7 @@ public class MessageSender {
     	CommonBody.TextBody msgBody = new CommonBody.TextBody();
     	msgBody.setText(sendText);
     	
-    	TNMessage.Builder builder = buildTNMessage(msgBody);
-    	return builder;
+    	return buildTNMessage(msgBody);
     }
     
     //===========================消息发送前的基本处理===========================//
@@ -285,13 +284,12 @@ public class MessageSender {
     		return null;
     	}
 
-		List<CTNMessage> messages = null;
 		// Only callers passing true re-run the permission check here. sendImgs and sendFiles pass
 		// false, check once before their loop, and rely on mIsCanSend, mIsPush and mSendErrorDesc
 		// left over from that check.
 		if (isCanSend)
 			msgCanSendCheck();
-		messages = new ArrayList<CTNMessage>();
+		List<CTNMessage> messages = new ArrayList<CTNMessage>();
 		// The first element is always the message itself; sendImgs and sendFiles depend on that
 		// when they pick list.get(0) to send in one batch.
 		TNMessage sendBean = setGEContentAndSendMsg(messageBuilder);
@@ -413,7 +411,6 @@ public class MessageSender {
 			}
 			break;
 		}
-    	return;
     }
     
    /**
@@ -430,12 +427,11 @@ public class MessageSender {
 		// The sender name comes from the local feed title. It is left unset when that title is
 		// empty.
 		String senderName = MessageModel.getInstance().getFeedByColumnName(mMyFeedId, FeedDao.Properties.Title.columnName);
-		TNMessage sendMessage = null;
 		if (!TextUtils.isEmpty(senderName)) {
 			builder.senderName(senderName);
 		}
 		builder.push(mIsPush);
-		sendMessage = builder.build();
+		TNMessage sendMessage = builder.build();
     	
     	// 设置消息状态：1 发送中，3 发送失败
     	if (mIsCanSend) {
@@ -540,8 +536,7 @@ public class MessageSender {
     	msgBody.setVideoCall(chatStatusEvent.isVideoCall());
     	msgBody.setHasRedDot(chatStatusEvent.isHasRedDot());
     	
-    	TNMessage.Builder builder = buildTNMessage(msgBody, chatStatusEvent);
-    	return builder;
+    	return buildTNMessage(msgBody, chatStatusEvent);
     }
     
     /**
@@ -661,8 +656,7 @@ public class MessageSender {
     	ToonBizBody.IMNoticeBody msgBody = new ToonBizBody.IMNoticeBody();
     	msgBody.setText(chatStatusEvent.getChatStatusTxt());
     	
-    	TNMessage.Builder builder = buildTNMessage(msgBody, chatStatusEvent);
-    	return builder;
+    	return buildTNMessage(msgBody, chatStatusEvent);
     }
     
     /**
@@ -714,8 +708,7 @@ public class MessageSender {
     	// One check covers the whole batch. Each image is then built with handleMessage(...,
     	// false).
     	msgCanSendCheck();
-    	List<CTNMessage> resultList = null;
-		resultList = new ArrayList<CTNMessage>();
+		List<CTNMessage> resultList = new ArrayList<CTNMessage>();
 		List<CTNMessage> requestList = new ArrayList<CTNMessage>();
     	TNMessage.Builder builder = null;
 		for (String imgUrl : imgPaths) {
@@ -743,12 +736,9 @@ public class MessageSender {
      */
 	private MessageBody buildChatImg(String imgLocalPath, String originalImgPath, int imgW, int imgH, boolean isOriginalImg) {
 
-		MessageBody msgBody;
-
 		// GIF files become a GifBody, and the path, size and dimension arguments are ignored.
 		if (ChatUtils.getInstance().isGif(imgLocalPath)) {
-			msgBody = buildChatGif(imgLocalPath);
-			return msgBody;
+			return buildChatGif(imgLocalPath);
 		}
 
 		CommonBody.ImageBody imageBody = new CommonBody.ImageBody();
@@ -783,9 +773,7 @@ public class MessageSender {
     	}
 		imageBody.setPicFormat(1);
 
-		msgBody = imageBody;
-
-		return msgBody;
+		return imageBody;
 
 	}
     

@@ -215,8 +215,7 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
         // If the float window flag is off, the stored chat task is moved to the front. If it is
         // on, the minimized video window is shown. onPause removes the float window, so it is
         // added again on every resume.
-        boolean isFloatWindow = SharedPreferencesUtils.getInstance().getFloatWindow();
-        if (!isFloatWindow) {
+        if (!SharedPreferencesUtils.getInstance().getFloatWindow()) {
             moveTaskToFront();
         } else {
             ChatVideoHelper.getInstance().addMinWindow();
@@ -366,8 +365,7 @@ public class ChatActivity extends BaseTitleActivity implements ChatContract.View
     @Override
     protected void onPause() {
         super.onPause();
-        boolean isFloatWindow = SharedPreferencesUtils.getInstance().getFloatWindow();
-        if (isFloatWindow) {
+        if (SharedPreferencesUtils.getInstance().getFloatWindow()) {
             ChatVideoHelper.getInstance().removeFloatWindow();
         }
     }
