@@ -19,6 +19,7 @@ import com.syvero.toon.message.chat.adapter.ChatEmojiGridViewAdapter;
 import com.syvero.toon.message.chat.ipanel.ExtensibleMessageInputBean;
 import com.syvero.toon.message.chat.ipanel.PanelEmojiView;
 import com.syvero.toon.message.chat.ipanel.PanelFactory;
+import com.syvero.toon.message.chat.ipanel.PanelPhotoView;
 import com.syvero.toon.message.chat.ipanel.interfaces.IPanel;
 import com.syvero.toon.message.chat.ipanel.interfaces.OnPanelItemClickListener;
 import com.syvero.toon.message.chat.itembean.ItemApp;
@@ -163,7 +164,7 @@ public class MessageInputPanelControlBar extends LinearLayout implements OnPanel
     @Override
     public void onPanelItemClick(int panelType, int position, Object item, int subIndex, String tag) {
         if (panelType == PanelFactory.PHOTO) {
-            mListener.onPhotoRequest(position == 0);
+            mListener.onPhotoRequest(position == PanelPhotoView.PHOTO);
         } else {
             mListener.onFunctionRequest((ExtensibleMessageInputBean) item);
         }

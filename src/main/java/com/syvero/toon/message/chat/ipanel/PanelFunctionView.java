@@ -155,7 +155,7 @@ public class PanelFunctionView extends BasePanel implements AdapterView.OnItemCl
             NBSEventTraceEngine.onItemClickExit();
             return;
         }
-        // The first argument tags the source panel: this view sends 6 and PanelPhotoView sends 3.
+        // The first argument tags the source panel: this view sends FUNCTION and PanelPhotoView sends PHOTO.
         if(getOnPanelItemClickListener() != null){
             String talker = SharedPreferencesUtils.getInstance().getTalkerID();
             // When a single ID is set but the talker has no feed, a prompt is shown and the item
@@ -166,7 +166,7 @@ public class PanelFunctionView extends BasePanel implements AdapterView.OnItemCl
                 return;
             }
             // position is relative to the clicked page, so take the bean from that page's adapter
-            getOnPanelItemClickListener().onPanelItemClick(6, position, (ExtensibleMessageInputBean) adapterView.getItemAtPosition(position), -1, "");
+            getOnPanelItemClickListener().onPanelItemClick(PanelFactory.FUNCTION, position, (ExtensibleMessageInputBean) adapterView.getItemAtPosition(position), -1, "");
         }
         NBSEventTraceEngine.onItemClickExit();
     }

@@ -49,7 +49,7 @@ public class PanelPhotoView implements IPanel, View.OnClickListener {
         }
         if(index != -1){
             // The listener comes from the constructor and is called without a null check.
-            mOnPanelItemClickListener.onPanelItemClick(3, index, null, -1, "");
+            mOnPanelItemClickListener.onPanelItemClick(PanelFactory.PHOTO, index, null, -1, "");
         }
         NBSEventTraceEngine.onClickEventExit();
     }
